@@ -1,0 +1,9 @@
+package com.fenvidex.myboardgamestats;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.fenvidex.myboardgamestats";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 77;
+  public static final String VERSION_NAME = "2.12.3";
+}
