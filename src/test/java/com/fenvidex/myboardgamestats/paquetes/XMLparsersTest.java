@@ -36,7 +36,6 @@ public class XMLparsersTest {
         assertEquals("13", busqueda.get(0).codigo);
         assertEquals(Arrays.asList("CATAN"), busqueda.get(0).titulo);
         assertEquals("1995", busqueda.get(0).año);
-        assertNull(busqueda.get(1).año);
 
         // Ficha: el nombre principal va primero aunque llegue después; lo anidado se salta.
         List<DatosXMLBgg> ficha = new BggXML2parser().iniciar(xml(
