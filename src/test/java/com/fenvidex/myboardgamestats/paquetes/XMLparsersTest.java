@@ -1,7 +1,6 @@
 package com.fenvidex.myboardgamestats.paquetes;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
 import com.fenvidex.myboardgamestats.clasestemporales.DatosXMLBgg;
