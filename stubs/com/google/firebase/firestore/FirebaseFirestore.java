@@ -1,6 +1,8 @@
 // Stand-in for Cloud Firestore (com.google.firebase.firestore): an in-memory document store for the process.
 // Documents are kept by path ("Grupos/{id}"); every write stores a new copy of the document, so snapshots taken
 // earlier keep what they read. Snapshot listeners hear of every committed write of their document on the main thread.
+// The server's own content (the seed) is read at the first getInstance() from a folder, the Java system property
+// "myboardgamestats.firestore" (default stubs/firestore/): one file <collection>/<document>.json per document.
 package com.google.firebase.firestore;
 
 import android.os.Handler;
@@ -9,16 +11,28 @@ import android.os.Looper;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.Timestamp;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 public class FirebaseFirestore {
 
-    private static final FirebaseFirestore INSTANCIA = new FirebaseFirestore();
+    private static FirebaseFirestore instancia;
 
     private final Map<String, Map<String, Object>> documentos = new HashMap<>();
     private final Map<String, List<EventListener<DocumentSnapshot>>> oyentes = new HashMap<>();
@@ -26,8 +40,48 @@ public class FirebaseFirestore {
     private FirebaseFirestore() {
     }
 
-    public static FirebaseFirestore getInstance() {
-        return INSTANCIA;
+    public static synchronized FirebaseFirestore getInstance() {
+        if (instancia == null) {
+            instancia = new FirebaseFirestore();
+            instancia.cargar(new File(System.getProperty("myboardgamestats.firestore", "stubs/firestore/")));
+        }
+        return instancia;
+    }
+
+    /** Each folder is a collection and each JSON file in it a document; a folder that does not exist is no data. */
+    private void cargar(File carpeta) {
+        File[] colecciones = carpeta.listFiles(File::isDirectory);
+        if (colecciones == null) return;
+        for (File coleccion : colecciones) {
+            for (File archivo : coleccion.listFiles((dir, nombre) -> nombre.endsWith(".json"))) {
+                try {
+                    JSONObject json = new JSONObject(new String(Files.readAllBytes(archivo.toPath()), StandardCharsets.UTF_8));
+                    Map<String, Object> documento = new HashMap<>();
+                    for (Iterator<String> campos = json.keys(); campos.hasNext(); ) {
+                        String campo = campos.next();
+                        documento.put(campo, valor(json.get(campo)));
+                    }
+                    String nombre = archivo.getName();
+                    documentos.put(coleccion.getName() + "/" + nombre.substring(0, nombre.length() - ".json".length()), documento);
+                } catch (IOException | JSONException e) {
+                    throw new IllegalStateException("Firestore seed " + archivo + ": " + e.getMessage(), e);
+                }
+            }
+        }
+    }
+
+    /** Numbers become Long, arrays lists, and an object {"timestamp": "<ISO instant>"} a Timestamp. */
+    private static Object valor(Object json) throws JSONException {
+        if (json instanceof Number) return ((Number) json).longValue();
+        if (json instanceof JSONArray) {
+            List<Object> lista = new ArrayList<>();
+            for (int i = 0; i < ((JSONArray) json).length(); i++) lista.add(valor(((JSONArray) json).get(i)));
+            return lista;
+        }
+        if (json instanceof JSONObject) {
+            return new Timestamp(Date.from(Instant.parse(((JSONObject) json).getString("timestamp"))));
+        }
+        return json;
     }
 
     public CollectionReference collection(String collectionPath) {
