@@ -228,7 +228,7 @@ public class Login extends AppCompatActivity {
                      }else{
                          // An empty field and a malformed address get different messages.
                          if(email.isEmpty())MostrarMensaje("C",5, false, getApplicationContext());
-                         else MostrarMensaje("C",7,false, getApplicationContext());
+                         else MostrarMensaje("L",7,false, getApplicationContext());
                      }
                  })
                  .setNegativeButton(getResources().getString(R.string.cancelar), (dialog, id) -> {

@@ -913,7 +913,7 @@ public class SelectorGrupo extends AppCompatActivity {
             // This is reached on a closed group or a version mismatch. The transaction then
             // finishes with no writes.
             return null;
-        }).addOnSuccessListener(aVoid -> IniciarGrupo(RefernciaGrupo)).addOnFailureListener(e -> Emergente.MostrarMensaje("G", errorCode, true, getApplicationContext()));
+        }).addOnSuccessListener(aVoid -> IniciarGrupo(RefernciaGrupo)).addOnFailureListener(e -> Emergente.MostrarMensaje("G", errorCode, true, SelectorGrupo.this));
 
     }
 
@@ -987,7 +987,7 @@ public class SelectorGrupo extends AppCompatActivity {
             if (errorCode == -1) {
                 Emergente.MostrarMensaje("C", 0, false, getApplicationContext());
             } else {
-                Emergente.MostrarMensaje("G", errorCode, true, getApplicationContext());
+                Emergente.MostrarMensaje("G", errorCode, true, SelectorGrupo.this);
 
             }
         });

@@ -348,13 +348,13 @@ public class MainGrupos extends AppCompatActivity {
                                 // UI_MenuLateral_Update reads getUserID, so the name must be set
                                 // before the header is refreshed.
                                 mainViewModel.setUserID(usuarios.getNombre(Userdocument));
+                                mainViewModel.setUserLevel(usuarios.getNivel(usuarios.indice(Userdocument)));
                                 mainViewModel.setGroupReference(cfgGrupo.getReferencia());
                                 UI_MenuLateral_Update();
                                 UI_MenuLateral_Config();
                                 // This fills DatosJuego, which ComprobarArchivosImagen,
                                 // PrimerosPasos and GuardarDatosGrupo read further down.
                                 SincronizarPartidasRecientes();
-                                mainViewModel.setUserLevel(usuarios.getNivel(usuarios.indice(Userdocument)));
                                 mainViewModel.setUsuarios(usuarios.getlist());
                                 mainViewModel.setCfgRanking(GroupSnapshot.getString("CfgRanking"));
                                 mainViewModel.setJugador((List) GroupSnapshot.get("Jugadores"));

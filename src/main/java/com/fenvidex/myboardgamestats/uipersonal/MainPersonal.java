@@ -22,6 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
+import androidx.navigation.NavGraph;
 import androidx.navigation.Navigation;
 import androidx.navigation.ui.AppBarConfiguration;
 import androidx.navigation.ui.NavigationUI;
@@ -115,6 +116,10 @@ public class MainPersonal extends AppCompatActivity {
         // This must run after setContentView, because the nav host fragment only exists once the
         // layout is inflated.
         navController = Navigation.findNavController(this, R.id.nav_host_fragment);
+        // The shared graph starts at the group's event log; personal mode starts at its own config.
+        NavGraph navGraph = navController.getNavInflater().inflate(R.navigation.navigation);
+        navGraph.setStartDestination(R.id.nav_ConfigPersonal);
+        navController.setGraph(navGraph);
         NavigationUI.setupActionBarWithNavController(this, navController, mAppBarConfiguration);
         NavigationUI.setupWithNavController(navigationView, navController);
 
@@ -281,6 +286,9 @@ public class MainPersonal extends AppCompatActivity {
         if(actualizarUsuario) {
             ActualizarUsuario();
         }
+
+    //  The start screen (ConfigPersonal) is built again, now with every group loaded
+        navController.setGraph(navController.getGraph());
     }
 
     /**
