@@ -5,16 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckedTextView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -48,6 +52,8 @@ import java.util.List;
  *   back              the back key
  *   answer KEY=VALUE… the device answers an outside request (for example the Google account chooser) with these extras
  *   cancel            the device cancels that request
+ *   open URL          a link opened on the device: it goes to the app's screen that takes it
+ *   launch            the device's launcher opens the app (again, once it has closed)
  * It does the host's part: activities that the app starts are started, and results are handed back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,10 +81,14 @@ public class Arranque {
         mostrar();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String linea;
-        while (!pila.isEmpty() && (linea = in.readLine()) != null) {
+        while ((linea = in.readLine()) != null) {
             linea = linea.trim();
             if (linea.isEmpty() || linea.startsWith("#")) continue;
             System.out.println("> " + linea);
+            if (pila.isEmpty() && !linea.equals("launch")) {
+                System.out.println("  (the app is closed: launch opens it again)");
+                continue;
+            }
             try {
                 ejecutar(linea);
             } catch (RuntimeException e) {
@@ -126,7 +136,7 @@ public class Arranque {
             if (nueva != null) {
                 ShadowActivity.IntentForResult r = s.peekNextStartedActivityForResult();
                 Intent peticion = null;
-                if (r != null && r.intent.filterEquals(nueva)) {
+                if (r != null && r.requestCode >= 0 && r.intent.filterEquals(nueva)) {
                     s.getNextStartedActivityForResult();
                     peticion = nueva;
                 }
@@ -148,7 +158,8 @@ public class Arranque {
                     if (arriba.peticion != null) {
                         shadowOf(origen.controller.get()).receiveResult(arriba.peticion, s.getResultCode(), s.getResultIntent());
                     }
-                    origen.controller.resume();
+                    // as on the device, a screen that finishes on the result is not resumed
+                    if (!origen.controller.get().isFinishing()) origen.controller.resume();
                     shadowOf(Looper.getMainLooper()).idle();
                 }
                 continue;
@@ -161,6 +172,10 @@ public class Arranque {
         String[] partes = linea.split("\\s+", 2);
         String orden = partes[0];
         String resto = partes.length > 1 ? partes[1] : "";
+        if (orden.equals("launch")) {
+            abrir(RuntimeEnvironmentHolder.lanzador(), null, null);
+            return;
+        }
         Activity a = pila.peek().controller.get();
         switch (orden) {
             case "back":
@@ -175,6 +190,16 @@ public class Arranque {
                 EditText e = buscarEdit(p[0], a);
                 if (e == null) throw new IllegalArgumentException("no field " + p[0]);
                 e.setText(p.length > 1 ? p[1] : "");
+                break;
+            }
+            case "open": {
+                Intent enlace = new Intent(Intent.ACTION_VIEW, Uri.parse(resto));
+                ResolveInfo r = a.getPackageManager().resolveActivity(enlace, 0);
+                if (r == null) throw new IllegalArgumentException("no screen of the app opens " + resto);
+                enlace.setClassName(r.activityInfo.packageName, r.activityInfo.name);
+                // the screen that is open gets the link as a new intent; otherwise the device starts it
+                if (a.getClass().getName().equals(r.activityInfo.name)) pila.peek().controller.newIntent(enlace);
+                else abrir(enlace, null, pila.peek());
                 break;
             }
             case "answer":
@@ -196,9 +221,13 @@ public class Arranque {
         esperar();
     }
 
+    /** The dialog on top: the last one shown that is still showing. */
     private Dialog dialogo() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        List<Dialog> abiertos = ShadowDialog.getShownDialogs();
+        for (int i = abiertos.size() - 1; i >= 0; i--) {
+            if (abiertos.get(i).isShowing()) return abiertos.get(i);
+        }
+        return null;
     }
 
     private List<View> raices(Activity a) {
@@ -214,7 +243,7 @@ public class Arranque {
             View v = buscar(raiz, objetivo);
             if (v != null) {
                 ViewGroup padre = v.getParent() instanceof ViewGroup ? (ViewGroup) v.getParent() : null;
-                if (padre instanceof AdapterView) {
+                if (padre instanceof AdapterView && !(padre instanceof Spinner)) {
                     AdapterView<?> lista = (AdapterView<?>) padre;
                     int pos = lista.getPositionForView(v);
                     lista.performItemClick(v, pos, lista.getItemIdAtPosition(pos));
@@ -229,17 +258,18 @@ public class Arranque {
         }
         if (dialogo() != null) return false;
         Toolbar t = porClase(a.getWindow().getDecorView(), Toolbar.class);
-        if (t != null && pulsarMenu(t.getMenu(), objetivo, a)) return true;
+        if (t != null && pulsarMenu(t.getMenu(), objetivo)) return true;
         NavigationView n = porClase(a.getWindow().getDecorView(), NavigationView.class);
-        return n != null && pulsarMenu(n.getMenu(), objetivo, a);
+        return n != null && pulsarMenu(n.getMenu(), objetivo);
     }
 
-    private boolean pulsarMenu(Menu menu, String objetivo, Activity a) {
+    private boolean pulsarMenu(Menu menu, String objetivo) {
         for (int i = 0; i < menu.size(); i++) {
             MenuItem m = menu.getItem(i);
             if (m.isVisible() && (objetivo.equalsIgnoreCase(String.valueOf(m.getTitle())) || objetivo.equals(nombre(m.getItemId())))) {
-                if (menu.performIdentifierAction(m.getItemId(), 0)) return true;
-                return a.onOptionsItemSelected(m);
+                // the menu hands the item to the activity (options) or to the navigation (drawer)
+                menu.performIdentifierAction(m.getItemId(), 0);
+                return true;
             }
         }
         return false;
@@ -297,7 +327,7 @@ public class Arranque {
     }
 
     private String nombre(int id) {
-        if (id == View.NO_ID) return "";
+        if (id == View.NO_ID || id == 0) return "";
         try {
             return pila.peek().controller.get().getResources().getResourceEntryName(id);
         } catch (Exception e) {
@@ -324,7 +354,10 @@ public class Arranque {
         Toolbar t = porClase(a.getWindow().getDecorView(), Toolbar.class);
         if (t != null && t.getMenu().size() > 0) System.out.println("  menu: " + elementos(t.getMenu()));
         NavigationView n = porClase(a.getWindow().getDecorView(), NavigationView.class);
-        if (n != null) System.out.println("  drawer: " + elementos(n.getMenu()));
+        if (n != null) {
+            System.out.println("  drawer: " + elementos(n.getMenu()));
+            if (n.getHeaderCount() > 0) listar(n.getHeaderView(0), "  drawer header: ");
+        }
         Dialog d = dialogo();
         if (d != null) {
             System.out.println("  -- dialog");
@@ -352,6 +385,8 @@ public class Arranque {
                     + (e.getText().length() == 0 && e.getHint() != null ? "(" + e.getHint() + ")" : "") + "]");
         } else if (v instanceof CompoundButton) {
             System.out.println(sangria + (((CompoundButton) v).isChecked() ? "(x) " : "( ) ") + ((CompoundButton) v).getText());
+        } else if (v instanceof CheckedTextView) {
+            System.out.println(sangria + (((CheckedTextView) v).isChecked() ? "(x) " : "( ) ") + ((CheckedTextView) v).getText());
         } else if (v instanceof TextView) {
             CharSequence texto = ((TextView) v).getText();
             if (texto.length() > 0) System.out.println(sangria + (v.isClickable() ? "<" + texto + ">" : texto));
