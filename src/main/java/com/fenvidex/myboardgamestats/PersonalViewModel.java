@@ -88,8 +88,8 @@ public class PersonalViewModel extends ViewModel {
     }
 
     /**
-     * Must run on the main thread because of setValue on the Registro list. The snapshot needs a
-     * DatosGrupo list, since its size is read directly. Calling this again discards every group
+     * Must run on the main thread because of setValue on the Registro list. A snapshot without a
+     * DatosGrupo list has no groups. Calling this again discards every group
      * snapshot already received.
      */
     public void setPersonalSnapshot(DocumentSnapshot personalSnapshot) {
@@ -99,7 +99,7 @@ public class PersonalViewModel extends ViewModel {
 
         datosGrupos = new ArrayList<>();
         List<String> GpManagers = (List<String>) personalSnapshot.get("DatosGrupo");
-        for (int i = 0; i < GpManagers.size(); i++) {
+        for (int i = 0; GpManagers != null && i < GpManagers.size(); i++) {
             datosGrupos.add(new DatosGrupo(GpManagers.get(i)));
         }
 

@@ -944,9 +944,9 @@ public class SelectorGrupo extends AppCompatActivity {
                 Usuarios usuarios = new Usuarios((List<String>) docsnapshotGrupo.get("Usuarios"));
 
                 if (usuarios.indice(Userdocument) != -1) {
-                    transaction.update(docreferenceGrupo, "Usuarios", usuarios.getlist());
                     Log.add(0, Tiempo.Ahora() + " " + getString(R.string.log_bajausuario, usuarios.getNombre(Userdocument)));
                     usuarios.borrar(Userdocument);
+                    transaction.update(docreferenceGrupo, "Usuarios", usuarios.getlist());
 
                 }
 

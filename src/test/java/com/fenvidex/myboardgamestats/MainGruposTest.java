@@ -38,7 +38,7 @@ public class MainGruposTest {
         return Robolectric.buildActivity(MainGrupos.class, new Intent().putExtra("UserId", uid).putExtra("GroupRef", ref)).create();
     }
 
-    /** Opens the group with a first frame drawn (the drawer header exists) before its document arrives. */
+    /** Abre el grupo con un primer fotograma dibujado (ya existe la cabecera del menú) antes de que llegue su documento. */
     private static MainGrupos abrir(String uid, String ref) {
         ActivityController<MainGrupos> controlador = crear(uid, ref);
         Pruebas.dibujar(controlador.get());
@@ -120,7 +120,10 @@ public class MainGruposTest {
         assertTrue(main.isFinishing());
     }
 
-    /** The only test that writes System/MyBoardGameStats: before it, the server has no such document. */
+    /**
+     * La única prueba que escribe System/MyBoardGameStats: antes el servidor no lo tiene; después queda como el de la
+     * carpeta de datos (versión 77, todo permitido).
+     */
     @Test
     public void documentoSystem() {
         String uid = Pruebas.usuario("sys");
@@ -153,5 +156,10 @@ public class MainGruposTest {
         FirebaseFirestore.getInstance().collection("System").document("MyBoardGameStats").set(sistema);
         Pruebas.esperar();
         assertEquals(main.getString(R.string.dlog_appobsoleta), Pruebas.mensaje());
+
+        // para las demás pruebas
+        sistema.put("AppVersionCode", 77);
+        sistema.put("EstadoJuegoCrear", true);
+        FirebaseFirestore.getInstance().collection("System").document("MyBoardGameStats").set(sistema);
     }
 }

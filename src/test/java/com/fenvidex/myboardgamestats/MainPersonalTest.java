@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvidex.myboardgamestats.clasesprimarias.DatosGrupo;
 import com.fenvidex.myboardgamestats.clasesprimarias.DatosJugadorManager;
+import com.fenvidex.myboardgamestats.paquetes.Almacenamiento;
 import com.fenvidex.myboardgamestats.paquetes.Tiempo;
 import com.fenvidex.myboardgamestats.uipersonal.MainPersonal;
 import com.google.firebase.auth.FirebaseAuth;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -46,6 +48,7 @@ public class MainPersonalTest {
         usuario.put("DatosGrupo", Collections.singletonList(grupo.getString()));
         FirebaseFirestore.getInstance().collection("Usuarios").document(uid).set(usuario);
 
+        Almacenamiento.GuardarLocal(uid, uid, RuntimeEnvironment.getApplication()); // como IniciarPersonal
         MainPersonal personal = Robolectric.buildActivity(MainPersonal.class, new Intent().putExtra("UserId", uid)).setup().get();
         Pruebas.esperar();
         AlertDialog vincular = (AlertDialog) ShadowDialog.getLatestDialog(); // sin jugador vinculado
@@ -59,6 +62,8 @@ public class MainPersonalTest {
         PersonalViewModel modelo = new ViewModelProvider(personal).get(PersonalViewModel.class);
         assertEquals(1, modelo.datosPersonalManager.size());
         assertEquals(3, modelo.datosPersonalManager.getPartidas(0));
+        assertEquals(uid, Almacenamiento.CargarLocal(uid, personal)); // al volver a abrir, modo personal
+        assertEquals(2, new DatosGrupo(Almacenamiento.CargarLocal(ref, personal)).getJugadores());
 
         assertEquals(personal.getString(R.string.menu_configurarpersonal), personal.getSupportActionBar().getTitle().toString());
         Pruebas.dibujar(personal);
@@ -68,5 +73,17 @@ public class MainPersonalTest {
         shadowOf(personal).clickMenuItem(R.id.opc_main_desconectar);
         assertEquals(SelectorGrupo.class.getName(), shadowOf(personal).getNextStartedActivity().getComponent().getClassName());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
+    }
+
+    @Test
+    public void sinGruposTodavia() {
+        String uid = Pruebas.usuario("nuevo");
+        Map<String, Object> usuario = new HashMap<>();
+        usuario.put("UserId", "nuevo"); // como lo crea el selector: sin DatosGrupo
+        FirebaseFirestore.getInstance().collection("Usuarios").document(uid).set(usuario);
+        MainPersonal personal = Robolectric.buildActivity(MainPersonal.class, new Intent().putExtra("UserId", uid)).setup().get();
+        Pruebas.esperar();
+        assertEquals(0, new ViewModelProvider(personal).get(PersonalViewModel.class).datosGrupos.size());
+        assertEquals(personal.getString(R.string.menu_configurarpersonal), personal.getSupportActionBar().getTitle().toString());
     }
 }

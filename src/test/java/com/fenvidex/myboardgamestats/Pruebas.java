@@ -25,7 +25,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-/** What several screen tests share: a signed-in new user, a group in the Firestore stand-in, dialogs. */
+/** Lo que comparten las pruebas de pantallas: un usuario nuevo con sesión, un grupo en el Firestore sustituto, diálogos. */
 final class Pruebas {
 
     private static int contador;
@@ -37,14 +37,14 @@ final class Pruebas {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A new e-mail account, signed in; its uid. The stand-ins keep their state across tests. */
+    /** Una cuenta de correo nueva con la sesión iniciada; su uid. Los sustitutos guardan su estado entre pruebas. */
     static String usuario(String nombre) {
         FirebaseAuth.getInstance().signOut();
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(nombre + (++contador) + "@prueba.com", "secreto1");
         return FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
 
-    /** A group as the app writes it, with the players Ana (1) and Berta (2), the game Catan (1) and two log lines. */
+    /** Un grupo como lo escribe la app, con los jugadores Ana (1) y Berta (2), el juego Catan (1) y dos líneas de log. */
     static String grupo(String cfgGrupo, String... usuarios) {
         DocumentReference ref = FirebaseFirestore.getInstance().collection("Grupos").document();
         DatosJuego catan = new DatosJuego(1);
@@ -63,7 +63,7 @@ final class Pruebas {
         return ref.getId();
     }
 
-    /** CfgGrupo with this CfgGrupo version, the other 16 versions at 1 (the app's), build code and Abierto; {ref} becomes its id. */
+    /** CfgGrupo con esa versión, las otras 16 a 1 (las de la app), el buildCode y Abierto; {ref} pasa a ser su id. */
     static String cfgGrupo(int version, int buildCode, int abierto, String nombre) {
         return version + "·1·1·1·1·1·1·1·1·1·1·1·1·1·1·1·1·" + buildCode + "·" + abierto + "·" + nombre + "·0·{ref}";
     }
@@ -76,7 +76,7 @@ final class Pruebas {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** A frame of the screen: lists show their rows, the drawer its header. */
+    /** Un fotograma de la pantalla: las listas muestran sus filas y el menú lateral su cabecera. */
     static void dibujar(Activity actividad) {
         View raiz = actividad.getWindow().getDecorView();
         raiz.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -93,7 +93,7 @@ final class Pruebas {
         esperar();
     }
 
-    /** Writes in the dialog's text field (the dialogs made in code give it no id). */
+    /** Escribe en el campo de texto del diálogo (los diálogos hechos en código no le dan id). */
     static void escribir(String texto) {
         campo(dialogo().getWindow().getDecorView()).setText(texto);
     }

@@ -172,6 +172,7 @@ public class SelectorGrupoTest {
         }
         assertEquals(selector.getString(R.string.ec0), ShadowToast.getTextOfLatestToast());
         assertTrue(((String) lista(Pruebas.documento("Grupos", ref), "Log").get(0)).endsWith(selector.getString(R.string.log_bajausuario, "Rosa")));
+        assertEquals(0, lista(Pruebas.documento("Grupos", ref), "Usuarios").size()); // el grupo queda sin miembros
     }
 
     @Test

@@ -398,9 +398,8 @@ public class MainPersonal extends AppCompatActivity {
                 datosGrupo.setJuegos(0);
             }
 
-            // The user document maps to the group reference, and the group reference maps to its
+            // The group reference maps to its
             // summary string.
-            Almacenamiento.GuardarLocal(UserDocument, cfgGrupo.getReferencia(), getApplicationContext());
             Almacenamiento.GuardarLocal(cfgGrupo.getReferencia(), datosGrupo.getString(), getApplicationContext());
             personalViewModel.datosGrupos.get(id).actualizar(datosGrupo.getString());
 
