@@ -913,7 +913,7 @@ public class SelectorGrupo extends AppCompatActivity {
             // This is reached on a closed group or a version mismatch. The transaction then
             // finishes with no writes.
             return null;
-        }).addOnSuccessListener(aVoid -> IniciarGrupo(RefernciaGrupo)).addOnFailureListener(e -> Emergente.MostrarMensaje("G", errorCode, true, getApplicationContext()));
+        }).addOnSuccessListener(aVoid -> IniciarGrupo(RefernciaGrupo)).addOnFailureListener(e -> Emergente.MostrarMensaje("G", errorCode, true, SelectorGrupo.this));
 
     }
 
@@ -944,9 +944,9 @@ public class SelectorGrupo extends AppCompatActivity {
                 Usuarios usuarios = new Usuarios((List<String>) docsnapshotGrupo.get("Usuarios"));
 
                 if (usuarios.indice(Userdocument) != -1) {
-                    transaction.update(docreferenceGrupo, "Usuarios", usuarios.getlist());
                     Log.add(0, Tiempo.Ahora() + " " + getString(R.string.log_bajausuario, usuarios.getNombre(Userdocument)));
                     usuarios.borrar(Userdocument);
+                    transaction.update(docreferenceGrupo, "Usuarios", usuarios.getlist());
 
                 }
 
@@ -987,7 +987,7 @@ public class SelectorGrupo extends AppCompatActivity {
             if (errorCode == -1) {
                 Emergente.MostrarMensaje("C", 0, false, getApplicationContext());
             } else {
-                Emergente.MostrarMensaje("G", errorCode, true, getApplicationContext());
+                Emergente.MostrarMensaje("G", errorCode, true, SelectorGrupo.this);
 
             }
         });
