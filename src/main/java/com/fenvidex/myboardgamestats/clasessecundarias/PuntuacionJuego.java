@@ -198,7 +198,7 @@ public class PuntuacionJuego {
                     int ref=listaidjugador.indexOf(refJugador.get(j));
                     if(ref!=-1){
                         //Lo buscaremos y su referencia, el indice, lo usaremos para eliminar los datos
-                        mejorpuntuacion.remove(ref);
+                        mejorpuntuacion.remove(Integer.valueOf(ref));
                     }
                 }
 
@@ -276,7 +276,7 @@ public class PuntuacionJuego {
     //Buscamos el indice final que engloba estas dos caracteristicas
     private int IndiceFinal(int dificultad, int njugadores){
         //buscamos donde concluye
-        for(int j=size()-1;j>0;j--){
+        for(int j=size()-1;j>=0;j--){
             if(nDificultad.get(j)==dificultad && nJugadores.get(j)==njugadores){
                 return j;
             }

@@ -24,6 +24,17 @@ public class ListadoDatos {
         for (int i = 0; i < textos.size(); i++) add(2, textos.get(i), valores1.get(i), valores2.get(i));
     }
 
+    // Una cabecera con la primera etiqueta y una fila por texto con su valor.
+    public void addItem(List<String> textos, List<String> valores){
+        add(-1, "", "", "");
+        for (int i = 0; i < textos.size(); i++) add(1, textos.get(i), valores.get(i), "");
+    }
+
+    // Una fila suelta con un valor.
+    public void addItem(String texto, String valor){
+        add(1, texto, valor, "");
+    }
+
     private void add(int tipo, String texto, String valor1, String valor2){
         this.tipo.add(tipo);
         this.texto.add(texto);
