@@ -111,7 +111,9 @@ public class EstadisticasJuegoVisorDatos extends Fragment {
         Tr_bloque.setVisibility(bloques.isEmpty() ? View.GONE : View.VISIBLE);
         // Al volver se mantiene el bloque que estaba elegido.
         int seleccion = spinner_bloque.getSelectedItemPosition();
-        spinner_bloque.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_dropdown_item, textos));
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, textos);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner_bloque.setAdapter(adapter);
         if (seleccion > 0 && seleccion < textos.size()) spinner_bloque.setSelection(seleccion);
         UpdateUI();
     }
