@@ -336,6 +336,7 @@ public class SelectorGrupo extends AppCompatActivity {
             UserName = parts[0];
         }
         TV_usuario.setText(UserName);
+        datosGrupos = new DatosGrupo[0];
 
         Map<String, Object> estructura = new HashMap<>();
         estructura.put("UserId", UserName);
