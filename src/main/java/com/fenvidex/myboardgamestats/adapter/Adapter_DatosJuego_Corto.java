@@ -90,16 +90,21 @@ public class Adapter_DatosJuego_Corto extends RecyclerView.Adapter<Adapter_Datos
         holder.TvTitulo.setTextColor(juego.colorT);
         holder.TvPartidas.setText(String.valueOf(juego.partidas));
         holder.TvUltima.setText(juego.ultimaPartida == -1 ? "-" : Tiempo.Fecha(juego.ultimaPartida));
-        // El logo se lee del archivo guardado con el código BGG; sin él, la imagen deja su hueco
-        String imagen = Almacenamiento.ComprobarImagen(juego.codigoBgg, context);
+        MostrarImagen(holder.IvJuego, juego.codigoBgg, context);
+    }
+
+    // El logo se lee del archivo guardado con el código BGG; sin él, la imagen deja su hueco
+    static void MostrarImagen(ImageView imageView, String codigoBgg, Context context)
+    {
+        String imagen = Almacenamiento.ComprobarImagen(codigoBgg, context);
         if (imagen != null)
         {
-            holder.IvJuego.setVisibility(View.VISIBLE);
-            Glide.with(context).load(imagen).fitCenter().into(holder.IvJuego);
+            imageView.setVisibility(View.VISIBLE);
+            Glide.with(context).load(imagen).fitCenter().into(imageView);
         }
         else
         {
-            holder.IvJuego.setVisibility(View.INVISIBLE);
+            imageView.setVisibility(View.INVISIBLE);
         }
     }
 

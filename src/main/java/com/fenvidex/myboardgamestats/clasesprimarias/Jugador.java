@@ -67,6 +67,39 @@ public class Jugador {
         return getNombre(indice(referencia));
     }
 
+    public boolean isActivo(int posicion) {
+        return estado.get(posicion) != INACTIVO;
+    }
+
+    /**
+     * A new active player with the next reference after the highest one in the list (1 for the
+     * first); returns that reference.
+     */
+    public int nuevo(String nombre) {
+        int nueva = 1;
+        for (int r : referencia) {
+            if (r >= nueva) nueva = r + 1;
+        }
+        referencia.add(nueva);
+        this.nombre.add(nombre);
+        estado.add(1);
+        return nueva;
+    }
+
+    public void setNombre(int posicion, String nombre) {
+        this.nombre.set(posicion, nombre);
+    }
+
+    public void setInactivo(int posicion) {
+        estado.set(posicion, INACTIVO);
+    }
+
+    public void borrar(int posicion) {
+        referencia.remove(posicion);
+        nombre.remove(posicion);
+        estado.remove(posicion);
+    }
+
     public List<String> getNombrelist() {
         return new ArrayList<>(nombre);
     }

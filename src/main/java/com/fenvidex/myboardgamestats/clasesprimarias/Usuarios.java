@@ -54,6 +54,10 @@ public class Usuarios {
         return this.usuarioId.indexOf(usuarioId);
     }
 
+    public String getUsuarioId(int posicion) {
+        return usuarioId.get(posicion);
+    }
+
     public int size() {
         return usuarioId.size();
     }

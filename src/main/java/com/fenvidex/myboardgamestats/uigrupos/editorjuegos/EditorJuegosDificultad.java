@@ -246,7 +246,7 @@ public class EditorJuegosDificultad extends Fragment {
         }
 
         new android.app.AlertDialog.Builder(getContext())
-                .setTitle(getString(R.string.editarvalores, editorJuegoViewModel.dificultad.getTexto(posicion)))
+                .setTitle(nuevo ? getString(R.string.añadirnuevo) : getString(R.string.editarvalores, editorJuegoViewModel.dificultad.getTexto(posicion)))
                 .setView(view)
                 .setPositiveButton(getString(R.string.editar), (dialogInterface, i) -> {
                     int elemento = posicion;
@@ -276,6 +276,8 @@ public class EditorJuegosDificultad extends Fragment {
                             // elemento.
                             elemento = editorJuegoViewModel.datosJuego.nuevaRefParametro();
                             editorJuegoViewModel.dificultad.elementoAñadir(elemento, 0, " ");
+                            // The setters take the position of the new element, not its reference.
+                            elemento = editorJuegoViewModel.dificultad.indice(elemento);
                         }
                         editorJuegoViewModel.dificultad.setTexto(elemento, Utiles.ValidarTexto(texto));
                         editorJuegoViewModel.dificultad.setValor1(elemento, r1);

@@ -349,7 +349,7 @@ public class EditorJuegosExtra extends Fragment {
         }
 
         new AlertDialog.Builder(getContext())
-                .setTitle(getString(R.string.editarvalores,editorJuegoViewModel.parametros.getTexto(indice)))
+                .setTitle(nuevo ? getString(R.string.añadirnuevo) : getString(R.string.editarvalores,editorJuegoViewModel.parametros.getTexto(indice)))
                 .setView(view)
                 .setPositiveButton(getString(R.string.editar), (dialog, id) -> {
 
@@ -378,6 +378,8 @@ public class EditorJuegosExtra extends Fragment {
                             // placeholder text. The real text is set just below.
                             iElemento = editorJuegoViewModel.datosJuego.nuevaRefParametro();
                             editorJuegoViewModel.parametros.elementoAñadir(iElemento,pestaña,0," ");
+                            // The setters take the position of the new element, not its reference.
+                            iElemento = editorJuegoViewModel.parametros.indice(iElemento);
                         }
                         editorJuegoViewModel.parametros.setTexto(iElemento,Utiles.ValidarTexto(texto));
 

@@ -303,7 +303,7 @@ public class EditorJuegosMain extends Fragment {
                     Emergente.MostrarMensaje("E", 5, true, getContext());
                     //Recargar los datos del juego
                     DatosJuegoManager juegosManager = new DatosJuegoManager(mainViewModel.getDatosJuego().getValue());
-                    datosJuego  = juegosManager.getDatos(juegosManager.indice(getArguments().getInt("Referencia")));
+                    datosJuego  = juegosManager.getDatos(juegosManager.indice(editorJuegoViewModel.getReferenciajuego()));
                     editorJuegoViewModel.cargar(datosJuego);
                     //Cargar el objeto adapter con los fragmentos
                     UI_CargarPestañas();
