@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -68,7 +69,7 @@ public class Arranque {
     private final Deque<Pantalla> pila = new ArrayDeque<>();
     private Intent externa;          // an outside request waiting for the device's answer
     private Pantalla externaOrigen;
-    private CharSequence ultimoToast;
+    private Toast ultimoToast;
 
     public static void main(String[] args) {
         System.exit(JUnitCore.runClasses(Arranque.class).wasSuccessful() ? 0 : 1);
@@ -327,7 +328,8 @@ public class Arranque {
     }
 
     private String nombre(int id) {
-        if (id == View.NO_ID || id == 0) return "";
+        // ids made at run time (View.generateViewId) name no resource
+        if (id == View.NO_ID || (id & 0xff000000) == 0) return "";
         try {
             return pila.peek().controller.get().getResources().getResourceEntryName(id);
         } catch (Exception e) {
@@ -336,9 +338,10 @@ public class Arranque {
     }
 
     private void mostrar() {
-        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        // the same text shown again is a new toast
+        Toast toast = ShadowToast.getLatestToast();
         if (toast != null && toast != ultimoToast) {
-            System.out.println("  [toast] " + toast);
+            System.out.println("  [toast] " + ShadowToast.getTextOfLatestToast());
             ultimoToast = toast;
         }
         if (pila.isEmpty()) {
