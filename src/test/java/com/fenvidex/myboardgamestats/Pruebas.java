@@ -95,7 +95,7 @@ final class Pruebas {
 
     /** Escribe en el campo de texto del diálogo (los diálogos hechos en código no le dan id). */
     static void escribir(String texto) {
-        campo(dialogo().getWindow().getDecorView()).setText(texto);
+        campo(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText(texto); // también android.app.AlertDialog
     }
 
     private static EditText campo(View v) {
