@@ -42,6 +42,10 @@ public class LineChart extends View {
         datos = data;
     }
 
+    public LineData getData() {
+        return datos;
+    }
+
     public void setDescription(Description desc) {
         descripcion = desc;
     }

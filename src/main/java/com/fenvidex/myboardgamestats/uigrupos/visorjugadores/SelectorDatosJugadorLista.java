@@ -167,6 +167,8 @@ public class SelectorDatosJugadorLista extends Fragment {
         // modoRanking is reloaded from CfgRanking on every resume, replacing whatever the dialog
         // set.
         modoRanking = cfg.getModoRanking();
+        // El orden vuelve al modo del ranking, para que lista e icono coincidan.
+        orden = modoRanking + 1;
 
         OrganizarDatos();
     }
