@@ -180,4 +180,56 @@ public class ConfigMainTest {
         assertTrue(((List<String>) Pruebas.documento("Grupos", ref).get("Juegos")).get(0).contains("Catan Junior"));
         assertFalse(Pruebas.documento("Grupos", ref).get("Log").toString().isEmpty());
     }
+
+    @Test
+    public void grupoAjustesNivelesYExpulsion() {
+        String uid = Pruebas.usuario("gru");
+        String ref = Pruebas.grupo(Pruebas.cfgGrupo(1, 1, 1, "Ajustes"), uid + "·Jugon·3", "Otro000000000000000000000000·Berta·1",
+                "Otro100000000000000000000000·Carlos·0");
+        MainGrupos main = abrir(uid, ref, 3);
+        main.findViewById(R.id.config_ranking_tv_presencia).performClick();
+        Pruebas.escribir("150");
+        Pruebas.pulsar(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(mensajes(main, R.array.mensajesG)[6], ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.config_ranking_tv_presencia).performClick();
+        Pruebas.escribir("50");
+        Pruebas.pulsar(AlertDialog.BUTTON_POSITIVE);
+        main.findViewById(R.id.config_ranking_tv_partidasposicionamiento).performClick();
+        Pruebas.escribir("11");
+        Pruebas.pulsar(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(mensajes(main, R.array.mensajesG)[7], ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.config_ranking_tv_partidasposicionamiento).performClick();
+        Pruebas.escribir("3");
+        Pruebas.pulsar(AlertDialog.BUTTON_POSITIVE);
+        main.findViewById(R.id.config_grupo_imageButton_acceso).performClick(); // cerrado
+        ((android.widget.Spinner) main.findViewById(R.id.config_ranking_spinner)).setSelection(1);
+        mostrar(main);
+
+        fila(main, R.id.config_grupo_recyclerView, 1); // Berta pasa al nivel 2
+        ((android.widget.RadioButton) Pruebas.dialogo().findViewById(R.id.dialog_radioButton_2)).setChecked(true);
+        Pruebas.pulsar(AlertDialog.BUTTON_POSITIVE);
+        mostrar(main);
+        fila(main, R.id.config_grupo_recyclerView, 2); // Carlos, expulsado
+        Pruebas.pulsar(AlertDialog.BUTTON_NEUTRAL);
+        Pruebas.pulsar(AlertDialog.BUTTON_POSITIVE);
+
+        // alguien cambió los miembros entretanto: solo se guarda el ranking
+        com.google.firebase.firestore.FirebaseFirestore.getInstance().collection("Grupos").document(ref)
+                .update("Usuarios", java.util.Arrays.asList(uid + "·Jugon·3", "Otro000000000000000000000000·Berta·1"));
+        main.findViewById(R.id.config_grupo_Bt_guardar).performClick();
+        Pruebas.esperar();
+        assertEquals(mensajes(main, R.array.mensajesE)[5], Pruebas.mensaje());
+        assertTrue(Pruebas.documento("Grupos", ref).getString("CfgRanking").endsWith("·1·50·3"));
+        assertTrue(Pruebas.documento("Grupos", ref).getString("CfgGrupo").contains("·1·Ajustes·"));
+        mostrar(main);
+
+        fila(main, R.id.config_grupo_recyclerView, 1);
+        ((android.widget.RadioButton) Pruebas.dialogo().findViewById(R.id.dialog_radioButton_2)).setChecked(true);
+        Pruebas.pulsar(AlertDialog.BUTTON_POSITIVE);
+        main.findViewById(R.id.config_grupo_Bt_guardar).performClick();
+        Pruebas.esperar();
+        assertEquals(mensajes(main, R.array.mensajesC)[0], ShadowToast.getTextOfLatestToast());
+        assertEquals(java.util.Arrays.asList(uid + "·Jugon·3", "Otro000000000000000000000000·Berta·2"), Pruebas.documento("Grupos", ref).get("Usuarios"));
+        assertTrue(Pruebas.documento("Grupos", ref).getString("CfgGrupo").contains("·0·Ajustes·"));
+    }
 }
