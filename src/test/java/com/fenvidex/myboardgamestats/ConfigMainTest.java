@@ -61,6 +61,13 @@ public class ConfigMainTest {
         Pruebas.pulsar(AlertDialog.BUTTON_POSITIVE);
     }
 
+    /** Pulsa la vista, escribe en el diálogo que abre y acepta. */
+    private static void valor(MainGrupos main, int id, String texto) {
+        main.findViewById(id).performClick();
+        Pruebas.escribir(texto);
+        Pruebas.pulsar(AlertDialog.BUTTON_POSITIVE);
+    }
+
     private static void fila(MainGrupos main, int recycler, int posicion) {
         ((RecyclerView) main.findViewById(recycler)).getChildAt(posicion).performClick();
         Pruebas.esperar();
@@ -187,20 +194,12 @@ public class ConfigMainTest {
         String ref = Pruebas.grupo(Pruebas.cfgGrupo(1, 1, 1, "Ajustes"), uid + "·Jugon·3", "Otro000000000000000000000000·Berta·1",
                 "Otro100000000000000000000000·Carlos·0");
         MainGrupos main = abrir(uid, ref, 3);
-        main.findViewById(R.id.config_ranking_tv_presencia).performClick();
-        Pruebas.escribir("150");
-        Pruebas.pulsar(AlertDialog.BUTTON_POSITIVE);
+        valor(main, R.id.config_ranking_tv_presencia, "150");
         assertEquals(mensajes(main, R.array.mensajesG)[6], ShadowToast.getTextOfLatestToast());
-        main.findViewById(R.id.config_ranking_tv_presencia).performClick();
-        Pruebas.escribir("50");
-        Pruebas.pulsar(AlertDialog.BUTTON_POSITIVE);
-        main.findViewById(R.id.config_ranking_tv_partidasposicionamiento).performClick();
-        Pruebas.escribir("11");
-        Pruebas.pulsar(AlertDialog.BUTTON_POSITIVE);
+        valor(main, R.id.config_ranking_tv_presencia, "50");
+        valor(main, R.id.config_ranking_tv_partidasposicionamiento, "11");
         assertEquals(mensajes(main, R.array.mensajesG)[7], ShadowToast.getTextOfLatestToast());
-        main.findViewById(R.id.config_ranking_tv_partidasposicionamiento).performClick();
-        Pruebas.escribir("3");
-        Pruebas.pulsar(AlertDialog.BUTTON_POSITIVE);
+        valor(main, R.id.config_ranking_tv_partidasposicionamiento, "3");
         main.findViewById(R.id.config_grupo_imageButton_acceso).performClick(); // cerrado
         ((android.widget.Spinner) main.findViewById(R.id.config_ranking_spinner)).setSelection(1);
         mostrar(main);
@@ -231,5 +230,50 @@ public class ConfigMainTest {
         assertEquals(mensajes(main, R.array.mensajesC)[0], ShadowToast.getTextOfLatestToast());
         assertEquals(java.util.Arrays.asList(uid + "·Jugon·3", "Otro000000000000000000000000·Berta·2"), Pruebas.documento("Grupos", ref).get("Usuarios"));
         assertTrue(Pruebas.documento("Grupos", ref).getString("CfgGrupo").contains("·0·Ajustes·"));
+    }
+
+    /** Mínimo y máximo de jugadores en su diálogo (un android.app.AlertDialog) y guardar. */
+    private static void jugadoresYGuardar(MainGrupos main, String min, String max) {
+        main.findViewById(R.id.editorjuego_iBt_jugadores).performClick();
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        ((TextView) d.findViewById(R.id.dialog_njugadores_min)).setText(min);
+        ((TextView) d.findViewById(R.id.dialog_njugadores_max)).setText(max);
+        titulo();
+        main.findViewById(R.id.tabviewpagerplus_Button_guardar).performClick();
+        Pruebas.esperar();
+    }
+
+    @Test
+    public void nuevoJuegoValidacionYGuardado() {
+        String uid = Pruebas.usuario("nue");
+        String ref = Pruebas.grupo(Pruebas.cfgGrupo(1, 1, 1, "Nuevo"), uid + "·Jugon·3");
+        MainGrupos main = abrir(uid, ref, 1);
+        main.findViewById(R.id.config_juegos_iB_nuevo).performClick(); // primero la pantalla de BGG
+        Pruebas.esperar();
+        main.getOnBackPressedDispatcher().onBackPressed();
+        mostrar(main);
+        main.findViewById(R.id.editorjuego_iBt_titulo).performClick();
+        Pruebas.escribir("Catan");
+        titulo();
+
+        jugadoresYGuardar(main, "3", "2");
+        assertEquals(mensajes(main, R.array.mensajesE)[1], Pruebas.mensaje());
+        jugadoresYGuardar(main, "0", "0");
+        assertEquals(mensajes(main, R.array.mensajesE)[2], Pruebas.mensaje());
+        ((android.widget.Spinner) main.findViewById(R.id.editorjuego_Sp_sistemacomp)).setSelection(0); // sin sistema
+        mostrar(main);
+        jugadoresYGuardar(main, "2", "4");
+        assertEquals(mensajes(main, R.array.mensajesE)[8], Pruebas.mensaje());
+        ((android.widget.Spinner) main.findViewById(R.id.editorjuego_Sp_sistemacomp)).setSelection(1);
+        mostrar(main);
+        jugadoresYGuardar(main, "2", "4"); // el título ya existe
+        assertEquals(mensajes(main, R.array.mensajesE)[0], Pruebas.mensaje());
+        assertEquals(1, ((List) Pruebas.documento("Grupos", ref).get("Juegos")).size());
+
+        main.findViewById(R.id.editorjuego_iBt_titulo).performClick();
+        Pruebas.escribir("Azul");
+        titulo();
+        jugadoresYGuardar(main, "2", "4");
+        assertTrue(((List<String>) Pruebas.documento("Grupos", ref).get("Juegos")).get(0).contains("Azul"));
     }
 }
