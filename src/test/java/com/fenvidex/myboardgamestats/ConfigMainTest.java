@@ -1,19 +1,27 @@
 package com.fenvidex.myboardgamestats;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
+import com.fenvidex.myboardgamestats.clasesprimarias.DatosJuego;
+import com.fenvidex.myboardgamestats.clasesprimarias.Registro;
+import com.fenvidex.myboardgamestats.clasessecundarias.Dificultad;
+import com.fenvidex.myboardgamestats.clasessecundarias.Parametros;
+import com.fenvidex.myboardgamestats.paquetes.Tiempo;
 import com.fenvidex.myboardgamestats.uigrupos.MainGrupos;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,10 +30,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigMainTest {
+
+    private static final int TEXTO = R.id.dialog_editarparametros_editText_texto;
 
     /** Abre el grupo y, si indice no es -1, la configuración en esa pestaña, ya dibujada. */
     private static MainGrupos abrir(String uid, String ref, int indice) {
@@ -73,6 +84,12 @@ public class ConfigMainTest {
         Pruebas.esperar();
     }
 
+    private static void editarCatan(MainGrupos main) {
+        fila(main, R.id.config_juegos_recyclerView, 0);
+        elegir(0);
+        mostrar(main);
+    }
+
     /** El diálogo del título del editor es un android.app.AlertDialog. */
     private static void titulo() {
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -115,8 +132,8 @@ public class ConfigMainTest {
     public void jugadoresCrearRenombrarQuitar() {
         String uid = Pruebas.usuario("jug");
         String ref = Pruebas.grupo(Pruebas.cfgGrupo(1, 1, 1, "Jugadores"), uid + "·Jugon·3");
-        com.google.firebase.firestore.FirebaseFirestore.getInstance().collection("Grupos").document(ref)
-                .update("Jugadores", java.util.Arrays.asList("1·Ana·1"));
+        FirebaseFirestore.getInstance().collection("Grupos").document(ref)
+                .update("Jugadores", Arrays.asList("1·Ana·1"));
         MainGrupos main = abrir(uid, ref, -1); // con menos de 2 jugadores, el administrador va a los jugadores
         assertEquals("1", texto(main, R.id.config_jugadores_Tv_cantidad));
 
@@ -138,7 +155,7 @@ public class ConfigMainTest {
         fila(main, R.id.config_jugadores_recyclerView, 0); // Ana, sin partidas: sale de la lista
         elegir(1);
         Pruebas.pulsar(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(java.util.Arrays.asList("2·Carmen·1"), Pruebas.documento("Grupos", ref).get("Jugadores"));
+        assertEquals(Arrays.asList("2·Carmen·1"), Pruebas.documento("Grupos", ref).get("Jugadores"));
     }
 
     @Test
@@ -164,31 +181,6 @@ public class ConfigMainTest {
     }
 
     @Test
-    public void editarJuego() {
-        String uid = Pruebas.usuario("edi");
-        String ref = Pruebas.grupo(Pruebas.cfgGrupo(1, 1, 1, "Editor"), uid + "·Jugon·3");
-        MainGrupos main = abrir(uid, ref, 1);
-        fila(main, R.id.config_juegos_recyclerView, 0);
-        elegir(0); // editar Catan
-        mostrar(main);
-
-        main.findViewById(R.id.editorjuego_iBt_titulo).performClick();
-        Pruebas.escribir("");
-        titulo();
-        main.findViewById(R.id.tabviewpagerplus_Button_guardar).performClick();
-        Pruebas.esperar();
-        assertEquals(mensajes(main, R.array.mensajesC)[5], ShadowToast.getTextOfLatestToast());
-
-        main.findViewById(R.id.editorjuego_iBt_titulo).performClick();
-        Pruebas.escribir("Catan Junior");
-        titulo();
-        main.findViewById(R.id.tabviewpagerplus_Button_guardar).performClick();
-        Pruebas.esperar();
-        assertTrue(((List<String>) Pruebas.documento("Grupos", ref).get("Juegos")).get(0).contains("Catan Junior"));
-        assertFalse(Pruebas.documento("Grupos", ref).get("Log").toString().isEmpty());
-    }
-
-    @Test
     public void grupoAjustesNivelesYExpulsion() {
         String uid = Pruebas.usuario("gru");
         String ref = Pruebas.grupo(Pruebas.cfgGrupo(1, 1, 1, "Ajustes"), uid + "·Jugon·3", "Otro000000000000000000000000·Berta·1",
@@ -201,11 +193,11 @@ public class ConfigMainTest {
         assertEquals(mensajes(main, R.array.mensajesG)[7], ShadowToast.getTextOfLatestToast());
         valor(main, R.id.config_ranking_tv_partidasposicionamiento, "3");
         main.findViewById(R.id.config_grupo_imageButton_acceso).performClick(); // cerrado
-        ((android.widget.Spinner) main.findViewById(R.id.config_ranking_spinner)).setSelection(1);
+        ((Spinner) main.findViewById(R.id.config_ranking_spinner)).setSelection(1);
         mostrar(main);
 
         fila(main, R.id.config_grupo_recyclerView, 1); // Berta pasa al nivel 2
-        ((android.widget.RadioButton) Pruebas.dialogo().findViewById(R.id.dialog_radioButton_2)).setChecked(true);
+        ((RadioButton) Pruebas.dialogo().findViewById(R.id.dialog_radioButton_2)).setChecked(true);
         Pruebas.pulsar(AlertDialog.BUTTON_POSITIVE);
         mostrar(main);
         fila(main, R.id.config_grupo_recyclerView, 2); // Carlos, expulsado
@@ -213,8 +205,8 @@ public class ConfigMainTest {
         Pruebas.pulsar(AlertDialog.BUTTON_POSITIVE);
 
         // alguien cambió los miembros entretanto: solo se guarda el ranking
-        com.google.firebase.firestore.FirebaseFirestore.getInstance().collection("Grupos").document(ref)
-                .update("Usuarios", java.util.Arrays.asList(uid + "·Jugon·3", "Otro000000000000000000000000·Berta·1"));
+        FirebaseFirestore.getInstance().collection("Grupos").document(ref)
+                .update("Usuarios", Arrays.asList(uid + "·Jugon·3", "Otro000000000000000000000000·Berta·1"));
         main.findViewById(R.id.config_grupo_Bt_guardar).performClick();
         Pruebas.esperar();
         assertEquals(mensajes(main, R.array.mensajesE)[5], Pruebas.mensaje());
@@ -223,22 +215,26 @@ public class ConfigMainTest {
         mostrar(main);
 
         fila(main, R.id.config_grupo_recyclerView, 1);
-        ((android.widget.RadioButton) Pruebas.dialogo().findViewById(R.id.dialog_radioButton_2)).setChecked(true);
+        ((RadioButton) Pruebas.dialogo().findViewById(R.id.dialog_radioButton_2)).setChecked(true);
         Pruebas.pulsar(AlertDialog.BUTTON_POSITIVE);
         main.findViewById(R.id.config_grupo_Bt_guardar).performClick();
         Pruebas.esperar();
         assertEquals(mensajes(main, R.array.mensajesC)[0], ShadowToast.getTextOfLatestToast());
-        assertEquals(java.util.Arrays.asList(uid + "·Jugon·3", "Otro000000000000000000000000·Berta·2"), Pruebas.documento("Grupos", ref).get("Usuarios"));
+        assertEquals(Arrays.asList(uid + "·Jugon·3", "Otro000000000000000000000000·Berta·2"), Pruebas.documento("Grupos", ref).get("Usuarios"));
         assertTrue(Pruebas.documento("Grupos", ref).getString("CfgGrupo").contains("·0·Ajustes·"));
     }
 
-    /** Mínimo y máximo de jugadores en su diálogo (un android.app.AlertDialog) y guardar. */
-    private static void jugadoresYGuardar(MainGrupos main, String min, String max) {
-        main.findViewById(R.id.editorjuego_iBt_jugadores).performClick();
+    /** Pulsa el botón, escribe en los campos (id, texto…) del diálogo que abre (un android.app.AlertDialog) y acepta. */
+    private static void rellenar(MainGrupos main, int boton, Object... campos) {
+        main.findViewById(boton).performClick();
         android.app.Dialog d = ShadowDialog.getLatestDialog();
-        ((TextView) d.findViewById(R.id.dialog_njugadores_min)).setText(min);
-        ((TextView) d.findViewById(R.id.dialog_njugadores_max)).setText(max);
+        for (int i = 0; i < campos.length; i += 2) ((TextView) d.findViewById((Integer) campos[i])).setText((String) campos[i + 1]);
         titulo();
+        mostrar(main);
+    }
+
+    private static void jugadoresYGuardar(MainGrupos main, String min, String max) {
+        rellenar(main, R.id.editorjuego_iBt_jugadores, R.id.dialog_njugadores_min, min, R.id.dialog_njugadores_max, max);
         main.findViewById(R.id.tabviewpagerplus_Button_guardar).performClick();
         Pruebas.esperar();
     }
@@ -260,11 +256,11 @@ public class ConfigMainTest {
         assertEquals(mensajes(main, R.array.mensajesE)[1], Pruebas.mensaje());
         jugadoresYGuardar(main, "0", "0");
         assertEquals(mensajes(main, R.array.mensajesE)[2], Pruebas.mensaje());
-        ((android.widget.Spinner) main.findViewById(R.id.editorjuego_Sp_sistemacomp)).setSelection(0); // sin sistema
+        ((Spinner) main.findViewById(R.id.editorjuego_Sp_sistemacomp)).setSelection(0); // sin sistema
         mostrar(main);
         jugadoresYGuardar(main, "2", "4");
         assertEquals(mensajes(main, R.array.mensajesE)[8], Pruebas.mensaje());
-        ((android.widget.Spinner) main.findViewById(R.id.editorjuego_Sp_sistemacomp)).setSelection(1);
+        ((Spinner) main.findViewById(R.id.editorjuego_Sp_sistemacomp)).setSelection(1);
         mostrar(main);
         jugadoresYGuardar(main, "2", "4"); // el título ya existe
         assertEquals(mensajes(main, R.array.mensajesE)[0], Pruebas.mensaje());
@@ -275,5 +271,110 @@ public class ConfigMainTest {
         titulo();
         jugadoresYGuardar(main, "2", "4");
         assertTrue(((List<String>) Pruebas.documento("Grupos", ref).get("Juegos")).get(0).contains("Azul"));
+    }
+
+    private static void pestana(MainGrupos main, int n) {
+        ((ViewPager2) main.findViewById(R.id.tabviewpagerplus_ViewPager)).setCurrentItem(n, false);
+        mostrar(main);
+    }
+
+    @Test
+    public void editarJuegoDificultadYBloques() {
+        String uid = Pruebas.usuario("dif");
+        String ref = Pruebas.grupo(Pruebas.cfgGrupo(1, 1, 1, "Bloques"), uid + "·Jugon·3");
+        MainGrupos main = abrir(uid, ref, 1);
+        editarCatan(main);
+        // otro guardó antes una versión más nueva: se recarga
+        DatosJuego nueva = new DatosJuego(1);
+        nueva.titulo = "Catan";
+        nueva.incVersion();
+        FirebaseFirestore.getInstance().collection("Grupos").document(ref)
+                .update("Juegos", Arrays.asList(nueva.getString()));
+        Pruebas.esperar();
+        main.findViewById(R.id.tabviewpagerplus_Button_guardar).performClick();
+        Pruebas.esperar();
+        assertEquals(mensajes(main, R.array.mensajesE)[5], Pruebas.mensaje());
+        mostrar(main);
+        main.findViewById(R.id.editorjuego_iBt_titulo).performClick();
+        Pruebas.escribir("");
+        titulo();
+        main.findViewById(R.id.tabviewpagerplus_Button_guardar).performClick();
+        Pruebas.esperar();
+        assertEquals(mensajes(main, R.array.mensajesC)[5], ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.editorjuego_iBt_titulo).performClick();
+        Pruebas.escribir("Catan Junior");
+        titulo();
+
+        ((Spinner) main.findViewById(R.id.editorjuego_Sp_sistemadificultad)).setSelection(1);
+        mostrar(main);
+        pestana(main, 1); // Dificultad
+        rellenar(main, R.id.editordificultad_imageButton_add, TEXTO, "Fácil", R.id.dialog_editarparametros_editText_nivel, "1");
+        rellenar(main, R.id.editordificultad_imageButton_add, TEXTO, "Difícil", R.id.dialog_editarparametros_editText_nivel, "3");
+        rellenar(main, R.id.editordificultad_imageButton_add, TEXTO, "Amateur", R.id.dialog_editarparametros_editText_nivel, "2");
+        main.findViewById(R.id.editordificultad_imageButton_az).performClick();
+        Pruebas.pulsar(AlertDialog.BUTTON_POSITIVE); // Amateur, Difícil, Fácil
+        mostrar(main);
+        fila(main, R.id.editordificultad_rv, 2);
+        main.findViewById(R.id.editordificultad_imageButton_ordenar).performClick();
+        Pruebas.escribir("3");
+        Pruebas.pulsar(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(mensajes(main, R.array.mensajesE)[10], ShadowToast.getTextOfLatestToast());
+        valor(main, R.id.editordificultad_imageButton_ordenar, "0"); // Fácil, Amateur, Difícil
+        mostrar(main);
+        fila(main, R.id.editordificultad_rv, 1);
+        main.findViewById(R.id.editordificultad_imageButton_remove).performClick();
+        Pruebas.pulsar(AlertDialog.BUTTON_POSITIVE);
+
+        pestana(main, 2); // primer bloque
+        rellenar(main, R.id.editorjuegoextra_imageButton_add, TEXTO, "Ciudad");
+        rellenar(main, R.id.editorjuegoextra_imageButton_add, TEXTO, "Camino");
+        main.findViewById(R.id.editorjuegoextra_imageButton_az).performClick();
+        Pruebas.pulsar(AlertDialog.BUTTON_POSITIVE); // Camino, Ciudad
+        mostrar(main);
+        fila(main, R.id.editorjuegoextra_rv, 1);
+        main.findViewById(R.id.editorjuegoextra_imageButton_mover).performClick();
+        ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_radioButton_2)).setChecked(true);
+        titulo(); // Ciudad al tercer bloque
+        main.findViewById(R.id.tabviewpagerplus_Button_guardar).performClick();
+        Pruebas.esperar();
+
+        DatosJuego guardado = new DatosJuego(
+                ((List<String>) Pruebas.documento("Grupos", ref).get("Juegos")).get(0));
+        assertEquals("Catan Junior", guardado.titulo);
+        assertTrue(Pruebas.documento("Grupos", ref).get("Log").toString().contains("Catan Junior"));
+        assertEquals(Arrays.asList("Fácil", "Difícil"), new Dificultad(guardado.dificultad).getTexto());
+        Parametros parametros = new Parametros(guardado.parametros);
+        assertEquals(Arrays.asList("Camino"), parametros.getListTexto(0));
+        assertEquals(Arrays.asList("Ciudad"), parametros.getListTexto(2));
+    }
+
+    @Test
+    public void conPartidasSeConservan() {
+        String uid = Pruebas.usuario("reg");
+        String ref = Pruebas.grupo(Pruebas.cfgGrupo(1, 1, 1, "Partidas"), uid + "·Jugon·3");
+        FirebaseFirestore.getInstance().collection("Grupos").document(ref).update("Registro", Arrays.asList(
+                new Registro(1, 1, uid, Tiempo.getReferencia() - 86400, true, true, 2, "60~1~0~~1¬2~1~1¬1¬50~2¬2¬40").getString()));
+        MainGrupos main = abrir(uid, ref, 1);
+        fila(main, R.id.config_juegos_recyclerView, 0);
+        elegir(1);
+        Pruebas.pulsar(AlertDialog.BUTTON_POSITIVE); // borrar Catan
+        Pruebas.escribir(Pruebas.mensaje().replaceAll("\\D", ""));
+        Pruebas.pulsar(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(mensajes(main, R.array.mensajesE)[11], Pruebas.mensaje());
+        assertEquals(1, ((List) Pruebas.documento("Grupos", ref).get("Juegos")).size());
+
+        editarCatan(main); // tiene partidas
+        main.findViewById(R.id.tabviewpagerplus_Button_guardar).performClick();
+        Pruebas.esperar();
+        assertEquals(mensajes(main, R.array.mensajesE)[3], Pruebas.mensaje());
+
+        main.getOnBackPressedDispatcher().onBackPressed();
+        mostrar(main);
+        ((ViewPager2) main.findViewById(R.id.ViewPager)).setCurrentItem(2, false); // Jugadores: Berta jugó, queda inactiva
+        mostrar(main);
+        fila(main, R.id.config_jugadores_recyclerView, 1);
+        elegir(1);
+        Pruebas.pulsar(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList("1·Ana·1", "2·Berta·0"), Pruebas.documento("Grupos", ref).get("Jugadores"));
     }
 }
