@@ -153,7 +153,8 @@ public class DatosJugador
     public void nuevaPuntuacion(int n_dificultad, int n_jugadores, int puntuacion)
     {
         PuntuacionJugador p = new PuntuacionJugador(this.puntuacion);
-        p.setNuevaPuntuacion(n_dificultad, puntuacion, n_jugadores, partidas);
+        // nuevaPartida ya ha contado esta partida: la media pondera con las anteriores
+        p.setNuevaPuntuacion(n_dificultad, puntuacion, n_jugadores, partidas-1);
         this.puntuacion = p.getString();
     }
 
