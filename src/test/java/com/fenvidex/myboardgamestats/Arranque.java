@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -222,11 +224,15 @@ public class Arranque {
         esperar();
     }
 
-    /** The dialog on top: the last one shown that is still showing. */
+    /** The dialog on top: the last one shown that is still showing, over the screen on top. */
     private Dialog dialogo() {
         List<Dialog> abiertos = ShadowDialog.getShownDialogs();
         for (int i = abiertos.size() - 1; i >= 0; i--) {
-            if (abiertos.get(i).isShowing()) return abiertos.get(i);
+            Context c = abiertos.get(i).getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            if (abiertos.get(i).isShowing() && (!(c instanceof Activity) || pila.isEmpty() || c == pila.peek().controller.get())) {
+                return abiertos.get(i);
+            }
         }
         return null;
     }
