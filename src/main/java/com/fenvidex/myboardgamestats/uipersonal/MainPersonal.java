@@ -116,9 +116,9 @@ public class MainPersonal extends AppCompatActivity {
         // This must run after setContentView, because the nav host fragment only exists once the
         // layout is inflated.
         navController = Navigation.findNavController(this, R.id.nav_host_fragment);
-        // The shared graph starts at the group's event log; personal mode starts at its own config.
+        // The shared graph starts at the group's event log; personal mode starts at its own matches.
         NavGraph navGraph = navController.getNavInflater().inflate(R.navigation.navigation);
-        navGraph.setStartDestination(R.id.nav_ConfigPersonal);
+        navGraph.setStartDestination(R.id.nav_RegistroPersonal);
         navController.setGraph(navGraph);
         NavigationUI.setupActionBarWithNavController(this, navController, mAppBarConfiguration);
         NavigationUI.setupWithNavController(navigationView, navController);
@@ -287,7 +287,7 @@ public class MainPersonal extends AppCompatActivity {
             ActualizarUsuario();
         }
 
-    //  The start screen (ConfigPersonal) is built again, now with every group loaded
+    //  The start screen is built again, now with every group loaded
         navController.setGraph(navController.getGraph());
     }
 

@@ -65,7 +65,7 @@ public class ConfigPersonal extends Fragment {
         return vista;
     }
     private void CargarDatos(){
-        // As the start screen it can open before MainPersonal has every group; MainPersonal opens it again then.
+        // It can open before MainPersonal has every group; it shows them when opened again.
         if (personalViewModel.datosGrupos == null || !personalViewModel.checkData()) return;
         jugadores=new ArrayList<>();
         // jugadores is filled in the same order as datosGrupos, so index i means the same group in
