@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
@@ -25,6 +27,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.boardgamegeek.ServidorBgg;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
@@ -54,6 +57,7 @@ import java.util.List;
  *   cancel            the device cancels that request
  *   open URL          a link opened on the device: it goes to the app's screen that takes it
  *   launch            the device's launcher opens the app (again, once it has closed)
+ *   bgg down|up       the BGG stand-in server stops (connections are refused) or starts again
  * It does the host's part: activities that the app starts are started, and results are handed back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +80,7 @@ public class Arranque {
 
     @Test
     public void arrancar() throws Exception {
+        ServidorBgg.iniciar(); // the BGG server the device talks to
         Intent lanzador = RuntimeEnvironmentHolder.lanzador();
         abrir(lanzador, null, null);
         mostrar();
@@ -168,10 +173,14 @@ public class Arranque {
         }
     }
 
-    private void ejecutar(String linea) throws ClassNotFoundException {
+    private void ejecutar(String linea) throws Exception {
         String[] partes = linea.split("\\s+", 2);
         String orden = partes[0];
         String resto = partes.length > 1 ? partes[1] : "";
+        if (orden.equals("bgg")) {
+            if (resto.equals("down")) ServidorBgg.parar(); else ServidorBgg.iniciar();
+            return;
+        }
         if (orden.equals("launch")) {
             abrir(RuntimeEnvironmentHolder.lanzador(), null, null);
             return;
@@ -392,6 +401,9 @@ public class Arranque {
             if (texto.length() > 0) System.out.println(sangria + (v.isClickable() ? "<" + texto + ">" : texto));
         } else if (v instanceof ImageView && v.isClickable() && !id.isEmpty()) {
             System.out.println(sangria + "<" + id + ">");
+        } else if (v instanceof ImageView && ((ImageView) v).getDrawable() instanceof BitmapDrawable) {
+            Bitmap b = ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap();
+            System.out.println(sangria + "[image " + id + " " + b.getWidth() + "x" + b.getHeight() + "]");
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
