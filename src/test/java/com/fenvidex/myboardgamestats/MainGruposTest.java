@@ -39,7 +39,7 @@ public class MainGruposTest {
     }
 
     /** Abre el grupo con un primer fotograma dibujado (ya existe la cabecera del menú) antes de que llegue su documento. */
-    private static MainGrupos abrir(String uid, String ref) {
+    static MainGrupos abrir(String uid, String ref) {
         ActivityController<MainGrupos> controlador = crear(uid, ref);
         Pruebas.dibujar(controlador.get());
         controlador.start().resume().visible();

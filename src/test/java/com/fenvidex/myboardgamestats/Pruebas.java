@@ -84,7 +84,7 @@ final class Pruebas {
     }
 
     static String mensaje() {
-        TextView mensaje = dialogo().findViewById(android.R.id.message);
+        TextView mensaje = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         return mensaje == null ? null : mensaje.getText().toString();
     }
 
@@ -95,7 +95,7 @@ final class Pruebas {
 
     /** Escribe en el campo de texto del diálogo (los diálogos hechos en código no le dan id). */
     static void escribir(String texto) {
-        campo(dialogo().getWindow().getDecorView()).setText(texto);
+        campo(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText(texto);
     }
 
     private static EditText campo(View v) {

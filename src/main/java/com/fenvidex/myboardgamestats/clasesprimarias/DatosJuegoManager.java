@@ -1,6 +1,7 @@
 package com.fenvidex.myboardgamestats.clasesprimarias;
 
 import com.fenvidex.myboardgamestats.clasestemporales.Juego_XML;
+import com.fenvidex.myboardgamestats.paquetes.Reorganizar;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -108,8 +109,7 @@ public class DatosJuegoManager {
             String tituloUsar = datosJuego.get(i).titulo; //nombre base
             int numero=0;
             String tituloModificador = "";
-            // The new copy already holds the base title, so the first lookup always matches and
-            // the copy always gets at least "_1"; further clashes give "_2", "_3" and so on.
+            datosJuego.get(i).titulo = ""; // la copia no choca consigo misma: "_1", "_2"... solo si el título ya existe
             while(indiceTitulo(tituloUsar+tituloModificador)!= -1){ //ahora compruebo a partir de esa variable
                 numero++;
                 tituloModificador = "_"+numero;
@@ -180,8 +180,7 @@ public class DatosJuegoManager {
     }
 
     /**
-     * Maps sorted titles back through indiceTitulo, which returns the first match, so this relies
-     * on titles being unique.
+     * Games in title order; games with the same title each appear once, in list order.
      */
     public List<String> getlistAZ() {
         List<String> listaTotal = new ArrayList<>();
@@ -192,7 +191,7 @@ public class DatosJuegoManager {
         Collections.sort(titulo_);
 
         for(int i=0; i<titulo_.size(); i++){
-            int id = indiceTitulo(titulo_.get(i));
+            int id = Reorganizar.indicesAZ(getTitulo()).get(i);
             listaTotal.add(datosJuego.get(id).getString());
         }
         return listaTotal;

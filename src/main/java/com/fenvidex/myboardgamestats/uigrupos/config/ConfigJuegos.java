@@ -427,6 +427,7 @@ public class ConfigJuegos extends Fragment {
             // A failed read or parse leaves equivalencias unchanged.
             if (resultado != null) {
                 equivalencias = resultado;
+                BuscarActualizaciones();
             }
         }
     }
@@ -437,8 +438,7 @@ public class ConfigJuegos extends Fragment {
      */
     private void BuscarActualizaciones() {
         int contador = 0;
-        // equivalencias stays null until ImportarEquivalenciasXML finishes. Its result is only
-        // counted on the next UI_Update.
+        // equivalencias stays null until ImportarEquivalenciasXML finishes, which counts them then.
         if (equivalencias != null) {
             for (String juego : equivalencias) {
                 String[] id = juego.split("¬");

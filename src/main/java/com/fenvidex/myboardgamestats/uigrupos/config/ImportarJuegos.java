@@ -411,7 +411,7 @@ public class ImportarJuegos extends Fragment {
 
         for(int i=0;i<datosJuegoImportado.size();i++){
             int local1 = datosLocales.indiceTitulo(datosJuegoImportado.getDatos(i).titulo); // se busca si existe en la base local segun el nombre
-            int local2 = datosLocales.indiceCodigo(datosJuegoImportado.getDatos(i).codigoBgg); // se busca si existe en la base local segun el codigo de bgg
+            int local2 = datosJuegoImportado.getDatos(i).codigoBgg.isEmpty() ? -1 : datosLocales.indiceCodigo(datosJuegoImportado.getDatos(i).codigoBgg); // se busca si existe en la base local segun el codigo de bgg
 
             //si el lugar donde esta guardado es la base global -> referencia negativa
             if (datosJuegoImportado.getDatos(i).referencia < 0) { //esta en global - > referencia negativa
@@ -423,7 +423,7 @@ public class ImportarJuegos extends Fragment {
                     } else { //si es mayor o igual ya tenemos la ultima version
                         // extensiones_contador is indexed with the same i as datosJuegoImportado,
                         // so the two must have been built and sorted together by GenerarLista.
-                        if (extensiones_contador.get(i) > 0) { //con extensiones
+                        if (pregenerados && extensiones_contador.get(i) > 0) { //con extensiones
                             resultado[i] = 7; //actualizable - revision - actualizar ext
                         } else //no tiene extensiones
                             resultado[i] = 4; //actualizable - revision
