@@ -60,7 +60,7 @@ public class JuegosBggTest {
     }
 
     /** Las consultas a BGG, los archivos e imágenes van en segundo plano: se deja correr el bucle principal hasta que acaban. */
-    private static void esperar(BooleanSupplier hecho) {
+    static void esperar(BooleanSupplier hecho) {
         for (int i = 0; i < 400 && !hecho.getAsBoolean(); i++) {
             Pruebas.esperar();
             try { Thread.sleep(25); } catch (InterruptedException ignored) { }

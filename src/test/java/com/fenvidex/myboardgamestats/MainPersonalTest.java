@@ -1,13 +1,13 @@
 package com.fenvidex.myboardgamestats;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -18,6 +18,7 @@ import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvidex.myboardgamestats.clasesprimarias.DatosGrupo;
+import com.fenvidex.myboardgamestats.clasesprimarias.DatosJuego;
 import com.fenvidex.myboardgamestats.clasesprimarias.DatosJugador;
 import com.fenvidex.myboardgamestats.clasesprimarias.DatosJugadorManager;
 import com.fenvidex.myboardgamestats.clasesprimarias.DatosPersonalManager;
@@ -25,6 +26,7 @@ import com.fenvidex.myboardgamestats.clasesprimarias.Historico;
 import com.fenvidex.myboardgamestats.paquetes.Almacenamiento;
 import com.fenvidex.myboardgamestats.paquetes.Tiempo;
 import com.fenvidex.myboardgamestats.uipersonal.MainPersonal;
+import com.boardgamegeek.ServidorBgg;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
 
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -117,16 +120,21 @@ public class MainPersonalTest {
     }
     /** Una partida personal de un juego elegido en BGG: al documento del usuario, a la lista y a mis estadísticas. */
     @Test
-    public void partidaPersonal() {
+    public void partidaPersonal() throws IOException {
+        ServidorBgg.iniciar();
         String uid = Pruebas.usuario("carla");
         MainPersonal personal = abrir(uid, "Carla");
         personal.findViewById(R.id.selectorRegistroPersonal_button_nueva).performClick();
         Pruebas.esperar();
-        Bundle juego = new Bundle(); // lo que manda BuscadorJuegosBgg al elegir
-        juego.putString("Referencia", "13");
-        juego.putString("ReferenciaE", "Catan");
-        juego.putString("Parametro1", "");
-        Navigation.findNavController(personal, R.id.nav_host_fragment).navigate(R.id.nav_crearRegistroPersonal, juego);
+        ((EditText) personal.findViewById(R.id.editorbgg_editText_busqueda)).setText("catan");
+        personal.findViewById(R.id.editorbgg_imageButton_buscar).performClick();
+        JuegosBggTest.esperar(() -> ((TextView) personal.findViewById(R.id.editorbgg_textView_resultados)).length() > 0 && !ShadowDialog.getLatestDialog().isShowing());
+        Pruebas.dibujar(personal);
+        ((RecyclerView) personal.findViewById(R.id.editorbgg_rv)).getChildAt(0).performClick();
+        JuegosBggTest.esperar(() -> ((TextView) personal.findViewById(R.id.editorbgg_textView_id)).length() > 0 && !ShadowDialog.getLatestDialog().isShowing());
+        personal.findViewById(R.id.editorbgg_Button_seleccionar).performClick();
+        AlertDialog titulos = (AlertDialog) ShadowDialog.getLatestDialog(); // Catan tiene tres nombres: el primero
+        titulos.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Pruebas.esperar();
 
         personal.findViewById(R.id.editorregistro_personal_imageButton_aumentar).performClick(); // 3 jugadores
@@ -193,6 +201,34 @@ public class MainPersonalTest {
         assertEquals("Mar " + año, texto(lista, 2, R.id.Tv_rv_tv_texto));
         assertEquals("3", texto(lista, 2, R.id.Tv_rv_tv_valor1));
         assertEquals("2", texto(lista, 2, R.id.Tv_rv_tv_valor2));
+    }
+
+    /** Las imágenes de los juegos de mis grupos: con su enlace, o pidiendo a BGG el de los que no lo tienen. */
+    @Test
+    public void imagenesDeMisJuegos() throws IOException {
+        ServidorBgg.iniciar();
+        String uid = Pruebas.usuario("fede");
+        String grupo = grupoConPartidas(uid, 1, 1, 1);
+        DatosJuego catan = new DatosJuego(1);
+        catan.titulo = "Catan";
+        catan.codigoBgg = "13";
+        catan.codeImageLink("https://cf.geekdo-images.com/catan13__thumb/img/catan13=/fit-in/200x150/filters:strip_icc()/pic13.jpg");
+        DatosJuego carcassonne = new DatosJuego(2);
+        carcassonne.titulo = "Carcassonne";
+        carcassonne.codigoBgg = "822";
+        DatosJugadorManager competitivo = new DatosJugadorManager();
+        competitivo.getDatos(competitivo.nuevo(1, 1)).partidas = 1;
+        competitivo.getDatos(competitivo.nuevo(2, 1)).partidas = 1;
+        Map<String, Object> juegos = new HashMap<>();
+        juegos.put("Juegos", Arrays.asList(carcassonne.getString(), catan.getString()));
+        juegos.put("DatosCompetitivo", competitivo.getList());
+        FirebaseFirestore.getInstance().collection("Grupos").document(new DatosGrupo(grupo).getReferencia()).update(juegos);
+        assertNull(Almacenamiento.ComprobarImagen("822", RuntimeEnvironment.getApplication()));
+
+        MainPersonal personal = abrir(uid, "Fede", Collections.singletonList(grupo));
+        JuegosBggTest.esperar(() -> Almacenamiento.ComprobarImagen("13", personal) != null && Almacenamiento.ComprobarImagen("822", personal) != null);
+        assertNotNull(Almacenamiento.ComprobarImagen("13", personal));
+        assertNotNull(Almacenamiento.ComprobarImagen("822", personal));
     }
 
     /** Un grupo con Ana y Berta en el que el usuario es mi jugador y ha jugado esas partidas de Catan; su DatosGrupo. */
