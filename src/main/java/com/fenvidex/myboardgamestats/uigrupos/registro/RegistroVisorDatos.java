@@ -443,7 +443,7 @@ public class RegistroVisorDatos extends Fragment {
             DocumentSnapshot datosSnap = transaction.get(referencia);
 
             Incidencias incidenciasManager = new Incidencias((List<Map<String, Object>>) datosSnap.get("Incidencias"));
-            DatosJuegoManager juegoManager = new DatosJuegoManager((List<Map<String, Object>>) datosSnap.get("Juegos"));
+            DatosJuegoManager juegoManager = new DatosJuegoManager((List) datosSnap.get("Juegos"));
             RegistroManager registroManager = new RegistroManager((List<Map<String, Object>>) datosSnap.get("Registro"));
             List<String> log = (List<String>) datosSnap.get("Log");
 
@@ -457,7 +457,7 @@ public class RegistroVisorDatos extends Fragment {
                 //LOG BORRAR
                 log.add(0, Tiempo.Ahora() + " " + getResources().getString(R.string.log_incidenciaBorrar,
                         mainViewModel.getUserID(), juegoManager.getDatos(juegoManager.indice(referenciaJuego)).titulo,
-                        Tiempo.ConversionTexto((int) registroManager.getDatos(registroManager.indice(referenciaRegistro)).fecha)));
+                        Tiempo.FechaHora(registroManager.getDatos(registroManager.indice(referenciaRegistro)).fecha)));
 
             }
             else if(marcar)
@@ -467,7 +467,7 @@ public class RegistroVisorDatos extends Fragment {
                 //LOG BORRAR
                 log.add(0, Tiempo.Ahora() + " " + getResources().getString(R.string.log_incidenciaBorrar,
                         mainViewModel.getUserID(), juegoManager.getDatos(juegoManager.indice(referenciaJuego)).titulo,
-                        Tiempo.ConversionTexto((int) registroManager.getDatos(registroManager.indice(referenciaRegistro)).fecha)));
+                        Tiempo.FechaHora(registroManager.getDatos(registroManager.indice(referenciaRegistro)).fecha)));
             }
             else if(!marcar)
             {
@@ -476,7 +476,7 @@ public class RegistroVisorDatos extends Fragment {
                 //LOG RESTABLECER
                 log.add(0, Tiempo.Ahora() + " " + getResources().getString(R.string.log_incidenciaRestaurar,
                         mainViewModel.getUserID(), juegoManager.getDatos(juegoManager.indice(referenciaJuego)).titulo,
-                        Tiempo.ConversionTexto((int) registroManager.getDatos(registroManager.indice(referenciaRegistro)).fecha)));
+                        Tiempo.FechaHora(registroManager.getDatos(registroManager.indice(referenciaRegistro)).fecha)));
             }
 
 
@@ -511,7 +511,7 @@ public class RegistroVisorDatos extends Fragment {
             DocumentSnapshot datosSnap = transaction.get(referencia);
 
             Incidencias incidenciasManager = new Incidencias((List<Map<String, Object>>) datosSnap.get("Incidencias"));
-            DatosJuegoManager juegoManager = new DatosJuegoManager((List<Map<String, Object>>) datosSnap.get("Juegos"));
+            DatosJuegoManager juegoManager = new DatosJuegoManager((List) datosSnap.get("Juegos"));
             RegistroManager registroManager = new RegistroManager((List<Map<String, Object>>) datosSnap.get("Registro"));
             List<String> log = (List<String>) datosSnap.get("Log");
 
@@ -566,7 +566,7 @@ public class RegistroVisorDatos extends Fragment {
             //LOG NUEVA INCIDENCIA
             log.add(0, Tiempo.Ahora() + " " + getResources().getString(R.string.log_incidenciaNueva,
                     mainViewModel.getUserID(), juegoManager.getDatos(id_juego).titulo,
-                    Tiempo.ConversionTexto((int) registroManager.getDatos(registroManager.indice(referenciaRegistro)).fecha), texto));
+                    Tiempo.FechaHora(registroManager.getDatos(registroManager.indice(referenciaRegistro)).fecha), texto));
 
             Map<String, Object> objetoSubida = new HashMap<>();
             objetoSubida.put("Incidencias", incidenciasManager.getList());
