@@ -357,7 +357,7 @@ public class ProcesarPartidas {
         }
 
 
-        this.datosCooperativo.actualizar(ad_comp.getlistJuego(rj));
+        this.datosCooperativo.actualizar(ad_comp.getList());
     }
 
     private void AmistosaCompetitivo(int rj, Partida p) {

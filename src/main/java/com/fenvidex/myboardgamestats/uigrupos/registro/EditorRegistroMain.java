@@ -503,9 +503,9 @@ public class EditorRegistroMain extends Fragment {
         // selection made when the partial game started.
         editorRegistroViewModel.añadirSoloDatos(-1, -1);
 
-        // Difficulty is added whenever the game is not competitive and sistemaDificultad is 1,
-        // independent of clasificada.
-        if (!competitiva && editorRegistroViewModel.datosJuego.sistemaDificultad==1) {
+        // Difficulty is added for classified cooperative games with sistemaDificultad 1, as in
+        // PartidaParcial1.
+        if (clasificada && !competitiva && editorRegistroViewModel.datosJuego.sistemaDificultad==1) {
             editorRegistroViewModel.añadirSoloDatos(2, -10);
         }
 

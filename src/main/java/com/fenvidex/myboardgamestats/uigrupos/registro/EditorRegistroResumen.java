@@ -72,9 +72,9 @@ public class EditorRegistroResumen extends Fragment {
         Rv_principal = view.findViewById(R.id.visor_registro_recyclerView_principal);
 
         Tv_dificultad = view.findViewById(R.id.visor_registro_textView_dificultad);
-        // The difficulty text is only made visible when the game is both competitive and
+        // The difficulty text is only made visible when the game is both cooperative and
         // clasificada. Otherwise it keeps the visibility set in the layout.
-        if (editorRegistroViewModel.isCompetitivo() && editorRegistroViewModel.isClasificada()){
+        if (!editorRegistroViewModel.isCompetitivo() && editorRegistroViewModel.isClasificada()){
             Tv_dificultad.setVisibility(View.VISIBLE);
         }
 

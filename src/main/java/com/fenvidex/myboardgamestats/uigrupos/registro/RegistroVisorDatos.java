@@ -218,7 +218,7 @@ public class RegistroVisorDatos extends Fragment {
             accionBorrar = incidenciasManager.getEstado(incidenciaPosicion);
 
         //BOTONES MENU INFERIOR
-        if(registroManager.getDatos(registroPosicion).referenciaUsuario.equals(mainViewModel.getUserdocument()))
+        if(registroPosicion != -1 && registroManager.getDatos(registroPosicion).referenciaUsuario.equals(mainViewModel.getUserdocument()))
         {
             // The record's owner may edit and mark for deletion but not report an incidence. Level
             // 2 or higher gets all three actions. Level 1 can only report, and level 0 gets none.
