@@ -198,7 +198,7 @@ public abstract class EloCalc {
                     wins.add(0);
                 }
                 num_equi+=1;
-                i=0;
+                i=-1;
             }
         }
 

@@ -143,7 +143,8 @@ public class SimuladorEloViewModel extends ViewModel {
                     int TAutoTeams = SeccionesExtra.indexOf(-4);
                     if (TAutoTeams>=0){
                         ListaValores[TAutoTeams] = new ArrayList<>();
-                        AutoEquipos(SeccionesExtra.indexOf(-3),index);
+                        SeccionesCheck.set(TAutoTeams,false);
+                        AutoEquipos(index,TAutoTeams);
                     }
                 }
                 break;

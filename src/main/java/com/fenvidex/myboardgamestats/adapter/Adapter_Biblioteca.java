@@ -1,0 +1,89 @@
+package com.fenvidex.myboardgamestats.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.fenvidex.myboardgamestats.R;
+import com.fenvidex.myboardgamestats.clasesprimarias.DatosJuego;
+import com.fenvidex.myboardgamestats.clasesprimarias.DatosJuegoManager;
+import com.fenvidex.myboardgamestats.paquetes.Almacenamiento;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Biblioteca del buscador: una tarjeta por juego en el que caben los jugadores disponibles (entre
+ * su mínimo y su máximo), en el orden recibido, con sus colores y el logo guardado con su código BGG.
+ */
+public class Adapter_Biblioteca extends RecyclerView.Adapter<Adapter_Biblioteca.ViewHolder>
+{
+    List<DatosJuego> juegos = new ArrayList<>();
+    Context context;
+
+    public Adapter_Biblioteca(DatosJuegoManager datosJuego, int jugadores, Context context)
+    {
+        for (int i = 0; i < datosJuego.size(); i++)
+        {
+            DatosJuego juego = datosJuego.getDatos(i);
+            if (juego.min <= jugadores && jugadores <= juego.max) juegos.add(juego);
+        }
+        this.context = context;
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder
+    {
+        CardView CvJuego;
+        ImageView IvJuego;
+        TextView TvTitulo;
+
+        public ViewHolder(View v)
+        {
+            super(v);
+            CvJuego = v.findViewById(R.id.cardView_juego_cardView);
+            IvJuego = v.findViewById(R.id.cardView_juego_imageView);
+            TvTitulo = v.findViewById(R.id.cardView_juego_textView);
+        }
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
+    {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.cardview_juego, parent, false);
+        return new ViewHolder(v);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position)
+    {
+        DatosJuego juego = juegos.get(position);
+        holder.CvJuego.setCardBackgroundColor(juego.colorB);
+        holder.TvTitulo.setText(juego.titulo);
+        holder.TvTitulo.setTextColor(juego.colorT);
+        String imagen = Almacenamiento.ComprobarImagen(juego.codigoBgg, context);
+        if (imagen != null)
+        {
+            holder.IvJuego.setVisibility(View.VISIBLE);
+            Glide.with(context).load(imagen).fitCenter().into(holder.IvJuego);
+        }
+        else
+        {
+            holder.IvJuego.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    @Override
+    public int getItemCount()
+    {
+        return juegos.size();
+    }
+}
