@@ -54,7 +54,7 @@ public class BuscadorJuegos extends Fragment {
 
     //Control de codigos de las listas de juego
     DatosJuegoManager datosJuego;
-    DatosJuegoManager datosJuegoOrdenado;
+    DatosJuegoManager datosJuegoOrdenado = new DatosJuegoManager();
 
     //Recycler View
     RecyclerView recyclerView;
