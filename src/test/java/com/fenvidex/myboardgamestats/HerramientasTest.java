@@ -309,6 +309,11 @@ public class HerramientasTest {
                 filas(main, R.id.simelo_resumen_recyclerview, R.id.cv_elo_cambio));
         assertEquals(EloCalc.ExpectativaEquiposString(elo, resultado), filas(main, R.id.simelo_resumen_recyclerview, R.id.cv_elo_expectativa));
 
+        // otros ganadores rehacen los equipos
+        marcar(main, R.id.simelo_resumen_textView2, 0); // gana Ana
+        assertTrue(valida(main, R.id.simelo_resumen_imageView3));
+        assertEquals(Arrays.asList("Equipo 1", "Equipo 2", "Equipo 2", "Equipo 2"), filas(main, R.id.simelo_resumen_recyclerview, R.id.cv_elo_equipo));
+
         // un equipo con un ganador y un perdedor no vale: no hay Elo nuevo
         valores(main, R.id.simelo_resumen_textView3, 1, 1, 2, 2);
         assertFalse(valida(main, R.id.simelo_resumen_imageView3));
