@@ -352,8 +352,7 @@ public class MainGrupos extends AppCompatActivity {
                                 mainViewModel.setGroupReference(cfgGrupo.getReferencia());
                                 UI_MenuLateral_Update();
                                 UI_MenuLateral_Config();
-                                // This fills DatosJuego, which ComprobarArchivosImagen,
-                                // PrimerosPasos and GuardarDatosGrupo read further down.
+                                // This fills DatosJuego, which GuardarDatosGrupo reads further down.
                                 SincronizarPartidasRecientes();
                                 mainViewModel.setUsuarios(usuarios.getlist());
                                 mainViewModel.setCfgRanking(GroupSnapshot.getString("CfgRanking"));
@@ -542,7 +541,7 @@ public class MainGrupos extends AppCompatActivity {
                 // Groups of type 1 skip the minimum of two players.
                 if (((List) mainViewModel.getJugador().getValue()).size() >= 2 || cfgGrupo.getTipoGrupo()==1) {
                     // Existen Juegos?
-                    if (mainViewModel.getDatosJuego().getValue() != null && ((List) mainViewModel.getDatosJuego().getValue()).size() != 0) {
+                    if (GroupSnapshot.get("Juegos") != null && ((List) GroupSnapshot.get("Juegos")).size() != 0) { // el modelo publica los cambios después
                         // Comprobar si existen registros
                         if (bases.getIndiceRegistro() == 0) {
                             // The hints about missing or first records only appear once games
@@ -693,7 +692,7 @@ public class MainGrupos extends AppCompatActivity {
      * fetched directly; the rest are batched into one XML API2 request to get their thumbnails.
      */
     private void ComprobarArchivosImagen() {
-        DatosJuegoManager juegos = new DatosJuegoManager((List) mainViewModel.getDatosJuego().getValue());
+        DatosJuegoManager juegos = new DatosJuegoManager((List) GroupSnapshot.get("Juegos")); // los de esta instantánea
         List<String> lista = new ArrayList<>();
         for (int i = 0; i < juegos.size(); i++) {
             if (!juegos.getDatos(i).codigoBgg.isEmpty()) {
