@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -38,6 +39,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -201,8 +203,10 @@ public class JuegosBggTest {
 
     @Test
     public void importarPregeneradosYDeOtroGrupo() {
-        MainGrupos main = grupo();
-        String ref = new ViewModelProvider(main).get(MainViewModel.class).getGroupReference();
+        String uid = Pruebas.usuario("imp");
+        String ref = Pruebas.grupo(Pruebas.cfgGrupo(1, 1, 1, "Sin juegos"), uid + "·Ana·3");
+        FirebaseFirestore.getInstance().collection("Grupos").document(ref).update("Juegos", new ArrayList<>());
+        MainGrupos main = juegos(ref, uid);
         main.findViewById(R.id.config_juegos_iB_importar).performClick();
         Pruebas.esperar();
         responder(DialogInterface.BUTTON_POSITIVE); // juegos pregenerados
@@ -227,11 +231,11 @@ public class JuegosBggTest {
         responder(DialogInterface.BUTTON_POSITIVE);
         assertEquals(main.getString(R.string.importar_juegos, 2, 0, 2, 0), Pruebas.mensaje());
         DatosJuegoManager guardados = new DatosJuegoManager((List<String>) Pruebas.documento("Grupos", ref).get("Juegos"));
-        assertEquals(3, guardados.size());
+        assertEquals(2, guardados.size());
         assertTrue(guardados.getDatos(guardados.indice(-1)).parametros.contains("Heading for New Shores"));
         assertEquals(R.id.nav_ConfigMain, Navigation.findNavController(main, R.id.nav_host_fragment).getCurrentDestination().getId());
 
-        // de otro grupo por su código: vacío, de una versión más nueva, y uno que vale (Catan, como el del grupo, y Mus)
+        // de otro grupo por su código: vacío, de una versión más nueva, y uno que vale (Catan, con el título del importado, y Mus)
         String futuro = Pruebas.grupo("1·1·1·1·1·1·1·1·1·1·1·2·1·1·1·1·1·1·1·Futuro·0·{ref}", "Otro000000000000000000000000·Berta·3");
         String otro = Pruebas.grupo(Pruebas.cfgGrupo(1, 1, 1, "Otro"), "Otro000000000000000000000000·Berta·3");
         DatosJuego mus = new DatosJuego(2);
@@ -253,7 +257,7 @@ public class JuegosBggTest {
             if (!codigo.equals(otro)) main.findViewById(R.id.ImportarJuegos_button_importar).performClick();
         }
         lista = lista(main);
-        assertEquals(2, lista.getAdapter().getItemCount()); // los dos sin código BGG: Catan con el título de uno del grupo, Mus nuevo
+        assertEquals(2, lista.getAdapter().getItemCount());
         assertEquals(main.getString(R.string.incidencia_1), estado(lista, 0));
         assertEquals("Mus", titulo(lista, 1));
         assertEquals(main.getString(R.string.incidencia_0), estado(lista, 1));
@@ -263,7 +267,7 @@ public class JuegosBggTest {
         responder(DialogInterface.BUTTON_POSITIVE);
         assertEquals(main.getString(R.string.importar_juegos, 1, 0, 0, 0), Pruebas.mensaje());
         guardados = new DatosJuegoManager((List<String>) Pruebas.documento("Grupos", ref).get("Juegos"));
-        assertEquals(4, guardados.size());
+        assertEquals(3, guardados.size());
         assertNotNull(guardados.getDatos(guardados.indiceTitulo("Mus")));
     }
 
@@ -324,6 +328,60 @@ public class JuegosBggTest {
         RecyclerView lista = main.findViewById(R.id.config_juegos_recyclerView);
         esperar(() -> ((ImageView) lista.getChildAt(0).findViewById(R.id.cv_configjuego_imageView)).getDrawable() != null);
         assertNotNull(((ImageView) lista.getChildAt(0).findViewById(R.id.cv_configjuego_imageView)).getDrawable());
+    }
+
+    private static String juego(int ref, String titulo, String codigo, int versionR) {
+        DatosJuego juego = new DatosJuego(ref);
+        juego.titulo = titulo;
+        juego.codigoBgg = codigo;
+        juego.versionR = versionR;
+        return juego.getString();
+    }
+
+    private static List<String> estados(MainGrupos main) {
+        ((Spinner) main.findViewById(R.id.ImportarJuegos_spinner)).setSelection(0); // todos
+        Pruebas.esperar();
+        RecyclerView lista = lista(main);
+        List<String> estados = new ArrayList<>();
+        for (int i = 0; i < lista.getAdapter().getItemCount(); i++) estados.add(titulo(lista, i) + ": " + estado(lista, i));
+        return estados;
+    }
+
+    /** Estados 0-7 de cada juego frente a los del grupo: por título y código BGG, y los globales por referencia y revisión. */
+    @Test
+    public void estadosFrenteALosJuegosDelGrupo() {
+        String uid = Pruebas.usuario("est");
+        String ref = Pruebas.grupo(Pruebas.cfgGrupo(1, 1, 1, "Los Jueves"), uid + "·Ana·3");
+        FirebaseFirestore.getInstance().collection("Grupos").document(ref).update("Juegos", Arrays.asList(
+                juego(1, "Catan", "", 0), juego(2, "Azul", "230802", 0), juego(3, "Mus", "", 0),
+                juego(-3, "Carcassonne", "822", 1), juego(-4, "Ticket to Ride", "9209", 1), juego(-2, "Pandemic", "30549", 2)));
+        String otro = Pruebas.grupo(Pruebas.cfgGrupo(1, 1, 1, "Otro"), "Otro000000000000000000000000·Berta·3");
+        FirebaseFirestore.getInstance().collection("Grupos").document(otro).update("Juegos", Arrays.asList(
+                juego(1, "Catan", "", 0), juego(2, "Azul", "230802", 0), juego(3, "Azulejos", "230802", 0),
+                juego(4, "Parchís", "", 0), juego(-2, "Pandemic", "30549", 3), juego(-4, "Ticket to Ride", "9209", 1)));
+        MainGrupos main = juegos(ref, uid);
+        String[] texto = new String[8];
+        for (int i = 0; i < 8; i++) texto[i] = main.getResources().getString(new int[]{R.string.incidencia_0, R.string.incidencia_1,
+                R.string.incidencia_2, R.string.incidencia_3, R.string.incidencia_4, R.string.incidencia_5, R.string.incidencia_6, R.string.incidencia_7}[i]);
+
+        main.findViewById(R.id.config_juegos_iB_importar).performClick();
+        Pruebas.esperar();
+        responder(DialogInterface.BUTTON_POSITIVE);
+        responder(DialogInterface.BUTTON_POSITIVE, 0);
+        esperar(() -> ((RecyclerView) main.findViewById(R.id.ImportarJuegos_Rv)).getAdapter() != null);
+        assertEquals(Arrays.asList("Carcassonne: " + texto[7], "Catan: " + texto[5], "Pandemic: " + texto[6], "Ticket to Ride: " + texto[4]), estados(main));
+
+        Navigation.findNavController(main, R.id.nav_host_fragment).popBackStack();
+        Pruebas.dibujar(main);
+        Pruebas.esperar();
+        main.findViewById(R.id.config_juegos_iB_importar).performClick();
+        Pruebas.esperar();
+        responder(DialogInterface.BUTTON_POSITIVE, 1);
+        Pruebas.escribir(otro);
+        responder(DialogInterface.BUTTON_POSITIVE);
+        // sin código BGG no hay coincidencia por código; los globales sin la lista pregenerada no tienen extensiones
+        assertEquals(Arrays.asList("Catan: " + texto[1], "Azul: " + texto[3], "Azulejos: " + texto[2], "Parchís: " + texto[0],
+                "Pandemic: " + texto[6], "Ticket to Ride: " + texto[4]), estados(main));
     }
 
     private static Bundle juegosIndice() {
