@@ -84,7 +84,7 @@ final class Pruebas {
     }
 
     static String mensaje() {
-        TextView mensaje = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        TextView mensaje = dialogo().findViewById(android.R.id.message);
         return mensaje == null ? null : mensaje.getText().toString();
     }
 
@@ -95,7 +95,7 @@ final class Pruebas {
 
     /** Escribe en el campo de texto del diálogo (los diálogos hechos en código no le dan id). */
     static void escribir(String texto) {
-        campo(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText(texto);
+        campo(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText(texto); // también android.app.AlertDialog
     }
 
     private static EditText campo(View v) {
