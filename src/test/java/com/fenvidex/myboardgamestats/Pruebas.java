@@ -84,7 +84,7 @@ final class Pruebas {
     }
 
     static String mensaje() {
-        TextView mensaje = dialogo().findViewById(android.R.id.message);
+        TextView mensaje = ShadowDialog.getLatestDialog().findViewById(android.R.id.message); // también android.app.AlertDialog
         return mensaje == null ? null : mensaje.getText().toString();
     }
 
