@@ -304,6 +304,20 @@ public class ConfigMainTest {
         main.findViewById(R.id.editorjuego_iBt_titulo).performClick();
         Pruebas.escribir("Catan Junior");
         titulo();
+        main.findViewById(R.id.editorjuego_iBt_colorB).performClick();
+        java.util.ArrayList<View> color = new java.util.ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(color, "#E57373", View.FIND_VIEWS_WITH_TEXT);
+        color.get(0).performClick();
+        main.findViewById(R.id.editorjuego_iBt_tiempo).performClick();
+        ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tiempo_radioButton1)).setChecked(true);
+        Pruebas.escribir("45");
+        titulo();
+        main.findViewById(R.id.editorjuego_include_bloque1).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        titulo();
+        Pruebas.escribir("Puertos"); // nombre del segundo bloque
+        titulo();
+        mostrar(main);
 
         ((Spinner) main.findViewById(R.id.editorjuego_Sp_sistemadificultad)).setSelection(1);
         mostrar(main);
@@ -326,6 +340,8 @@ public class ConfigMainTest {
         Pruebas.pulsar(AlertDialog.BUTTON_POSITIVE);
 
         pestana(main, 2); // primer bloque
+        ((Spinner) main.findViewById(R.id.editorjuegoextra_Sp_tipoextra)).setSelection(6); // exige preparación al final
+        mostrar(main);
         rellenar(main, R.id.editorjuegoextra_imageButton_add, TEXTO, "Ciudad");
         rellenar(main, R.id.editorjuegoextra_imageButton_add, TEXTO, "Camino");
         main.findViewById(R.id.editorjuegoextra_imageButton_az).performClick();
@@ -341,6 +357,12 @@ public class ConfigMainTest {
         DatosJuego guardado = new DatosJuego(
                 ((List<String>) Pruebas.documento("Grupos", ref).get("Juegos")).get(0));
         assertEquals("Catan Junior", guardado.titulo);
+        assertEquals(0xE57373, guardado.colorB & 0xFFFFFF);
+        assertEquals(45, guardado.tiempoPartida);
+        assertEquals(1, guardado.sistemaTiempo);
+        assertEquals("Puertos", guardado.bloqueTexto[1]);
+        assertEquals(6, guardado.bloqueTipo[0]);
+        assertEquals(2, guardado.bloquePreparacion[0]);
         assertTrue(Pruebas.documento("Grupos", ref).get("Log").toString().contains("Catan Junior"));
         assertEquals(Arrays.asList("Fácil", "Difícil"), new Dificultad(guardado.dificultad).getTexto());
         Parametros parametros = new Parametros(guardado.parametros);
