@@ -11,6 +11,7 @@ import com.fenvidex.myboardgamestats.clasesprimarias.DatosJugadorManager;
 import com.fenvidex.myboardgamestats.clasesprimarias.Incidencias;
 import com.fenvidex.myboardgamestats.clasesprimarias.Registro;
 import com.fenvidex.myboardgamestats.clasesprimarias.RegistroManager;
+import com.fenvidex.myboardgamestats.clasessecundarias.PuntuacionJugador;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -53,7 +54,11 @@ public class ProcesarPartidasTest {
     /** Stores the group with these records and incidences and returns what consolidation writes. */
     private Map<String, Object> consolidar(List<String> registros, List<String> incidencias) {
         Map<String, Object> grupo = new HashMap<>();
-        grupo.put("Juegos", Arrays.asList(juego(1, 0, -1), juego(2, 1, -1), juego(3, 2, -1), juego(4, 3, -1), juego(5, -1, 4)));
+        DatosJuego puntos = new DatosJuego(6);
+        puntos.titulo = "Juego 6";
+        puntos.sistemaCompetitivo = 1;
+        puntos.sistemaPuntos = 1;
+        grupo.put("Juegos", Arrays.asList(juego(1, 0, -1), juego(2, 1, -1), juego(3, 2, -1), juego(4, 3, -1), juego(5, -1, 4), puntos.getString()));
         grupo.put("Usuarios", Arrays.asList(UID + "·Ana·3"));
         CfgRanking cfgRanking = new CfgRanking();
         // sin partidas de posicionamiento: k = 100 para todos
@@ -132,5 +137,16 @@ public class ProcesarPartidasTest {
         // nada antiguo al frente: nada que escribir
         assertTrue(consolidar(Arrays.asList(registro(1, 1, 2, true, "30~0~0~~~~1¬1~2¬2"),
                 registro(2, 1, 9, true, "30~0~0~~~~1¬1~2¬2")), new ArrayList<>()).isEmpty());
+    }
+
+    @Test
+    public void laMediaDePuntosPonderaLasPartidasAnteriores() {
+        Map<String, Object> salida = consolidar(Arrays.asList(
+                registro(1, 6, 10, true, "30~1~0~~~~1¬1¬20~2¬2¬10"),
+                registro(2, 6, 9, true, "30~1~0~~~~1¬1¬10~2¬2¬10")), new ArrayList<>());
+        DatosJugadorManager datos = new DatosJugadorManager((List<String>) salida.get("DatosCompetitivo"));
+        PuntuacionJugador ana = new PuntuacionJugador(datos.getDatos(datos.indice(6, 1)).puntuacion);
+        assertEquals(15.0, ana.getPuntuacionMediaGeneral(), 0.01);
+        assertEquals(15.0, ana.getMedia(0), 0.01);
     }
 }
