@@ -255,21 +255,34 @@ public class Arranque {
     }
 
     private boolean pulsar(String objetivo, Activity a) {
+        // NAME#N: the N-th view of that name, such as the check box of a list's second row
+        int orden = 1;
+        int marca = objetivo.lastIndexOf('#');
+        if (marca > 0 && objetivo.substring(marca + 1).matches("\\d+")) {
+            orden = Integer.parseInt(objetivo.substring(marca + 1));
+            objetivo = objetivo.substring(0, marca);
+        }
         for (View raiz : raices(a)) {
-            View v = buscar(raiz, objetivo);
-            if (v != null) {
+            List<View> hallados = new ArrayList<>();
+            buscar(raiz, objetivo, hallados);
+            // the first match that can be tapped: a list row, or a view that is (or sits in) a clickable one
+            for (View v : hallados) {
                 ViewGroup padre = v.getParent() instanceof ViewGroup ? (ViewGroup) v.getParent() : null;
                 if (padre instanceof AdapterView && !(padre instanceof Spinner)) {
+                    if (--orden > 0) continue;
                     AdapterView<?> lista = (AdapterView<?>) padre;
                     int pos = lista.getPositionForView(v);
                     lista.performItemClick(v, pos, lista.getItemIdAtPosition(pos));
                     return true;
                 }
                 View clicable = v;
-                while (clicable != null && !clicable.isClickable() && clicable.getParent() instanceof View) {
+                while (!clicable.isClickable() && clicable.getParent() instanceof View) {
                     clicable = (View) clicable.getParent();
                 }
-                return (clicable != null ? clicable : v).performClick();
+                if (clicable.isClickable() && --orden == 0) {
+                    clicable.performClick();
+                    return true;
+                }
             }
         }
         if (dialogo() != null) return false;
@@ -291,27 +304,31 @@ public class Arranque {
         return false;
     }
 
-    private View buscar(View v, String objetivo) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (objetivo.equals(nombre(v.getId()))) return v;
-        if (v instanceof TextView && objetivo.equalsIgnoreCase(((TextView) v).getText().toString().trim())) return v;
+    private void buscar(View v, String objetivo, List<View> hallados) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (objetivo.equals(nombre(v.getId()))
+                || (v instanceof TextView && objetivo.equalsIgnoreCase(((TextView) v).getText().toString().trim()))) {
+            hallados.add(v);
+        }
         if (v instanceof ViewGroup) {
             preparar(v);
             ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View r = buscar(g.getChildAt(i), objetivo);
-                if (r != null) return r;
-            }
+            for (int i = 0; i < g.getChildCount(); i++) buscar(g.getChildAt(i), objetivo, hallados);
         }
-        return null;
     }
 
     private EditText buscarEdit(String objetivo, Activity a) {
+        int orden = 1;
+        int marca = objetivo.lastIndexOf('#');
+        if (marca > 0 && objetivo.substring(marca + 1).matches("\\d+")) {
+            orden = Integer.parseInt(objetivo.substring(marca + 1));
+            objetivo = objetivo.substring(0, marca);
+        }
         for (View raiz : raices(a)) {
             List<EditText> campos = new ArrayList<>();
             recoger(raiz, EditText.class, campos);
             for (EditText e : campos) {
-                if (objetivo.equals(nombre(e.getId())) || objetivo.equalsIgnoreCase(String.valueOf(e.getHint()))) return e;
+                if ((objetivo.equals(nombre(e.getId())) || objetivo.equalsIgnoreCase(String.valueOf(e.getHint()))) && --orden == 0) return e;
             }
             if (campos.size() == 1 && objetivo.equals("_")) return campos.get(0);
         }
@@ -402,7 +419,8 @@ public class Arranque {
             System.out.println(sangria + "[" + (id.isEmpty() ? "_" : id) + ": " + e.getText()
                     + (e.getText().length() == 0 && e.getHint() != null ? "(" + e.getHint() + ")" : "") + "]");
         } else if (v instanceof CompoundButton) {
-            System.out.println(sangria + (((CompoundButton) v).isChecked() ? "(x) " : "( ) ") + ((CompoundButton) v).getText());
+            CharSequence texto = ((CompoundButton) v).getText();
+            System.out.println(sangria + (((CompoundButton) v).isChecked() ? "(x) " : "( ) ") + (texto.length() > 0 ? texto : nombre(v.getId())));
         } else if (v instanceof CheckedTextView) {
             System.out.println(sangria + (((CheckedTextView) v).isChecked() ? "(x) " : "( ) ") + ((CheckedTextView) v).getText());
         } else if (v instanceof TextView) {
