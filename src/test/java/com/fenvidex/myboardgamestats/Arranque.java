@@ -256,12 +256,8 @@ public class Arranque {
 
     private boolean pulsar(String objetivo, Activity a) {
         // NAME#N: the N-th view of that name, such as the check box of a list's second row
-        int orden = 1;
-        int marca = objetivo.lastIndexOf('#');
-        if (marca > 0 && objetivo.substring(marca + 1).matches("\\d+")) {
-            orden = Integer.parseInt(objetivo.substring(marca + 1));
-            objetivo = objetivo.substring(0, marca);
-        }
+        int orden = objetivo.matches(".+#\\d+") ? Integer.parseInt(objetivo.substring(objetivo.lastIndexOf('#') + 1)) : 1;
+        objetivo = objetivo.replaceFirst("(.)#\\d+$", "$1");
         for (View raiz : raices(a)) {
             List<View> hallados = new ArrayList<>();
             buscar(raiz, objetivo, hallados);
@@ -318,12 +314,8 @@ public class Arranque {
     }
 
     private EditText buscarEdit(String objetivo, Activity a) {
-        int orden = 1;
-        int marca = objetivo.lastIndexOf('#');
-        if (marca > 0 && objetivo.substring(marca + 1).matches("\\d+")) {
-            orden = Integer.parseInt(objetivo.substring(marca + 1));
-            objetivo = objetivo.substring(0, marca);
-        }
+        int orden = objetivo.matches(".+#\\d+") ? Integer.parseInt(objetivo.substring(objetivo.lastIndexOf('#') + 1)) : 1;
+        objetivo = objetivo.replaceFirst("(.)#\\d+$", "$1");
         for (View raiz : raices(a)) {
             List<EditText> campos = new ArrayList<>();
             recoger(raiz, EditText.class, campos);

@@ -11,11 +11,9 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
 import com.fenvidex.myboardgamestats.R;
 import com.fenvidex.myboardgamestats.clasesprimarias.DatosJuego;
 import com.fenvidex.myboardgamestats.clasesprimarias.DatosJuegoManager;
-import com.fenvidex.myboardgamestats.paquetes.Almacenamiento;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,16 +67,7 @@ public class Adapter_Biblioteca extends RecyclerView.Adapter<Adapter_Biblioteca.
         holder.CvJuego.setCardBackgroundColor(juego.colorB);
         holder.TvTitulo.setText(juego.titulo);
         holder.TvTitulo.setTextColor(juego.colorT);
-        String imagen = Almacenamiento.ComprobarImagen(juego.codigoBgg, context);
-        if (imagen != null)
-        {
-            holder.IvJuego.setVisibility(View.VISIBLE);
-            Glide.with(context).load(imagen).fitCenter().into(holder.IvJuego);
-        }
-        else
-        {
-            holder.IvJuego.setVisibility(View.INVISIBLE);
-        }
+        Adapter_DatosJuego_Corto.MostrarImagen(holder.IvJuego, juego.codigoBgg, context);
     }
 
     @Override

@@ -11,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
 import com.fenvidex.myboardgamestats.R;
 import com.fenvidex.myboardgamestats.clasesprimarias.DatosJuego;
 import com.fenvidex.myboardgamestats.clasesprimarias.DatosJuegoManager;
@@ -19,7 +18,6 @@ import com.fenvidex.myboardgamestats.clasesprimarias.Incidencias;
 import com.fenvidex.myboardgamestats.clasesprimarias.Registro;
 import com.fenvidex.myboardgamestats.clasesprimarias.RegistroManager;
 import com.fenvidex.myboardgamestats.clasesprimarias.Usuarios;
-import com.fenvidex.myboardgamestats.paquetes.Almacenamiento;
 import com.fenvidex.myboardgamestats.paquetes.Aspecto;
 import com.fenvidex.myboardgamestats.paquetes.Tiempo;
 
@@ -107,16 +105,7 @@ public class Adapter_registros extends RecyclerView.Adapter<Adapter_registros.Vi
             ((CardView) holder.itemView).setBackground(Aspecto.cardView(juego.colorB, true, 5f, 2));
             holder.TvJuego.setText(juego.titulo);
             holder.TvJuego.setTextColor(juego.colorT);
-            String imagen = Almacenamiento.ComprobarImagen(juego.codigoBgg, context);
-            if (imagen != null)
-            {
-                holder.IvJuego.setVisibility(View.VISIBLE);
-                Glide.with(context).load(imagen).fitCenter().into(holder.IvJuego);
-            }
-            else
-            {
-                holder.IvJuego.setVisibility(View.INVISIBLE);
-            }
+            Adapter_DatosJuego_Corto.MostrarImagen(holder.IvJuego, juego.codigoBgg, context);
         }
         holder.TvJugadores.setText(String.valueOf(r.jugadores));
         // Orden del array: clasificada competitiva, amistosa competitiva, clasificada cooperativa, amistosa cooperativa
