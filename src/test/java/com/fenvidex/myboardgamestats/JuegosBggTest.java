@@ -95,6 +95,12 @@ public class JuegosBggTest {
         Pruebas.esperar();
     }
 
+    /** MainGrupos descarga al abrirse las imágenes de los juegos con código BGG; su diálogo de progreso taparía los de la prueba. */
+    private static void esperarImagenes(MainGrupos main, String... codigos) {
+        esperar(() -> Arrays.stream(codigos).allMatch(codigo -> Almacenamiento.ComprobarImagen(codigo, main) != null)
+                && (ultimo() == null || !ultimo().isShowing()));
+    }
+
     private static String texto(MainGrupos main, int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
@@ -283,6 +289,7 @@ public class JuegosBggTest {
         catan.titulo = "Catan";
         FirebaseFirestore.getInstance().collection("Grupos").document(ref).update("Juegos", Arrays.asList(catan.getString(), pandemic.getString()));
         MainGrupos main = juegos(ref, uid);
+        esperarImagenes(main, "30549");
         esperar(() -> main.findViewById(R.id.config_juegos_tr_actualizacion).isShown());
         assertEquals("1 " + main.getString(R.string.actualizacionjuegosdisponible), texto(main, R.id.config_juegos_tv_actualizaciones));
 
@@ -360,6 +367,7 @@ public class JuegosBggTest {
                 juego(1, "Catan", "", 0), juego(2, "Azul", "230802", 0), juego(3, "Azulejos", "230802", 0),
                 juego(4, "Parchís", "", 0), juego(-2, "Pandemic", "30549", 3), juego(-4, "Ticket to Ride", "9209", 1)));
         MainGrupos main = juegos(ref, uid);
+        esperarImagenes(main, "230802", "822", "9209", "30549");
         String[] texto = new String[8];
         for (int i = 0; i < 8; i++) texto[i] = main.getResources().getString(new int[]{R.string.incidencia_0, R.string.incidencia_1,
                 R.string.incidencia_2, R.string.incidencia_3, R.string.incidencia_4, R.string.incidencia_5, R.string.incidencia_6, R.string.incidencia_7}[i]);
