@@ -255,6 +255,8 @@ public class Login extends AppCompatActivity {
                     Log.d(TAG, "crearcuenta:ok");
                     String[] parse = mail.split("@", 2);
                     GuardarLocal("UserMail", mail, getApplicationContext());
+                    // As in the sign-in, a name kept from an earlier Google login is cleared.
+                    GuardarLocal("UserName", "", getApplicationContext());
                     // A successful account creation leaves the user signed in. Without that,
                     // Resultado would not find a current user and would not finish.
                     Resultado();

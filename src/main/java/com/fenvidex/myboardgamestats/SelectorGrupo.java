@@ -337,6 +337,10 @@ public class SelectorGrupo extends AppCompatActivity {
         }
         TV_usuario.setText(UserName);
         datosGrupos = new DatosGrupo[0];
+        // The list and counter may still show the groups of the account signed in before.
+        adapter_listaGrupos = new Adapter_ListaGrupos(datosGrupos, getApplicationContext());
+        recyclerView.setAdapter(adapter_listaGrupos);
+        Tv_ContadorGrupos.setText(datosGrupos.length + " / " + MAXGRUPOS);
 
         Map<String, Object> estructura = new HashMap<>();
         estructura.put("UserId", UserName);

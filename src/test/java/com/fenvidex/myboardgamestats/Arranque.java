@@ -31,6 +31,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.boardgamegeek.ServidorBgg;
+import com.fenvidex.myboardgamestats.paquetes.Utiles;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -64,6 +68,7 @@ import java.util.List;
  * It does the host's part: activities that the app starts are started, and results are handed back.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp") // a common phone's screen
 public class Arranque {
 
     private static class Pantalla {
@@ -418,6 +423,15 @@ public class Arranque {
         } else if (v instanceof TextView) {
             CharSequence texto = ((TextView) v).getText();
             if (texto.length() > 0) System.out.println(sangria + (v.isClickable() ? "<" + texto + ">" : texto));
+        } else if (v instanceof LineChart) {
+            // what the chart shows: its description, then each line's label and y values in order
+            LineChart c = (LineChart) v;
+            StringBuilder sb = new StringBuilder(sangria + "[chart " + (c.getDescription() != null ? c.getDescription().getText() : ""));
+            for (ILineDataSet l : c.getData() != null ? c.getData().getDataSets() : new ArrayList<ILineDataSet>()) {
+                sb.append(" | ").append(l.getLabel()).append(":");
+                for (int i = 0; i < l.getEntryCount(); i++) sb.append(' ').append(Utiles.DoubleFormat(l.getEntryForIndex(i).getY()));
+            }
+            System.out.println(sb + "]");
         } else if (v instanceof ImageView && v.isClickable() && !id.isEmpty()) {
             System.out.println(sangria + "<" + id + ">");
         } else if (v instanceof ImageView && ((ImageView) v).getDrawable() instanceof BitmapDrawable) {

@@ -69,12 +69,13 @@ public class EstadisticasJuegosTest {
     }
 
     /**
-     * Ana, Berta y Carla; Catan (competitivo con puntos, bloque doble Puertos y simple Variante), Pandemic (cooperativo
-     * con dificultad) y Azul (sin partidas); siete partidas de hace más de una semana, consolidadas por la app.
+     * Ana, Berta y Carla; Catan (importado, así que su referencia es -1; competitivo con puntos, bloque doble Puertos y
+     * simple Variante), Pandemic (cooperativo con dificultad) y Azul (sin partidas); siete partidas de hace más de una
+     * semana, consolidadas por la app.
      */
     private static String grupo(String uid, String cfgRanking) {
         String ref = Pruebas.grupo(Pruebas.cfgGrupo(1, 1, 1, "Juegos"), uid + "·Ana·3");
-        DatosJuego catan = juego(1, "Catan", 1, -1);
+        DatosJuego catan = juego(-1, "Catan", 1, -1);
         catan.sistemaPuntos = 1;
         catan.bloqueActivo[0] = true;
         catan.bloqueTexto[0] = "Puertos";
@@ -91,13 +92,13 @@ public class EstadisticasJuegosTest {
                 "CfgRanking", cfgRanking,
                 "BaseRef", "3·7",
                 "Registro", Arrays.asList(
-                        registro(1, 1, uid, 20, true, 2, "60~1~0~~1¬2~1~1¬1¬50~2¬2¬40"),
-                        registro(2, 1, uid, 15, true, 2, "90~1~0~~1¬3~3~2¬1¬55~1¬2¬42"),
-                        registro(3, 1, uid, 12, true, 2, "30~1~0~~2~~1¬1¬48~2¬2¬45"),
+                        registro(1, -1, uid, 20, true, 2, "60~1~0~~1¬2~1~1¬1¬50~2¬2¬40"),
+                        registro(2, -1, uid, 15, true, 2, "90~1~0~~1¬3~3~2¬1¬55~1¬2¬42"),
+                        registro(3, -1, uid, 12, true, 2, "30~1~0~~2~~1¬1¬48~2¬2¬45"),
                         registro(4, 2, uid, 11, false, 2, "45~0~0~1~~~1¬1~2¬1"),
-                        registro(5, 1, uid, 10, true, 3, "45~1~0~~~~3¬1¬60~1¬2¬30~2¬3¬20"),
+                        registro(5, -1, uid, 10, true, 3, "45~1~0~~~~3¬1¬60~1¬2¬30~2¬3¬20"),
                         registro(6, 2, uid, 9, false, 2, "50~0~0~2~~~1¬2~3¬2"),
-                        registro(7, 1, uid, 8, true, 2, "40~1~0~~~~1¬1¬52~2¬2¬41")));
+                        registro(7, -1, uid, 8, true, 2, "40~1~0~~~~1¬1¬52~2¬2¬41")));
         FirebaseFirestore.getInstance().collection("Grupos").document(ref).update(
                 new ProcesarPartidas().iniciar(Pruebas.documento("Grupos", ref), RuntimeEnvironment.getApplication(), uid));
         return ref;
@@ -288,7 +289,7 @@ public class EstadisticasJuegosTest {
         NavController nav = navegacion(main);
         assertEquals(R.id.nav_VisorOponentesEstadisticas, nav.getCurrentDestination().getId());
         assertEquals(2, nav.getCurrentBackStackEntry().getArguments().getInt("Referencia"));
-        assertEquals(1, nav.getCurrentBackStackEntry().getArguments().getInt("ReferenciaE"));
+        assertEquals(-1, nav.getCurrentBackStackEntry().getArguments().getInt("ReferenciaE"));
     }
 
     @Test

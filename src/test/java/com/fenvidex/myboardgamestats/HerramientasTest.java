@@ -126,11 +126,12 @@ public class HerramientasTest {
 
     @Test
     public void buscadorDeJuegos() {
-        MainGrupos main = abrir(Arrays.asList(
-                juego(1, "Catan", 0, 3, 4, 10, -1),
+        DatosJuego catan = new DatosJuego(juego(1, "Catan", 0, 3, 4, 10, -1));
+        catan.tiempoPartida = 90;
+        MainGrupos main = abrir(Arrays.asList(catan.getString(),
                 juego(2, "Carcassonne", 1, 2, 5, 1, -1),
                 juego(3, "Codenames", 2, 4, 8, 2, -1),
-                juego(4, "Pandemic", -1, 2, 4, 0, -1)), null);
+                juego(4, "Pandemic", -1, 2, 4, 0, AHORA - 86400)), null);
         ir(main, R.id.nav_BuscadorJuegos);
         assertEquals(main.getString(R.string.menu_buscadorjuegos), main.getSupportActionBar().getTitle().toString());
 
@@ -148,6 +149,7 @@ public class HerramientasTest {
         assertEquals(Tiempo.ConversionTexto(1439), texto(main, R.id.Buscador_textView_tiempo_contador));
         main.findViewById(R.id.Buscador_checkBox_equipos).performClick();
         assertEquals(View.GONE, main.findViewById(R.id.Buscador_imageView_equipo).getVisibility());
+        assertEquals(Arrays.asList("Carcassonne"), filas(main, R.id.Buscador_Rv, R.id.cardView_juego_textView));
         elegir(main.findViewById(R.id.Buscador_spinner_0), 2, main);
 
         // se guardan en el dispositivo al salir y vuelven al entrar
@@ -160,11 +162,18 @@ public class HerramientasTest {
         assertEquals(View.GONE, main.findViewById(R.id.Buscador_imageView_equipo).getVisibility());
         assertEquals(2, ((Spinner) main.findViewById(R.id.Buscador_spinner_0)).getSelectedItemPosition());
 
-        // sin jugadores, recomendar vuelve a preguntarlos
+        // sin jugadores, recomendar vuelve a preguntarlos; sin equipos, por última partida (sin partidas: A-Z)
         main.findViewById(R.id.Buscador_button_recomendar).performClick();
         Pruebas.esperar();
         jugadores("4");
-        assertEquals(4, filas(main, R.id.Buscador_Rv, R.id.cardView_juego_textView).size());
+        assertEquals(Arrays.asList("Pandemic", "Carcassonne", "Catan"), filas(main, R.id.Buscador_Rv, R.id.cardView_juego_textView));
+
+        // con una hora como mucho, Catan (90 minutos) no cabe, y recomendar tampoco lo saca
+        main.findViewById(R.id.Buscador_iB_edittiempo).performClick();
+        Pruebas.escribir("60");
+        Pruebas.pulsar(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList("Pandemic", "Carcassonne"), filas(main, R.id.Buscador_Rv, R.id.cardView_juego_textView));
+        for (int i = 0; i < 5; i++) assertFalse(recomendados(main).get(0).startsWith("Catan"));
     }
 
     @Test
@@ -182,7 +191,7 @@ public class HerramientasTest {
 
     @Test
     public void recomendarJuegos() {
-        // por partidas: Catan, el más jugado, pesa 0 y los otros tres salen con su parte de 43
+        // por partidas, en orden A-Z: Catan, el más jugado, pesa 0 y los otros tres salen con su parte de 47
         MainGrupos main = abrir(Arrays.asList(
                 juego(1, "Catan", 0, 2, 4, 10, -1),
                 juego(2, "Carcassonne", 1, 2, 5, 1, -1),
@@ -192,7 +201,7 @@ public class HerramientasTest {
         jugadores("4");
         elegir(main.findViewById(R.id.Buscador_spinner_4), 2, main);
 
-        assertEquals(new HashSet<>(Arrays.asList("Carcassonne\n12/43 (27.91%)", "Codenames\n11/43 (25.58%)", "Pandemic\n20/43 (46.51%)")),
+        assertEquals(new HashSet<>(Arrays.asList("Carcassonne\n13/47 (27.66%)", "Codenames\n12/47 (25.53%)", "Pandemic\n22/47 (46.81%)")),
                 new HashSet<>(recomendados(main)));
     }
 

@@ -175,7 +175,7 @@ public class MainPersonalTest {
         assertEquals(2, lista.getChildCount()); // cabecera y un solo Catan
         assertEquals("Catan", texto(lista, 1, R.id.Tv_rv_tv_texto));
         assertEquals("6", texto(lista, 1, R.id.Tv_rv_tv_valor1));
-        assertEquals("50.0", texto(lista, 1, R.id.Tv_rv_tv_valor2));
+        assertEquals("50", texto(lista, 1, R.id.Tv_rv_tv_valor2)); // como en las pantallas del grupo
     }
 
     /** Mi histórico: partidas de todos mis juegos y juegos distintos por mes, el mes más nuevo primero. */

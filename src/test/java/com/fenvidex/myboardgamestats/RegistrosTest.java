@@ -180,6 +180,11 @@ public class RegistrosTest {
     public void nuevaPartida() {
         String uid = Pruebas.usuario("nueva");
         String ref = Pruebas.grupo(Pruebas.cfgGrupo(1, 1, 1, "Nueva"), uid + "·Ana·3");
+        // Catan with points, and a third player
+        DatosJuego catan = new DatosJuego(1);
+        catan.titulo = "Catan";
+        catan.sistemaPuntos = 1;
+        actualizar(ref, "Juegos", Arrays.asList(catan.getString()), "Jugadores", Arrays.asList("1·Ana·1", "2·Berta·1", "3·Carla·1"));
         MainGrupos main = abrirRegistros(uid, ref);
         nuevaPartida(main, R.id.selectorRegistro_button_nueva, 0, 0);
         assertEquals(R.id.nav_EditorRegistro, destino(main));
@@ -187,12 +192,16 @@ public class RegistrosTest {
         // the first press goes to the summary, which names the tabs still to fill
         guardar(main);
         aviso(main, "Jugadores: Selecciona entre 2 y 4 jugadores");
-        marcar(main, pestaña(main, 0), 0, 1);
-        guardar(main);
-        aviso(main, "Resultado: Selecciona: Ganador");
+        marcar(main, pestaña(main, 0), 0, 1, 2);
 
-        // Ana wins; from the summary the second press saves
-        marcar(main, pestaña(main, 1), 0);
+        // scores 10, 7 and 5; the result tab offers the auto result, in which only the first place wins
+        RecyclerView puntos = pestaña(main, 1).findViewById(R.id.editorregistro_jugadores_recyclerview);
+        for (int i = 0; i < 3; i++) ((EditText) puntos.getChildAt(i).findViewById(R.id.recycledview_jugador_editText)).setText(String.valueOf(new int[]{10, 7, 5}[i]));
+        pestaña(main, 2);
+        Pruebas.pulsar(AlertDialog.BUTTON_POSITIVE);
+        mostrar(main);
+
+        // from the summary the second press saves
         guardar(main);
         assertFalse(Pruebas.dialogo().isShowing());
         guardar(main);
@@ -204,8 +213,9 @@ public class RegistrosTest {
         assertEquals(3, guardado.referenciaRegistro);
         assertEquals(uid, guardado.referenciaUsuario);
         Partida partida = new Partida(guardado.datosPartida);
-        assertEquals(Arrays.asList(1, 2), partida.getReferenciaJugador());
-        assertEquals(Arrays.asList(1, 2), partida.getResultado());
+        assertEquals(Arrays.asList(1, 2, 3), partida.getReferenciaJugador());
+        assertEquals(Arrays.asList(10, 7, 5), partida.getPuntuacion());
+        assertEquals(Arrays.asList(1, 2, 2), partida.getResultado());
         assertEquals(60, partida.getTiempoPartida());
         assertEquals("1·3", grupo.getString("BaseRef"));
         assertTrue(((List<String>) grupo.get("Log")).get(0).endsWith("Ana ha registrado una partida clasificada de Catan"));

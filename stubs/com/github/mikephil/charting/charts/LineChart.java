@@ -50,6 +50,10 @@ public class LineChart extends View {
         descripcion = desc;
     }
 
+    public Description getDescription() {
+        return descripcion;
+    }
+
     public Legend getLegend() {
         return legend;
     }

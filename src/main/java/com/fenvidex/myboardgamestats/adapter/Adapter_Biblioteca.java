@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Biblioteca del buscador: una tarjeta por juego en el que caben los jugadores disponibles (entre
- * su mínimo y su máximo), en el orden recibido, con sus colores y el logo guardado con su código BGG.
+ * Biblioteca del buscador: una tarjeta por juego recibido (BuscadorJuegos ya deja los que caben
+ * con los jugadores disponibles), en su orden, con sus colores y el logo guardado con su código BGG.
  */
 public class Adapter_Biblioteca extends RecyclerView.Adapter<Adapter_Biblioteca.ViewHolder>
 {
@@ -29,11 +29,7 @@ public class Adapter_Biblioteca extends RecyclerView.Adapter<Adapter_Biblioteca.
 
     public Adapter_Biblioteca(DatosJuegoManager datosJuego, int jugadores, Context context)
     {
-        for (int i = 0; i < datosJuego.size(); i++)
-        {
-            DatosJuego juego = datosJuego.getDatos(i);
-            if (juego.min <= jugadores && jugadores <= juego.max) juegos.add(juego);
-        }
+        for (int i = 0; i < datosJuego.size(); i++) juegos.add(datosJuego.getDatos(i));
         this.context = context;
     }
 

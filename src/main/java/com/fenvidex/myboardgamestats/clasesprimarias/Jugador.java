@@ -52,8 +52,11 @@ public class Jugador {
         return this.referencia.indexOf(referencia);
     }
 
+    /**
+     * A position of -1 (a player not in the list) gives 0, no player.
+     */
     public int getReferencia(int posicion) {
-        return referencia.get(posicion);
+        return posicion == -1 ? 0 : referencia.get(posicion);
     }
 
     /**

@@ -16,14 +16,15 @@ public abstract class RankTools {
 
     /**
      * Índices de datosJugador (cadenas de DatosJugador) de mejor a peor, para ListOrdenada. Las
-     * entradas del juego excluido quedan fuera (-1: ninguno; 0 es la entrada general).
+     * entradas del juego excluido quedan fuera (-1: ninguno, aunque un juego importado tenga esa
+     * referencia; 0 es la entrada general).
      */
     public static List<Integer> Clasificador(List<String> datosJugador, int excluido, int modoRanking){
         List<DatosJugador> datos = new ArrayList<>();
         List<Integer> indices = new ArrayList<>();
         for (int i = 0; i < datosJugador.size(); i++) {
             datos.add(new DatosJugador(datosJugador.get(i)));
-            if (datos.get(i).referenciaJuego != excluido) indices.add(i);
+            if (excluido == -1 || datos.get(i).referenciaJuego != excluido) indices.add(i);
         }
         Comparator<Integer> valor = modoRanking == 1
                 ? Comparator.comparingDouble(i -> -datos.get(i).ratio)

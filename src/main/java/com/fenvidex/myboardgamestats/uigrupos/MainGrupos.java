@@ -352,7 +352,6 @@ public class MainGrupos extends AppCompatActivity {
                                 mainViewModel.setGroupReference(cfgGrupo.getReferencia());
                                 UI_MenuLateral_Update();
                                 UI_MenuLateral_Config();
-                                // This fills DatosJuego, which GuardarDatosGrupo reads further down.
                                 SincronizarPartidasRecientes();
                                 mainViewModel.setUsuarios(usuarios.getlist());
                                 mainViewModel.setCfgRanking(GroupSnapshot.getString("CfgRanking"));
@@ -498,18 +497,18 @@ public class MainGrupos extends AppCompatActivity {
     private void GuardarDatosGrupo() {
         DatosGrupo datos = new DatosGrupo();
         datos.nuevo(cfgGrupo.getReferencia(), cfgGrupo.getNombreGrupo(), cfgGrupo.getTipoGrupo(), Tiempo.getReferencia());
-        if (mainViewModel.getJugador().getValue() != null) {
-            datos.setJugadores(((List) mainViewModel.getJugador().getValue()).size());
+        if (GroupSnapshot.get("Jugadores") != null) { // el modelo publica los cambios después
+            datos.setJugadores(((List) GroupSnapshot.get("Jugadores")).size());
         } else {
             datos.setJugadores(0);
         }
-        if (mainViewModel.getUsuarios().getValue() != null) {
-            datos.setUsuarios(((List) mainViewModel.getUsuarios().getValue()).size());
+        if (GroupSnapshot.get("Usuarios") != null) {
+            datos.setUsuarios(((List) GroupSnapshot.get("Usuarios")).size());
         } else {
             datos.setUsuarios(0);
         }
-        if (mainViewModel.getDatosJuego().getValue() != null) {
-            datos.setJuegos(((List) mainViewModel.getDatosJuego().getValue()).size());
+        if (GroupSnapshot.get("Juegos") != null) {
+            datos.setJuegos(((List) GroupSnapshot.get("Juegos")).size());
         } else {
             datos.setJuegos(0);
         }
@@ -537,9 +536,9 @@ public class MainGrupos extends AppCompatActivity {
         // El usuario es administrador o superior
         if (mainViewModel.getUserLevel() > 2) {
             // Existen jugadores?
-            if (mainViewModel.getJugador().getValue() != null) {
+            if (GroupSnapshot.get("Jugadores") != null) {
                 // Groups of type 1 skip the minimum of two players.
-                if (((List) mainViewModel.getJugador().getValue()).size() >= 2 || cfgGrupo.getTipoGrupo()==1) {
+                if (((List) GroupSnapshot.get("Jugadores")).size() >= 2 || cfgGrupo.getTipoGrupo()==1) {
                     // Existen Juegos?
                     if (GroupSnapshot.get("Juegos") != null && ((List) GroupSnapshot.get("Juegos")).size() != 0) { // el modelo publica los cambios después
                         // Comprobar si existen registros

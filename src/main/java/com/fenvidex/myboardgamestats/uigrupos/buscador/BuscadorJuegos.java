@@ -28,9 +28,11 @@ import com.fenvidex.myboardgamestats.MainViewModel;
 import com.fenvidex.myboardgamestats.PersonalViewModel;
 import com.fenvidex.myboardgamestats.R;
 import com.fenvidex.myboardgamestats.adapter.Adapter_Biblioteca;
+import com.fenvidex.myboardgamestats.clasesprimarias.DatosJuego;
 import com.fenvidex.myboardgamestats.clasesprimarias.DatosJuegoManager;
 import com.fenvidex.myboardgamestats.paquetes.Almacenamiento;
 import com.fenvidex.myboardgamestats.paquetes.Emergente;
+import com.fenvidex.myboardgamestats.paquetes.Reorganizar;
 import com.fenvidex.myboardgamestats.paquetes.Tiempo;
 import com.fenvidex.myboardgamestats.paquetes.Utiles;
 import com.bumptech.glide.Glide;
@@ -346,8 +348,17 @@ public class BuscadorJuegos extends Fragment {
             if(modo_equipos){lista_juegos_seleccion.add(2);}
             if(modo_semicoop){lista_juegos_seleccion.add(3);}
 
-            //Lista con los datos a mostrar
-            datosJuegoOrdenado = datosJuego;
+            //Lista con los datos a mostrar: en el orden elegido, los juegos para los jugadores
+            //disponibles, dentro del tiempo (0: sin límite) y de los modos marcados (un juego sin
+            //sistema competitivo no depende de ellos)
+            List<String> seleccion = new ArrayList<>();
+            for(String juego : Reorganizar.DatosJuego(datosJuego.getlist(), false, orden, 0)){
+                DatosJuego datos = new DatosJuego(juego);
+                if(datos.min<=jugadores && jugadores<=datos.max && (tiempo==0 || datos.tiempoPartida<=tiempo)
+                        && (datos.sistemaCompetitivo==-1 || lista_juegos_seleccion.contains(datos.sistemaCompetitivo)))
+                    seleccion.add(juego);
+            }
+            datosJuegoOrdenado = new DatosJuegoManager(seleccion);
 
             UpdateUI();
         }else{

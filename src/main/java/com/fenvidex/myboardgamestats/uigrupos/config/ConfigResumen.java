@@ -55,8 +55,6 @@ public class ConfigResumen extends Fragment {
         super.onCreate(savedInstanceState);
         mainViewModel = new ViewModelProvider(requireActivity()).get(MainViewModel.class);
         cfgGrupo = new CfgGrupo(mainViewModel.getCfgGrupo().getValue());
-        datosJuego = new DatosJuegoManager(mainViewModel.getDatosJuego().getValue());
-        jugador = new Jugador(mainViewModel.getJugador().getValue());
         usuarios = new Usuarios(mainViewModel.getUsuarios().getValue());
         cfgRanking = new CfgRanking(mainViewModel.getCfgRanking().getValue());
     }
@@ -83,6 +81,10 @@ public class ConfigResumen extends Fragment {
     public void onResume() {
         super.onResume();
         mainViewModel.setCodigoAyuda(100);
+        // Games and players change while the tabs live (a game saved, a player added), so their
+        // counts are read each time the tab is shown.
+        datosJuego = new DatosJuegoManager(mainViewModel.getDatosJuego().getValue());
+        jugador = new Jugador(mainViewModel.getJugador().getValue());
         UpdateUI();
     }
 

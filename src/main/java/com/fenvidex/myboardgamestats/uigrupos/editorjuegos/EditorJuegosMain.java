@@ -314,6 +314,7 @@ public class EditorJuegosMain extends Fragment {
                     break;
 
                 case 10: //juego ya existente
+                case 30: //título de otro juego al editar
                     // The "already exists" case is shown with message 0 of group E.
                     Emergente.MostrarMensaje("E", 0, true, getContext());
                     break;

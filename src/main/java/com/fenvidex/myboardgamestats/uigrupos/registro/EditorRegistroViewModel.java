@@ -702,10 +702,10 @@ public class EditorRegistroViewModel extends ViewModel
         }
         else
         {
-            // Al ser una lista 1:0 se hace un simple corrector
+            // Al ser una lista 1:0 (o de puestos) se hace un simple corrector: solo el 1 gana
             for(int j=0;j<list.size();j++)
             {
-                if(list.get(j)==0 || list.get(j)==2)
+                if(list.get(j)!=1)
                 {
                     posiciones.add(2);
                 }

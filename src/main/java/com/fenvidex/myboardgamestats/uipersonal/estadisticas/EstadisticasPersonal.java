@@ -16,6 +16,7 @@ import com.fenvidex.myboardgamestats.R;
 import com.fenvidex.myboardgamestats.adapter.Adapter_ListadoDatos;
 import com.fenvidex.myboardgamestats.clasesprimarias.DatosPersonalManager;
 import com.fenvidex.myboardgamestats.clasestemporales.ListadoDatos;
+import com.fenvidex.myboardgamestats.paquetes.Utiles;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +61,7 @@ public class EstadisticasPersonal extends Fragment {
         for (int i : datos.indicesAZ()) {
             titulos.add(datos.getTitulo(i));
             partidas.add(String.valueOf(datos.getPartidas(i)));
-            ratios.add(String.valueOf(datos.getRatio(i)));
+            ratios.add(Utiles.DoubleFormat(datos.getRatio(i)));
         }
         ListadoDatos listado = new ListadoDatos();
         listado.addItem(titulos, partidas, ratios);
