@@ -291,7 +291,7 @@ public class Login extends AppCompatActivity {
         }
 
         if(tipo==2){
-            // No progress dialog is shown here. Only success or cancellation produces a toast.
+            // No progress dialog is shown here. Success, cancellation and failure each produce a toast.
             firebaseAuth.sendPasswordResetEmail(mail)
                     .addOnCompleteListener(task -> {
                         if (task.isSuccessful()) {
@@ -300,6 +300,7 @@ public class Login extends AppCompatActivity {
                         if (task.isCanceled()) {
                           Toast.makeText(getApplicationContext(), "Peticion cancelada", Toast.LENGTH_SHORT).show();
                        }
+                        if (!task.isSuccessful() && !task.isCanceled()) MostrarMensaje("C", 1, false, getApplicationContext());
                     });
         }
 
@@ -334,7 +335,9 @@ public class Login extends AppCompatActivity {
                             MostrarMensaje("L", 0, false, getApplicationContext());
                             Resultado();
                             // This clears the Google client's remembered account, so the next
-                            // Google tap shows the chooser again. The Firebase session stays.
+                            // Google tap shows the chooser again. The Firebase session stays. A
+                            // screen recreated while the chooser was open has no client yet.
+                            if (googleSignInClient == null) googleSignInClient = GoogleSignIn.getClient(Login.this, GoogleSignInOptions.DEFAULT_SIGN_IN);
                             googleSignInClient.signOut();
                         } else {
                             Log.w(TAG, "signInWithCredential:failure", task.getException());

@@ -158,10 +158,10 @@ public class MainViewModel extends ViewModel {
         if (CfgGrupo.getValue() == null) {
             CfgGrupo.setValue(cfgGrupo);
         } else {
-            // Later assignments are posted only when the hash differs, so sending text equal to
+            // Later assignments are posted only when the text differs, so sending text equal to
             // the current value triggers no observer. For example, "abc" sent twice notifies
             // observers once.
-            if (cfgGrupo != null && cfgGrupo.hashCode() != CfgGrupo.getValue().hashCode()) {
+            if (cfgGrupo != null && !cfgGrupo.equals(CfgGrupo.getValue())) {
                 CfgGrupo.postValue(cfgGrupo);
             }
         }
@@ -182,7 +182,7 @@ public class MainViewModel extends ViewModel {
         if (CfgRanking.getValue() == null) {
             CfgRanking.setValue(cfgRanking);
         } else {
-            if (cfgRanking != null && cfgRanking.hashCode() != CfgRanking.getValue().hashCode()) {
+            if (cfgRanking != null && !cfgRanking.equals(CfgRanking.getValue())) {
                 CfgRanking.postValue(cfgRanking);
             }
         }
@@ -205,11 +205,11 @@ public class MainViewModel extends ViewModel {
         if (Log.getValue() == null) {
             Log.setValue(log);
         } else {
-            // List.hashCode depends on the elements and their order, so a new list with the same
+            // List.equals compares the elements and their order, so a new list with the same
             // contents posts nothing. For example, ["A","B"] after ["A","B"] is ignored, while
             // ["B","A"] is posted. Passing back the same list object after editing it in place
             // also compares equal to itself and posts nothing.
-            if (log != null && log.hashCode() != Log.getValue().hashCode()) {
+            if (log != null && !log.equals(Log.getValue())) {
                 Log.postValue(log);
             }
         }
@@ -223,14 +223,14 @@ public class MainViewModel extends ViewModel {
     // Setter de la lista de datos de Juegos
     public void setDatosJuego(List<String> datosJuego) {
         // Follows the Log setter: null queues an empty list, the first value uses setValue on the
-        // main thread, and later values are posted only when the contents hash changes.
+        // main thread, and later values are posted only when the contents change.
         if (datosJuego == null) {
             DatosJuego.postValue(new ArrayList<>());
         }
         if (DatosJuego.getValue() == null) {
             DatosJuego.setValue(datosJuego);
         } else {
-            if (datosJuego != null && datosJuego.hashCode() != DatosJuego.getValue().hashCode()) {
+            if (datosJuego != null && !datosJuego.equals(DatosJuego.getValue())) {
                 DatosJuego.postValue(datosJuego);
             }
         }
@@ -251,7 +251,7 @@ public class MainViewModel extends ViewModel {
         if (Jugador.getValue() == null) {
             Jugador.setValue(jugador);
         } else {
-            if (jugador != null && jugador.hashCode() != Jugador.getValue().hashCode()) {
+            if (jugador != null && !jugador.equals(Jugador.getValue())) {
                 Jugador.postValue(jugador);
             }
         }
@@ -273,7 +273,7 @@ public class MainViewModel extends ViewModel {
         if (DatosJugadorComp.getValue() == null) {
             DatosJugadorComp.setValue(datosJugadorComp);
         } else {
-            if (datosJugadorComp != null && datosJugadorComp.hashCode() != DatosJugadorComp.getValue().hashCode()) {
+            if (datosJugadorComp != null && !datosJugadorComp.equals(DatosJugadorComp.getValue())) {
                 DatosJugadorComp.postValue(datosJugadorComp);
             }
         }
@@ -292,7 +292,7 @@ public class MainViewModel extends ViewModel {
         if (DatosJugadorCoop.getValue() == null) {
             DatosJugadorCoop.setValue(datosJugadorCoop);
         } else {
-            if (datosJugadorCoop != null && datosJugadorCoop.hashCode() != DatosJugadorCoop.getValue().hashCode()) {
+            if (datosJugadorCoop != null && !datosJugadorCoop.equals(DatosJugadorCoop.getValue())) {
                 DatosJugadorCoop.postValue(datosJugadorCoop);
             }
         }
@@ -313,7 +313,7 @@ public class MainViewModel extends ViewModel {
         if (Registro.getValue() == null) {
             Registro.setValue(registro);
         } else {
-            if (registro != null && registro.hashCode() != Registro.getValue().hashCode()) {
+            if (registro != null && !registro.equals(Registro.getValue())) {
                 Registro.postValue(registro);
             }
         }
@@ -332,7 +332,7 @@ public class MainViewModel extends ViewModel {
         if (Incidencias.getValue() == null) {
             Incidencias.setValue(incidencias);
         } else {
-            if (incidencias != null && incidencias.hashCode() != Incidencias.getValue().hashCode()) {
+            if (incidencias != null && !incidencias.equals(Incidencias.getValue())) {
                 Incidencias.postValue(incidencias);
             }
         }
@@ -353,7 +353,7 @@ public class MainViewModel extends ViewModel {
         if (RegistroH.getValue() == null) {
             RegistroH.setValue(registroH);
         } else {
-            if (registroH != null && registroH.hashCode() != RegistroH.getValue().hashCode()) {
+            if (registroH != null && !registroH.equals(RegistroH.getValue())) {
                 RegistroH.postValue(registroH);
             }
         }
@@ -372,7 +372,7 @@ public class MainViewModel extends ViewModel {
         if (Usuarios.getValue() == null) {
             Usuarios.setValue(usuarios);
         } else {
-            if (usuarios != null && usuarios.hashCode() != Usuarios.getValue().hashCode()) {
+            if (usuarios != null && !usuarios.equals(Usuarios.getValue())) {
                 Usuarios.postValue(usuarios);
             }
         }
@@ -391,7 +391,7 @@ public class MainViewModel extends ViewModel {
         if (Oponentes.getValue() == null) {
             Oponentes.setValue(oponentes);
         } else {
-            if (oponentes != null && oponentes.hashCode() != Oponentes.getValue().hashCode()) {
+            if (oponentes != null && !oponentes.equals(Oponentes.getValue())) {
                 Oponentes.postValue(oponentes);
             }
         }
@@ -412,7 +412,7 @@ public class MainViewModel extends ViewModel {
         if (Estadisticas.getValue() == null) {
             Estadisticas.setValue(estadisticas);
         } else {
-            if (estadisticas != null && estadisticas.hashCode() != Estadisticas.getValue().hashCode()) {
+            if (estadisticas != null && !estadisticas.equals(Estadisticas.getValue())) {
                 Estadisticas.postValue(estadisticas);
             }
         }
@@ -431,7 +431,7 @@ public class MainViewModel extends ViewModel {
         if (Historico.getValue() == null) {
             Historico.setValue(historico);
         } else {
-            if (historico != null && historico.hashCode() != Historico.getValue().hashCode()) {
+            if (historico != null && !historico.equals(Historico.getValue())) {
                 Historico.postValue(historico);
             }
         }
@@ -453,7 +453,7 @@ public class MainViewModel extends ViewModel {
         if (BaseReferencias.getValue() == null) {
             BaseReferencias.setValue(baseReferencias);
         } else {
-            if (baseReferencias != null && baseReferencias.hashCode() != BaseReferencias.getValue().hashCode()) {
+            if (baseReferencias != null && !baseReferencias.equals(BaseReferencias.getValue())) {
                 BaseReferencias.postValue(baseReferencias);
             }
         }

@@ -159,8 +159,9 @@ public class SelectorGrupo extends AppCompatActivity {
             String AppMode = Almacenamiento.CargarLocal(Userdocument, getApplicationContext());
             // The local value is keyed by the user id, so each account on the device keeps its own
             // last mode. A null or empty value means there is nothing to resume, and the group
-            // list is loaded from the server.
-            if (AppMode == null) {
+            // list is loaded from the server. So does a link that opened the app, whose invitation
+            // is shown once the list is loaded.
+            if (AppMode == null || getIntent().getData() != null) {
                 CargarDatos();
             } else {
                 if (AppMode.equals("")) {
@@ -358,6 +359,7 @@ public class SelectorGrupo extends AppCompatActivity {
                     // A newly created user has no groups, so the create-or-join flow starts as
                     // soon as the write succeeds.
                     Dialog(2);
+                    LeerVinculoDinamico();
                 });
     }
 
@@ -421,6 +423,7 @@ public class SelectorGrupo extends AppCompatActivity {
                 UI_Update_Grupos();
 
                 dialogpausa.dismiss();
+                LeerVinculoDinamico();
 
             } else {
                 // No document means this is the account's first visit, so it gets created instead
@@ -500,7 +503,7 @@ public class SelectorGrupo extends AppCompatActivity {
         // while the count is below MAXGRUPOS; with 10 as the maximum, 9 groups allows one more and
         // 10 does not.
         if (datosGrupos == null) {
-            datosGrupos = new DatosGrupo[MAXGRUPOS];
+            datosGrupos = new DatosGrupo[0];
             return true;
         } else {
             return datosGrupos.length < MAXGRUPOS;
@@ -916,7 +919,8 @@ public class SelectorGrupo extends AppCompatActivity {
                 }
             }
             // This is reached on a closed group or a version mismatch. The transaction then
-            // finishes with no writes.
+            // finishes with no writes, and fails when an error code was set so that it is shown.
+            if (errorCode != 0) throw new IllegalStateException("G " + errorCode);
             return null;
         }).addOnSuccessListener(aVoid -> IniciarGrupo(RefernciaGrupo)).addOnFailureListener(e -> Emergente.MostrarMensaje("G", errorCode, true, SelectorGrupo.this));
 
@@ -1051,6 +1055,8 @@ public class SelectorGrupo extends AppCompatActivity {
                 Dialog(5);
             }
         }).addOnFailureListener(this, e -> Log.w("Principal", "getDynamicLink:onFailure", e));
+        // The link has been read, so later resumes of this screen do not show it again.
+        setIntent(new Intent(getIntent()).setData(null));
 
 
     }

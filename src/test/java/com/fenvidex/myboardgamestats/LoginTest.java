@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,5 +130,20 @@ public class LoginTest {
         Login otro = Robolectric.buildActivity(Login.class).setup().get();
         otro.onBackPressed();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(otro).getResultCode());
+    }
+
+    @Test
+    public void googleConLaPantallaRecreada() {
+        Pruebas.pulsar(AlertDialog.BUTTON_POSITIVE);
+        ActivityController<Login> controlador = Robolectric.buildActivity(Login.class).setup();
+        controlador.get().findViewById(R.id.login_bt_google).performClick();
+        int peticion = shadowOf(controlador.get()).getNextStartedActivityForResult().requestCode;
+        controlador.recreate(); // p. ej. un giro con el selector de cuentas abierto
+        String correo = "hugo" + System.nanoTime() + "@gmail.com";
+        shadowOf(controlador.get()).callOnActivityResult(peticion, Activity.RESULT_OK,
+                new Intent().putExtra("email", correo).putExtra("displayName", "Hugo"));
+        Pruebas.esperar();
+        assertTrue(controlador.get().isFinishing());
+        assertEquals(correo, FirebaseAuth.getInstance().getCurrentUser().getEmail());
     }
 }

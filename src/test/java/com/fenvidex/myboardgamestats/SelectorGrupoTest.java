@@ -126,10 +126,11 @@ public class SelectorGrupoTest {
         assertEquals(selector.getString(R.string.eg0), Pruebas.mensaje());
         assertNull(shadowOf(selector).getNextStartedActivity());
 
-        // Un grupo cerrado no cambia, y MainGrupos dirá que no hay acceso
+        // Un grupo cerrado no cambia, y se avisa de que está cerrado
         unirse(selector, cerrado);
         assertEquals(1, lista(Pruebas.documento("Grupos", cerrado), "Usuarios").size());
-        assertEquals(cerrado, shadowOf(selector).getNextStartedActivity().getStringExtra("GroupRef"));
+        assertEquals(selector.getString(R.string.eg3), Pruebas.mensaje());
+        assertNull(shadowOf(selector).getNextStartedActivity());
 
         ActivityController<SelectorGrupo> controlador = Robolectric.buildActivity(SelectorGrupo.class).setup();
         Pruebas.esperar();
@@ -150,6 +151,14 @@ public class SelectorGrupoTest {
         controlador.newIntent(invitacion);
         Pruebas.esperar();
         assertEquals(controlador.get().getString(R.string.eg12), ShadowToast.getTextOfLatestToast());
+
+        // La app abierta por un enlace lo lee también, aunque el último modo fuera un grupo
+        String nuevo = Pruebas.grupo(Pruebas.cfgGrupo(1, 1, 1, "Nuevo"), otro);
+        Almacenamiento.GuardarLocal(uid, abierto, RuntimeEnvironment.getApplication());
+        SelectorGrupo desdeEnlace = Robolectric.buildActivity(SelectorGrupo.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://your-project-id.page.link/?id=Nuevo&ref=" + nuevo))).setup().get();
+        Pruebas.esperar();
+        assertEquals(desdeEnlace.getString(R.string.msg_invitacion, "Nuevo"), Pruebas.mensaje());
     }
 
     @Test
