@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,9 +39,11 @@ public class ConfigMainTest {
 
     private static final int TEXTO = R.id.dialog_editarparametros_editText_texto;
 
+    private static ActivityController<MainGrupos> app;
+
     /** Abre el grupo y, si indice no es -1, la configuración en esa pestaña, ya dibujada. */
     private static MainGrupos abrir(String uid, String ref, int indice) {
-        MainGrupos main = Robolectric.buildActivity(MainGrupos.class, new Intent().putExtra("UserId", uid).putExtra("GroupRef", ref)).setup().get();
+        MainGrupos main = (app = Robolectric.buildActivity(MainGrupos.class, new Intent().putExtra("UserId", uid).putExtra("GroupRef", ref)).setup()).get();
         Pruebas.esperar();
         if (indice != -1) {
             Bundle bundle = new Bundle();
@@ -287,6 +290,7 @@ public class ConfigMainTest {
         // otro guardó antes una versión más nueva: se recarga
         DatosJuego nueva = new DatosJuego(1);
         nueva.titulo = "Catan";
+        nueva.partidas = 3; // los valores de los elementos se pueden editar
         nueva.incVersion();
         FirebaseFirestore.getInstance().collection("Grupos").document(ref)
                 .update("Juegos", Arrays.asList(nueva.getString()));
@@ -312,6 +316,12 @@ public class ConfigMainTest {
         ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tiempo_radioButton1)).setChecked(true);
         Pruebas.escribir("45");
         titulo();
+        app.pause().resume(); // la app vuelve del fondo: ir a un bloque abre su pestaña
+        mostrar(main);
+        main.findViewById(R.id.editorjuego_include_bloque1).performClick();
+        titulo();
+        assertEquals(2, ((ViewPager2) main.findViewById(R.id.tabviewpagerplus_ViewPager)).getCurrentItem());
+        pestana(main, 0);
         main.findViewById(R.id.editorjuego_include_bloque1).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         titulo();
@@ -325,6 +335,8 @@ public class ConfigMainTest {
         rellenar(main, R.id.editordificultad_imageButton_add, TEXTO, "Fácil", R.id.dialog_editarparametros_editText_nivel, "1");
         rellenar(main, R.id.editordificultad_imageButton_add, TEXTO, "Difícil", R.id.dialog_editarparametros_editText_nivel, "3");
         rellenar(main, R.id.editordificultad_imageButton_add, TEXTO, "Amateur", R.id.dialog_editarparametros_editText_nivel, "2");
+        rellenar(main, R.id.editordificultad_imageButton_add, TEXTO, "Media", R.id.dialog_editarparametros_editText_nivel, "");
+        assertEquals(mensajes(main, R.array.mensajesC)[5], ShadowToast.getTextOfLatestToast()); // nivel vacío: no se añade
         main.findViewById(R.id.editordificultad_imageButton_az).performClick();
         Pruebas.pulsar(AlertDialog.BUTTON_POSITIVE); // Amateur, Difícil, Fácil
         mostrar(main);
@@ -342,8 +354,13 @@ public class ConfigMainTest {
         pestana(main, 2); // primer bloque
         ((Spinner) main.findViewById(R.id.editorjuegoextra_Sp_tipoextra)).setSelection(6); // exige preparación al final
         mostrar(main);
+        ((Spinner) main.findViewById(R.id.editorjuegoextra_Sp_tipofin)).setSelection(0); // vuelve a la del final
+        mostrar(main);
         rellenar(main, R.id.editorjuegoextra_imageButton_add, TEXTO, "Ciudad");
         rellenar(main, R.id.editorjuegoextra_imageButton_add, TEXTO, "Camino");
+        fila(main, R.id.editorjuegoextra_rv, 0);
+        rellenar(main, R.id.editorjuegoextra_imageButton_editar, R.id.dialog_editarparametros_editText_real1, "");
+        assertEquals(mensajes(main, R.array.mensajesC)[5], ShadowToast.getTextOfLatestToast()); // valor vacío: no se guarda
         main.findViewById(R.id.editorjuegoextra_imageButton_az).performClick();
         Pruebas.pulsar(AlertDialog.BUTTON_POSITIVE); // Camino, Ciudad
         mostrar(main);

@@ -167,12 +167,24 @@ public class JuegosBggTest {
     }
 
     @Test
-    public void configuracionImportadaDeUnJuegoConEquivalencia() {
+    public void configuracionImportadaDeUnJuegoConEquivalencia() throws IOException {
         MainGrupos main = grupo();
         main.findViewById(R.id.config_juegos_iB_nuevo).performClick();
         Pruebas.esperar();
         buscarEnBgg(main, "pandemic");
         abrirResultado(main, "30549");
+
+        // el archivo descargado no tiene el juego: no se importa nada
+        File juegos = new File(main.getExternalFilesDir(null), main.getString(R.string.archivo_juegos_importados));
+        Files.write(juegos.toPath(), "<feed></feed>".getBytes());
+        main.findViewById(R.id.editorbgg_Button_seleccionar).performClick();
+        Pruebas.esperar();
+        responder(DialogInterface.BUTTON_POSITIVE, 1);
+        responder(DialogInterface.BUTTON_POSITIVE, 1);
+        String error = main.getResources().getStringArray(R.array.mensajesC)[1];
+        esperar(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
+        preparar();
 
         main.findViewById(R.id.editorbgg_Button_seleccionar).performClick();
         Pruebas.esperar();

@@ -292,7 +292,9 @@ public class EditorJuegosBgg extends Fragment {
             // than taking a parameter.
             juego_xml = juegoXML;
 
-            DialogExtensiones();
+            // Null when the file could not be read or does not hold the game: nothing to import.
+            if (juego_xml == null) Emergente.MostrarMensaje("C", 1, false, getContext());
+            else DialogExtensiones();
         }
     }
 
@@ -566,13 +568,11 @@ public class EditorJuegosBgg extends Fragment {
                 return null;
             }
 
-            try {
+            try (FileInputStream is = new FileInputStream(fichero.getAbsolutePath())) {
 
-                FileInputStream is = new FileInputStream(fichero.getAbsolutePath());
                 // Search results are parsed with mode 0. LeerXMLJuego reads the same file with
                 // mode 1.
                 aleatorio = myXmlparser.iniciar(is, 0);
-                is.close();
 
             } catch (IOException|XmlPullParserException e) {
                 return null;
@@ -616,11 +616,9 @@ public class EditorJuegosBgg extends Fragment {
                 return null;
             }
 
-            try {
+            try (FileInputStream is = new FileInputStream(fichero.getAbsolutePath())) {
 
-                FileInputStream is = new FileInputStream(fichero.getAbsolutePath());
                 aleatorio = myXmlparser.iniciar(is, 1);
-                is.close();
 
             } catch (IOException|XmlPullParserException e) {
                 return null;

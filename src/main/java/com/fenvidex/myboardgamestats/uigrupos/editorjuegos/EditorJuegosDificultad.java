@@ -250,6 +250,11 @@ public class EditorJuegosDificultad extends Fragment {
                 .setView(view)
                 .setPositiveButton(getString(R.string.editar), (dialogInterface, i) -> {
                     int elemento = posicion;
+                    // An emptied number field saves nothing; it would not parse.
+                    if (editTextReal1.getText().toString().isEmpty() || editTextReal2.getText().toString().isEmpty() || editTextReal3.getText().toString().isEmpty()) {
+                        Emergente.MostrarMensaje("C",5,false,getContext());
+                        return;
+                    }
                     int r1 = Integer.parseInt(editTextReal1.getText().toString());
                     int r2 = Integer.parseInt(editTextReal2.getText().toString());
                     int r3 = Integer.parseInt(editTextReal3.getText().toString());

@@ -261,10 +261,10 @@ public class EditorJuegosExtra extends Fragment {
         spinner_fin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-                // Preparation 1 is refused for any type above 2. The refused position is not
-                // stored. The corrected setSelection calls this listener again, and that call
-                // stores the value.
-                if (pos==1 && editorJuegoViewModel.datosJuego.bloqueTipo[pestaña] >5){
+                // Types above 5 only allow preparation 2, and types 3 to 5 refuse preparation 1.
+                // The refused position is not stored. The corrected setSelection calls this
+                // listener again, and that call stores the value.
+                if (pos!=2 && editorJuegoViewModel.datosJuego.bloqueTipo[pestaña] >5){
 
                     Emergente.TextDialog(getString(R.string.dlog_tipopreparacion_final),getContext());
                     spinner_fin.setSelection(2);
@@ -353,6 +353,11 @@ public class EditorJuegosExtra extends Fragment {
                 .setView(view)
                 .setPositiveButton(getString(R.string.editar), (dialog, id) -> {
 
+                    // An emptied value field saves nothing; it would not parse.
+                    if (editText_real1.getText().toString().isEmpty() || editText_real2.getText().toString().isEmpty()){
+                        Emergente.MostrarMensaje("C",5,false, getContext());
+                        return;
+                    }
                     int valor1=Integer.parseInt(editText_real1.getText().toString());
                     int valor2=Integer.parseInt(editText_real2.getText().toString());
                     String texto=editText_texto.getText().toString();

@@ -104,10 +104,17 @@ public class EditorJuegosMain extends Fragment {
         //Cargar el objeto adapter con los fragmentos
         UI_CargarPestañas();
 
+        // The observers of an earlier resume go first, so they do not pile up.
+        editorJuegoViewModel.actualizarPestañas.removeObservers(getViewLifecycleOwner());
+        editorJuegoViewModel.cambiarPestañas.removeObservers(getViewLifecycleOwner());
+        editorJuegoViewModel.titulo.removeObservers(getViewLifecycleOwner());
+        editorJuegoViewModel.colorB.removeObservers(getViewLifecycleOwner());
+        editorJuegoViewModel.colorT.removeObservers(getViewLifecycleOwner());
+
         editorJuegoViewModel.actualizarPestañas.observe(getViewLifecycleOwner(), valor->{
             if (valor) {
                 UI_CargarPestañas();
-                editorJuegoViewModel.setCambiarPestañas(false);
+                editorJuegoViewModel.setActualizarPestañas(false);
             }
         });
 
@@ -115,7 +122,7 @@ public class EditorJuegosMain extends Fragment {
             if (valor) {
                 //Cargar la pestaña seleccionada
                 viewPager.setCurrentItem(editorJuegoViewModel.pestañaseleccionada);
-                editorJuegoViewModel.setActualizarPestañas(false);
+                editorJuegoViewModel.setCambiarPestañas(false);
                 // Back to the first tab, so a later tab change without a new index does not reuse
                 // this one.
                 editorJuegoViewModel.pestañaseleccionada = 0;

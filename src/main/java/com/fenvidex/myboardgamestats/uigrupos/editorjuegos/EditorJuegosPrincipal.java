@@ -342,7 +342,7 @@ public class EditorJuegosPrincipal extends Fragment {
         } else {
             Tv_jugadores.setText(editorJuegoViewModel.datosJuego.min + " - " + editorJuegoViewModel.datosJuego.max);
         }
-        Tv_tiempo.setText(editorJuegoViewModel.datosJuego.tiempoPartida + "m");
+        Tv_tiempo.setText(editorJuegoViewModel.datosJuego.tiempoPartida + "m" + (editorJuegoViewModel.datosJuego.sistemaTiempo == 1 ? " " + getString(R.string.sistematiempo1) : ""));
 
         // Reverse lookup from stored value to spinner position. With no match the first entry is
         // selected, and with duplicates the last match wins.
