@@ -205,15 +205,15 @@ public class EstadisticasJugadorTest {
         assertEquals(View.GONE, valores.getChildAt(0).getVisibility());
         assertEquals(View.VISIBLE, valores.getChildAt(3).getVisibility());
 
-        // al volver: las columnas elegidas siguen; el orden vuelve al del ranking del grupo, con su icono
+        // al volver: las columnas y el orden elegidos siguen
         main.getOnBackPressedDispatcher().onBackPressed();
         mostrar(main);
         tocar(main, R.id.recycler_button_RecyclerView, 0);
-        assertEquals(Arrays.asList("Catan", "Azul"), filas(main, R.id.VisorLista_Rv1));
+        assertEquals(Arrays.asList("Azul", "Catan"), filas(main, R.id.VisorLista_Rv1));
         valores = ((RecyclerView) main.findViewById(R.id.VisorLista_Rv1)).getChildAt(0).findViewById(R.id.cv_estadisticasjugadorc_Tablerow);
         assertEquals(View.GONE, valores.getChildAt(0).getVisibility());
-        elegir(main, R.id.VisorLista_iB_orden, 0);
-        assertEquals(Arrays.asList("Azul", "Catan"), filas(main, R.id.VisorLista_Rv1));
+        elegir(main, R.id.VisorLista_iB_orden, 1);
+        assertEquals(Arrays.asList("Catan", "Azul"), filas(main, R.id.VisorLista_Rv1));
 
         // Carla no ha jugado: la lista queda vacía y lo dice
         main.getOnBackPressedDispatcher().onBackPressed();
@@ -311,7 +311,8 @@ public class EstadisticasJugadorTest {
     @Test
     public void pestañasSegunJuegoYDatos() {
         String uid = Pruebas.usuario("ana");
-        MainGrupos main = abrir(uid, grupo(uid));
+        String ref = grupo(uid);
+        MainGrupos main = abrir(uid, ref);
         tocar(main, R.id.recycler_button_RecyclerView, 0);
         tocar(main, R.id.VisorLista_Rv1, filas(main, R.id.VisorLista_Rv1).indexOf("Azul"));
         // Azul: clasificación sin puntos
@@ -336,6 +337,16 @@ public class EstadisticasJugadorTest {
         assertEquals(sinDatos, ShadowToast.getTextOfLatestToast());
         pestaña(main, 2);
         assertEquals(View.GONE, main.findViewById(R.id.VisorPuntuacionJugador_Include1).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.VisorPuntuacionJugador_Include2).getVisibility());
+
+        // otro miembro archiva una partida de Carla en Catan: al volver a la pestaña, su bloque se muestra
+        FirebaseFirestore.getInstance().collection("Grupos").document(ref).update("Registro",
+                Arrays.asList(registro(6, 1, uid, "2024-04-01", true, "60~1~0~~~~3¬1¬14~2¬0¬9")));
+        FirebaseFirestore.getInstance().collection("Grupos").document(ref)
+                .update(new ProcesarPartidas().iniciar(Pruebas.documento("Grupos", ref), RuntimeEnvironment.getApplication(), uid));
+        pestaña(main, 1);
+        pestaña(main, 2);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.VisorPuntuacionJugador_Include1).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.VisorPuntuacionJugador_Include2).getVisibility());
     }
 }

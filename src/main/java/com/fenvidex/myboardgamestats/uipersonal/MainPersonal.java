@@ -633,8 +633,7 @@ public class MainPersonal extends AppCompatActivity {
                 return null;
             }
 
-            try {
-                FileInputStream input = new FileInputStream(file.getAbsolutePath());
+            try (FileInputStream input = new FileInputStream(file.getAbsolutePath())) {
                 datosXMLBgg = xml2parser.iniciar(input, 1);
                 input.close();
             }

@@ -115,10 +115,10 @@ public class SimuladorEloViewModel extends ViewModel {
     public void setListaValores(List<Integer> lista, int index) {
         switch (SeccionesExtra.get(index)){
             case -1:
-                // List hash codes depend on content, so sending the same selection again leaves
+                // Lists are compared by content, so sending the same selection again leaves
                 // dependent tabs alone. A new player set clears the -3 and -4 tabs and marks them
                 // invalid.
-                if (ListaValores[index].hashCode() != lista.hashCode()) {
+                if (!lista.equals(ListaValores[index])) {
                     ListaValores[index] = lista;
                     CheckSimple(index);
                     int teams = SeccionesExtra.indexOf(-3);
@@ -137,7 +137,7 @@ public class SimuladorEloViewModel extends ViewModel {
                 // Positions are normalised before the comparison, so two inputs that normalise
                 // alike count as unchanged. A change clears the -4 tab.
                 lista = CorrectorPosiciones(lista);
-                if (ListaValores[index].hashCode() != lista.hashCode()) {
+                if (!lista.equals(ListaValores[index])) {
                     ListaValores[index] = lista;
                     CheckSimple(index);
                     int TAutoTeams = SeccionesExtra.indexOf(-4);

@@ -161,9 +161,8 @@ public class RankingJuegoCooperativoVisorDatos extends Fragment {
     }
 
     private void Dialog_parametros(){
-        // items is the same array as parametros, not a copy, so each tick writes straight into
-        // parametros.
-        final boolean[] items = parametros;
+        // items is a copy of parametros, so the ticks reach parametros only on Accept.
+        final boolean[] items = parametros.clone();
         final String[] titulo = getResources().getStringArray(R.array.ParametrosJugadorCooperativo);
         new AlertDialog.Builder(getContext())
                 .setTitle(R.string.dlog_parametros)

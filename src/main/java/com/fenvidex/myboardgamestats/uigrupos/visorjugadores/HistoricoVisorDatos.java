@@ -117,9 +117,11 @@ public class HistoricoVisorDatos extends Fragment {
         }
         //Con este segundo búcle ordenamos las columnas para dejar justamente las que tengas datos
         TextView celdaanterior=tv_añoBase;
+        boolean celdaocupada=false;
         // Each shown year is written into celdaanterior. Whenever the next column has data, a new
         // cell is appended and becomes celdaanterior. Example: columns [true,false,true,true] put
         // the years into tv_añoBase, a first new cell and a second new cell.
+        // No cell is appended before a year is written, so [false,true,...] uses tv_añoBase too.
         for (int i=0;i<4;i++){
             //Para cada año
             if (datoscolumna[i]){
@@ -130,10 +132,11 @@ public class HistoricoVisorDatos extends Fragment {
                 //Ponemos en negrita el año
                 newTextView.setTypeface(null, Typeface.BOLD);
                 newTextView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+                celdaocupada=true;
             }
             //si el año pertenece al vector de datos creamos una nueva celda NEW textview
             if(i+1<4){
-                if (datoscolumna[i+1]){
+                if (datoscolumna[i+1] && celdaocupada){
                     TextView newTextView=new TextView(this.view.getContext());
                     newTextView.setLayoutParams(tv_añoBase.getLayoutParams());
                     rowaño.addView(newTextView);

@@ -83,10 +83,11 @@ public class OponentesVisorDatos extends Fragment {
     }
 
     private void OrganizarDatos() {
-        // With no matching opponents, no adapter is set and a message is shown instead.
+        // With no matching opponents, the list is emptied and a message is shown instead.
         if (oponentes.size() > 0) {
             UpdateUI();
         } else {
+            recyclerView.setAdapter(null);
             Emergente.MostrarMensaje("C", 2, false, getContext());
         }
     }

@@ -114,6 +114,8 @@ public class PuntuacionVisorDatos extends Fragment {
         TableLayout tableLayout = include.findViewById(R.id.puntuacionJugador_tablelayout);
         TableRow tableRow0 = include.findViewById(R.id.puntuacionJugador_tablerow);
         TableRow tableRow;
+        // A block hidden on an earlier resume is shown again now that it has a record.
+        include.setVisibility(View.VISIBLE);
         //TEXTVIEW DE LA PRIMERA FILA, SUS PARAMETROS SE COPIAN A LAS FILAS NUEVAS
         TextView dificultad = textView_dificultad, participantes = textView_jugadores,
                 vmedia = textView_varmedia, maxima = textView_maxima;

@@ -48,8 +48,8 @@ public class SelectorDatosJugadorLista extends Fragment {
     ImageButton iB_ordenar, iB_parametros;
     Jugador jugador;
     NavController navController;
-    //equivale a 0 a 2
-    int orden = 0, modoRanking;
+    //equivale a 0 a 2; -1 sin orden guardado
+    int orden = -1, modoRanking;
     /**
      * Six column flags, all on by default. Index i matches item i of ParametrosJugadorCompetitivo
      * in the dialog.
@@ -165,12 +165,18 @@ public class SelectorDatosJugadorLista extends Fragment {
 
         CfgRanking cfg = new CfgRanking(mainViewModel.getCfgRanking().getValue());
         // modoRanking is reloaded from CfgRanking on every resume, replacing whatever the dialog
-        // set.
+        // set; a saved orden of 1 or 2 sets it again below.
         modoRanking = cfg.getModoRanking();
-        // El orden vuelve al modo del ranking, para que lista e icono coincidan.
-        orden = modoRanking + 1;
+        // Sin orden guardado, el orden es el del modo del ranking, para que lista e icono coincidan.
+        if (orden == -1) orden = modoRanking + 1;
 
-        OrganizarDatos();
+        // El orden guardado decide la lista: 0 de la A a la Z, 1 y 2 el ranking con modo 0 y 1.
+        if (orden == 0) {
+            OrganizarDatosAZ();
+        } else {
+            modoRanking = orden - 1;
+            OrganizarDatos();
+        }
     }
 
     private void OrganizarDatos() {
@@ -214,9 +220,8 @@ public class SelectorDatosJugadorLista extends Fragment {
     }
 
     private void Dialog_parametros() {
-        // This local name refers to the same array as the field, so each tick is written straight
-        // into this.parametros.
-        boolean parametros[] = this.parametros;
+        // A copy of the field: the ticks reach this.parametros only on Accept.
+        boolean parametros[] = this.parametros.clone();
         String opciones[] = getResources().getStringArray(R.array.ParametrosJugadorCompetitivo);
 
         new AlertDialog.Builder(getContext())

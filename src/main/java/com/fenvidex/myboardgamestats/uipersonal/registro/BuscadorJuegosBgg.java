@@ -236,7 +236,7 @@ public class BuscadorJuegosBgg extends Fragment {
                     try {ConexionHttpURL.ObtenerXML(consulta[0],externalFile.getAbsolutePath());
                     } catch (Exception e) {return null;}
 
-                    try { FileInputStream fileOutputStream = new FileInputStream(externalFile.getAbsolutePath());
+                    try (FileInputStream fileOutputStream = new FileInputStream(externalFile.getAbsolutePath())) {
                         // This task and LeerXMLJuego differ only in the parser mode: 0 here, 1 for
                         // the game details.
                         List juegos =parser.iniciar(fileOutputStream,0);
@@ -271,7 +271,7 @@ public class BuscadorJuegosBgg extends Fragment {
                     try {ConexionHttpURL.ObtenerXML(consulta[0],externalFile.getAbsolutePath());
                     } catch (Exception e) {return null;}
 
-                    try { FileInputStream fileOutputStream = new FileInputStream(externalFile.getAbsolutePath());
+                    try (FileInputStream fileOutputStream = new FileInputStream(externalFile.getAbsolutePath())) {
                         List juegos =parser.iniciar(fileOutputStream,1);
                         fileOutputStream.close();
                         return juegos;
