@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -160,6 +161,7 @@ public class HerramientasTest {
         assertEquals(0, filas(main, R.id.Buscador_Rv, R.id.cardView_juego_textView).size());
         assertEquals(Tiempo.ConversionTexto(1439), texto(main, R.id.Buscador_textView_tiempo_contador));
         assertEquals(View.GONE, main.findViewById(R.id.Buscador_imageView_equipo).getVisibility());
+        assertFalse(((CheckBox) main.findViewById(R.id.Buscador_checkBox_equipos)).isChecked());
         assertEquals(2, ((Spinner) main.findViewById(R.id.Buscador_spinner_0)).getSelectedItemPosition());
 
         // sin jugadores, recomendar vuelve a preguntarlos; sin equipos, por última partida (sin partidas: A-Z)
@@ -189,20 +191,32 @@ public class HerramientasTest {
         assertEquals(antes, ShadowDialog.getLatestDialog());
     }
 
-    @Test
-    public void recomendarJuegos() {
-        // por partidas, en orden A-Z: Catan, el más jugado, pesa 0 y los otros tres salen con su parte de 47
-        MainGrupos main = abrir(Arrays.asList(
-                juego(1, "Catan", 0, 2, 4, 10, -1),
-                juego(2, "Carcassonne", 1, 2, 5, 1, -1),
-                juego(3, "Codenames", 2, 4, 8, 2, -1),
-                juego(4, "Pandemic", -1, 2, 4, 0, -1)), null);
+    /** Los juegos recomendados por partidas (a 4 jugadores) en un grupo con esos juegos. */
+    private static List<String> porPartidas(String... juegos) {
+        MainGrupos main = abrir(Arrays.asList(juegos), null);
         ir(main, R.id.nav_BuscadorJuegos);
         jugadores("4");
         elegir(main.findViewById(R.id.Buscador_spinner_4), 2, main);
+        return recomendados(main);
+    }
 
-        assertEquals(new HashSet<>(Arrays.asList("Carcassonne\n13/47 (27.66%)", "Codenames\n12/47 (25.53%)", "Pandemic\n22/47 (46.81%)")),
-                new HashSet<>(recomendados(main)));
+    @Test
+    public void recomendarJuegos() {
+        // por partidas, en orden A-Z: Catan y Codenames, los más jugados, pesan 1; salen tres distintos
+        List<String> tres = porPartidas(
+                juego(1, "Catan", 0, 2, 4, 10, -1),
+                juego(2, "Carcassonne", 1, 2, 5, 1, -1),
+                juego(3, "Codenames", 2, 4, 8, 10, -1),
+                juego(4, "Pandemic", -1, 2, 4, 0, -1));
+        assertEquals(3, new HashSet<>(tres).size());
+        assertTrue(tres.toString(), Arrays.asList("Carcassonne\n13/37 (35.14%)", "Catan\n1/37 (2.7%)",
+                "Codenames\n1/37 (2.7%)", "Pandemic\n22/37 (59.46%)").containsAll(tres));
+    }
+
+    @Test
+    public void recomendarUnJuegoJugado() {
+        // por partidas, un solo juego, y jugado, también se recomienda
+        assertEquals(Arrays.asList("Catan\n1/1 (100%)"), porPartidas(juego(1, "Catan", 0, 2, 4, 10, -1)));
     }
 
     @Test

@@ -62,6 +62,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.MetadataChanges;
 import com.google.firebase.firestore.Transaction;
+import com.google.firebase.storage.FileDownloadTask;
 import com.google.firebase.storage.FirebaseStorage;
 
 import java.io.File;
@@ -730,10 +731,8 @@ public class MainGrupos extends AppCompatActivity {
             } catch (Exception e) {
                 return null;
             }
-            try {
-                InputStream stream = new FileInputStream(archivo.getAbsolutePath());
+            try (InputStream stream = new FileInputStream(archivo.getAbsolutePath())) {
                 datos = parser.iniciar(stream, 1);
-                stream.close();
             } catch (IOException | XmlPullParserException e) {
                 return null;
             }
@@ -782,7 +781,7 @@ public class MainGrupos extends AppCompatActivity {
             // an even length.
             for (int i = 0; i < strings.length; i += 2) {
                 DescargarImagenes(strings[i], strings[i + 1]);
-                publishProgress(i, strings.length);
+                publishProgress(i / 2 + 1, strings.length / 2);
             }
             return null;
         }
@@ -822,10 +821,12 @@ public class MainGrupos extends AppCompatActivity {
             File juegos = new File(getApplicationContext().getExternalFilesDir(null), getString(R.string.archivo_juegos_importados));
             File equivalencias = new File(getApplicationContext().getExternalFilesDir(null), getString(R.string.archivo_equivalencias_importados));
             FirebaseStorage storage = FirebaseStorage.getInstance();
-            storage.getReferenceFromUrl("gs://" + "your-project-id" + ".appspot.com/" + getString(R.string.archivo_juegos_importados)).getFile(juegos);
-            storage.getReferenceFromUrl("gs://" + "your-project-id" + ".appspot.com/" + getString(R.string.archivo_equivalencias_importados)).getFile(equivalencias);
-            // Saved as a decimal string so the next call can parse it with Long.parseLong.
-            Almacenamiento.GuardarLocal("Importados", String.valueOf(fecha), this.getApplicationContext());
+            FileDownloadTask descargaJuegos = storage.getReferenceFromUrl("gs://" + "your-project-id" + ".appspot.com/" + getString(R.string.archivo_juegos_importados)).getFile(juegos);
+            FileDownloadTask descargaEquivalencias = storage.getReferenceFromUrl("gs://" + "your-project-id" + ".appspot.com/" + getString(R.string.archivo_equivalencias_importados)).getFile(equivalencias);
+            // Saved as a decimal string so the next call can parse it with Long.parseLong, and only
+            // once both files have arrived, so a failed download is tried again next time.
+            descargaJuegos.addOnSuccessListener(a -> descargaEquivalencias.addOnSuccessListener(b ->
+                    Almacenamiento.GuardarLocal("Importados", String.valueOf(fecha), this.getApplicationContext())));
         }
     }
 

@@ -163,6 +163,9 @@ public class BuscadorJuegos extends Fragment {
         // rebuild.
         sp_organizar.setSelection(orden);
         sp_recomendar.setSelection(preferencias);
+        cB_individual.setChecked(modo_invividual);
+        cB_equipo.setChecked(modo_equipos);
+        cB_semicoop.setChecked(modo_semicoop);
 
         // The player-count dialog opens on every resume.
         DialogJugadores();
@@ -719,13 +722,12 @@ public class BuscadorJuegos extends Fragment {
         dateGames[0] = num_max_partidas;
         psi_juegos = new int[datosJuegoOrdenado.size()];
 
-        for(int j=1;j<datosJuegoOrdenado.size();j++){
+        for(int j=0;j<datosJuegoOrdenado.size();j++){
             //Obtenemos el mayor numero de partidas
             int auxiliarDate = datosJuegoOrdenado.getDatos(j).partidas;
             dateGames[j]=auxiliarDate;
-            // The maximum grows to one more than any later game that ties or beats it. The first
-            // game alone never gets that extra 1. For example, plays {3,5} give 6, while plays
-            // {5,3,0} give 5.
+            // The maximum ends one above the most played game, so every game keeps a difference
+            // of at least 1. For example, plays {3,5} give 6, and plays {5,3,0} give 6.
             if(auxiliarDate>=num_max_partidas){
                 auxiliarDate++;
                 num_max_partidas = auxiliarDate;
@@ -750,8 +752,8 @@ public class BuscadorJuegos extends Fragment {
             }else if(dias_juego<mult_2){
                 psi_juegos[i]=diferencia;
             }else{
-                psi_juegos[i]=diferencia/2;
-                //Peso reducido
+                psi_juegos[i]=(diferencia+1)/2;
+                //Peso reducido (al menos 1)
             }
         }
 
