@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -390,6 +391,36 @@ public class JuegosBggTest {
         // sin código BGG no hay coincidencia por código; los globales sin la lista pregenerada no tienen extensiones
         assertEquals(Arrays.asList("Catan: " + texto[1], "Azul: " + texto[3], "Azulejos: " + texto[2], "Parchís: " + texto[0],
                 "Pandemic: " + texto[6], "Ticket to Ride: " + texto[4]), estados(main));
+    }
+
+    /** El archivo pregenerado acaba de leerse cuando ya se pidió la lista de otro grupo: esta llega sin las extensiones de aquel. */
+    @Test
+    public void codigoDeGrupoMientrasSeLeeElArchivo() {
+        String uid = Pruebas.usuario("car");
+        String ref = Pruebas.grupo(Pruebas.cfgGrupo(1, 1, 1, "Los Jueves"), uid + "·Ana·3");
+        FirebaseFirestore.getInstance().collection("Grupos").document(ref).update("Juegos", Arrays.asList(juego(-4, "Ticket to Ride", "9209", 1)));
+        String otro = Pruebas.grupo(Pruebas.cfgGrupo(1, 1, 1, "Otro"), "Otro000000000000000000000000·Berta·3");
+        FirebaseFirestore.getInstance().collection("Grupos").document(otro).update("Juegos", Arrays.asList(juego(1, "Azul", "", 0),
+                juego(2, "Mus", "", 0), juego(3, "Oca", "", 0), juego(4, "Parchís", "", 0), juego(-4, "Ticket to Ride", "9209", 1)));
+        MainGrupos main = juegos(ref, uid);
+        esperarImagenes(main, "9209");
+        List<Runnable> lecturas = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(lecturas::add); // el archivo se lee cuando la prueba lo dice
+
+        main.findViewById(R.id.config_juegos_iB_importar).performClick();
+        Pruebas.esperar();
+        responder(DialogInterface.BUTTON_POSITIVE);
+        responder(DialogInterface.BUTTON_POSITIVE, 0); // inglés: empieza a leerse
+        main.findViewById(R.id.ImportarJuegos_button_importar).performClick(); // aún sin lista: el origen otra vez
+        Pruebas.esperar();
+        responder(DialogInterface.BUTTON_POSITIVE, 1);
+        Pruebas.escribir(otro);
+        ((AlertDialog) ultimo()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        lecturas.get(0).run(); // leído antes de que llegue el grupo
+        Pruebas.esperar();
+        String nuevo = main.getString(R.string.incidencia_0);
+        assertEquals(Arrays.asList("Azul: " + nuevo, "Mus: " + nuevo, "Oca: " + nuevo, "Parchís: " + nuevo,
+                "Ticket to Ride: " + main.getString(R.string.incidencia_4)), estados(main));
     }
 
     private static Bundle juegosIndice() {

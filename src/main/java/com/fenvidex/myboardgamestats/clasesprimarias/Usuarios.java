@@ -127,7 +127,7 @@ public class Usuarios {
 
     /**
      * Built from the content, so two lists with the same members, names and levels in the same
-     * order give the same value (ConfigGrupo compares the server list with the loaded one).
+     * order give the same value.
      */
     @Override
     public int hashCode() {

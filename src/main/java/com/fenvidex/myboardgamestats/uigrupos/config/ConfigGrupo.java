@@ -173,7 +173,8 @@ public class ConfigGrupo extends Fragment {
                         // An empty field resets the value to 0. Values outside 0-100 keep the old
                         // value and show message G 6.
                         if (!cadena.isEmpty()) {
-                            int pres = Integer.parseInt(cadena);
+                            // Digits too many for an int are out of range as well.
+                            int pres = cadena.length() > 9 ? -1 : Integer.parseInt(cadena);
                             if (pres>=0 && pres<=100){
                                 cfgRanking.setPresenciaRequerida(pres);
                                 presencia.setText(pres+"%");
@@ -208,7 +209,8 @@ public class ConfigGrupo extends Fragment {
                         // An empty field resets the value to 0. Values outside 0-10 keep the old
                         // value and show message G 7.
                         if (!cadena.isEmpty()) {
-                            int requerida = Integer.parseInt(cadena);
+                            // Digits too many for an int are out of range as well.
+                            int requerida = cadena.length() > 9 ? -1 : Integer.parseInt(cadena);
                             if (requerida>=0 && requerida<=10) {
                                 cfgRanking.setPartidasPosicionamiento(requerida);
                                 posicionamiento.setText(String.valueOf(requerida));
@@ -246,7 +248,7 @@ public class ConfigGrupo extends Fragment {
         cfgRanking =  new CfgRanking(mainViewModel.getCfgRanking().getValue());
 
         // Asigno evento según propietario
-        if (TienePropietario()) {
+        if (TienePropietario(usuarios)) {
             buttoncontrol.setVisibility(View.GONE);
         } else {
             buttoncontrol.setVisibility(View.VISIBLE);
@@ -258,7 +260,8 @@ public class ConfigGrupo extends Fragment {
             iB_acceso.setImageResource(R.drawable.ic_bloqueado);
         }
 
-        // Dar de alta los observadores
+        // Dar de alta los observadores (los de una visita anterior se quitan antes)
+        mainViewModel.getUsuarios().removeObservers(getViewLifecycleOwner());
         mainViewModel.getUsuarios().observe(getViewLifecycleOwner(), list_usuarios -> {
             usuarios =  new Usuarios(list_usuarios);
             minivel = usuarios.getNivel(usuarios.indice(mainViewModel.getUserdocument()));
@@ -266,10 +269,12 @@ public class ConfigGrupo extends Fragment {
             UI_Update();
         });
 
+        mainViewModel.getCfgGrupo().removeObservers(getViewLifecycleOwner());
         mainViewModel.getCfgGrupo().observe(getViewLifecycleOwner(), cfgGrupoTexto -> {
             cfgGrupo =  new CfgGrupo(cfgGrupoTexto);
             UI_Update();
         });
+        mainViewModel.getCfgRanking().removeObservers(getViewLifecycleOwner());
         mainViewModel.getCfgRanking().observe(getViewLifecycleOwner(), cambio -> {
             cfgRanking =  new CfgRanking(mainViewModel.getCfgRanking().getValue());
             UI_Update();
@@ -368,10 +373,13 @@ public class ConfigGrupo extends Fragment {
         dialog = Emergente.DialogPausa(2,getContext());
         dialog.show();
         final DocumentReference sfDocRef = mainViewModel.getFirebaseFirestore().collection("Grupos").document(mainViewModel.getGroupReference());
+        // La lista leída en la transacción pasa a usuarios solo cuando se ha guardado
+        final Usuarios[] leidos = new Usuarios[1];
         mainViewModel.getFirebaseFirestore().runTransaction((Transaction.Function<Integer>) transaction -> {
             int error = 0;
             DocumentSnapshot snapshot = transaction.get(sfDocRef);
-            usuarios = new Usuarios((List<String>) snapshot.get("Usuarios"));
+            Usuarios usuarios = new Usuarios((List<String>) snapshot.get("Usuarios"));
+            leidos[0] = usuarios;
 
             // Adaptar los datos a usuarios
             if (usuarios.duplicado(mstextouser)) {
@@ -397,11 +405,10 @@ public class ConfigGrupo extends Fragment {
                 } else {
                     Emergente.MostrarMensaje("G", task.getResult(), true, getContext());
                 }
-                // Redraws from usuarios as it was set inside the transaction, that is, the server
+                // Redraws from the list read inside the transaction, that is, the server
                 // list.
+                usuarios = leidos[0];
                 UI_Update();
-            } else {
-                Emergente.MostrarMensaje("C", 1, false, getContext());
             }
         }).addOnFailureListener(e -> {// Dialogo de espera finalizado
             dialog.dismiss();
@@ -497,7 +504,7 @@ public class ConfigGrupo extends Fragment {
     }
 
     // Comprobar si existe un propietario
-    private boolean TienePropietario(){
+    private boolean TienePropietario(Usuarios usuarios){
 
         int nivel = usuarios.nivelMax();
 
@@ -510,13 +517,16 @@ public class ConfigGrupo extends Fragment {
         dialog = Emergente.DialogPausa(2,getContext());
         dialog.show();
         final DocumentReference sfDocRef = mainViewModel.getFirebaseFirestore().collection("Grupos").document(mainViewModel.getGroupReference());
+        // La lista leída en la transacción pasa a usuarios solo cuando se ha guardado
+        final Usuarios[] leidos = new Usuarios[1];
         mainViewModel.getFirebaseFirestore().runTransaction((Transaction.Function<Integer>) transaction -> {
             int error = 0;
             DocumentSnapshot snapshot = transaction.get(sfDocRef);
-            usuarios = new Usuarios((List<String>) snapshot.get("Usuarios"));
+            Usuarios usuarios = new Usuarios((List<String>) snapshot.get("Usuarios"));
+            leidos[0] = usuarios;
 
             // Comprueba la existencia de un propietario
-            if (TienePropietario()) {
+            if (TienePropietario(usuarios)) {
                 // A nonzero result is only possible here, and the completion handler maps it to
                 // message G 5.
                 error = 27;
@@ -541,9 +551,8 @@ public class ConfigGrupo extends Fragment {
                     Emergente.MostrarMensaje("G", 5, true, getContext());
                 }
                 // Actualizo la vista de la lista
+                usuarios = leidos[0];
                 UI_Update();
-            } else {
-                Emergente.MostrarMensaje("C", 1, false, getContext());
             }
         }).addOnFailureListener(e -> {
             dialog.dismiss();
@@ -577,11 +586,11 @@ public class ConfigGrupo extends Fragment {
 
                 // Usuarios nuevos
             Usuarios usersnew = new Usuarios(usernew);
-            // The server's user list is compared by hash with the list last received through the
+            // The server's user list is compared with the list last received through the
             // ViewModel. A match means nobody changed members since this screen loaded, so the
             // local user list, log and access flag are written. Otherwise nothing of those is
             // written and error 1 is returned.
-            if (usersnew.hashCode()==new Usuarios(mainViewModel.getUsuarios().getValue()).hashCode()) {
+            if (usersnew.getlist().equals(new Usuarios(mainViewModel.getUsuarios().getValue()).getlist())) {
 
 
                 cambios.put("Log", Utiles.LogTool(log, getResources().getInteger(R.integer.tamaño_log)));

@@ -409,10 +409,8 @@ public class ConfigJuegos extends Fragment {
         protected List doInBackground(String... rutas) {
             EquivalenciasXMLparser equivalenciasXMLparser = new EquivalenciasXMLparser();
             List<String> equivalencias = new ArrayList<>();
-            try {
-                FileInputStream f = new FileInputStream(rutas[0]);
+            try (FileInputStream f = new FileInputStream(rutas[0])) {
                 equivalencias = equivalenciasXMLparser.iniciar(f);
-                f.close();
             } catch (IOException | XmlPullParserException e) {
                 // A null result tells onPostExecute to keep the previous equivalencias instead of
                 // replacing them.

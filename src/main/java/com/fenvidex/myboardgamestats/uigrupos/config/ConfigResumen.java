@@ -128,13 +128,15 @@ public class ConfigResumen extends Fragment {
         dialog.show();
         final DocumentReference ref = mainViewModel.getFirebaseFirestore().collection("Grupos")
                 .document(mainViewModel.getGroupReference());
+        final Usuarios[] leidos = new Usuarios[1];
         mainViewModel.getFirebaseFirestore().runTransaction(transaction -> {
             // The user list is read again from the group document inside the transaction. The
             // duplicate check then runs on the stored data, not on the copy this screen loaded.
             // Firestore may run this function more than once on contention, so it must only read
             // and decide.
             DocumentSnapshot snapshot = transaction.get(ref);
-            usuarios = new Usuarios((List) snapshot.get("Usuarios"));
+            Usuarios usuarios = new Usuarios((List) snapshot.get("Usuarios"));
+            leidos[0] = usuarios;
             // Result codes handed to the listener: 0 means renamed, 11 means the name is taken. 11
             // is passed to the "G" message as is.
             int resultado;
@@ -153,11 +155,10 @@ public class ConfigResumen extends Fragment {
                     Emergente.MostrarMensaje("C", 0, false, getContext());
                 else
                     Emergente.MostrarMensaje("G", task.getResult(), true, getContext());
-                // The usuarios field was replaced inside the transaction, so the refresh shows the
-                // list that was read there.
+                // The usuarios field takes the list read in the transaction, so the refresh shows
+                // the stored one.
+                usuarios = leidos[0];
                 UpdateUI();
-            } else {
-                Emergente.MostrarMensaje("C", 1, false, getContext());
             }
         }).addOnFailureListener(e -> {
             dialog.dismiss();
@@ -171,7 +172,7 @@ public class ConfigResumen extends Fragment {
         else
             iV_estado.setImageResource(R.drawable.ic_bloqueado);
 
-        if (TienePropietario())
+        if (TienePropietario(usuarios))
             button.setVisibility(View.GONE);
         else {
             button.setVisibility(View.VISIBLE);
@@ -196,7 +197,7 @@ public class ConfigResumen extends Fragment {
      * level is below 4. Only then is the take-control button shown. A user missing from the list
      * counts as "has owner", so they never get the button.
      */
-    private boolean TienePropietario() {
+    private boolean TienePropietario(Usuarios usuarios) {
         int maxLevel = usuarios.nivelMax();
         int index = usuarios.indice(mainViewModel.getUserdocument());
         if (index == -1) //No eres miembro del grupo
@@ -216,13 +217,15 @@ public class ConfigResumen extends Fragment {
         dialog.show();
         final DocumentReference ref = mainViewModel.getFirebaseFirestore().collection("Grupos")
                 .document(cfgGrupo.getReferencia());
+        final Usuarios[] leidos = new Usuarios[1];
         mainViewModel.getFirebaseFirestore().runTransaction(transaction -> {
             DocumentSnapshot snapshot = transaction.get(ref);
-            usuarios = new Usuarios((List) snapshot.get("Usuarios"));
+            Usuarios usuarios = new Usuarios((List) snapshot.get("Usuarios"));
+            leidos[0] = usuarios;
             int resultado;
             // Ownership is checked again against the freshly read list, so a level 4 user added
             // elsewhere since this screen loaded makes the result 5 instead.
-            if (TienePropietario())
+            if (TienePropietario(usuarios))
                 resultado = 5;
             else {
                 usuarios.setNivel(usuarios.indice(mainViewModel.getUserdocument()), 4);
@@ -243,9 +246,9 @@ public class ConfigResumen extends Fragment {
                         Emergente.MostrarMensaje("G", 5, true, getContext());
                         break;
                 }
+                // Only a committed list reaches the field.
+                usuarios = leidos[0];
                 UpdateUI();
-            } else {
-                Emergente.MostrarMensaje("C", 1, false, getContext());
             }
         }).addOnFailureListener(e -> {
             dialog.dismiss();

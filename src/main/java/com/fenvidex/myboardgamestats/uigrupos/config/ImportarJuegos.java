@@ -232,9 +232,6 @@ public class ImportarJuegos extends Fragment {
                     } else if (groupID.isEmpty() ) {
                         Emergente.MostrarMensaje("C",5,false,getContext());
                     }
-                    // A list loaded by group code offers no expansion choice. This runs before the
-                    // asynchronous read completes, so it is already false when the list arrives.
-                    pregenerados=false;
                 })
                 .setNegativeButton(getString(R.string.cancelar),(DialogInterface.OnClickListener) (dialog, which) -> {
                     dialog.dismiss();
@@ -336,6 +333,9 @@ public class ImportarJuegos extends Fragment {
                     // Older data is upgraded to the app's versions before the manager is built.
                     if (cfgGrupo.getVersionDatosJuegos() < getResources().getInteger(R.integer.version_DatosJuegos) || cfgGrupo.getVersionParametrosJuego()<getResources().getInteger(R.integer.version_ExtraJuego))
                         listafirebase = Updater1.UpdateDatosJuego(cfgGrupo.getVersionDatosJuegos(), cfgGrupo.getVersionParametrosJuego(), cfgGrupo.getVersionPuntuacionJuego(), cfgGrupo.getVersionDificultad(), listafirebase);
+                    // A list loaded by group code offers no expansion choice. The flag goes with
+                    // the list, so an XML list read meanwhile cannot leave it set.
+                    pregenerados=false;
                     datosJuegoImportado=new DatosJuegoManager(listafirebase);
                     UpdateUI();
                 }
@@ -574,12 +574,9 @@ public class ImportarJuegos extends Fragment {
         protected List<Juego_XML> doInBackground(String... nombre_idioma) {
             ImportXMLparser import_juegos_xml =new ImportXMLparser();
             List<Juego_XML>listatemp=new ArrayList<>();
-            FileInputStream archivo;
 
-            try {
-                archivo = new FileInputStream(nombre_idioma[0]);
+            try (FileInputStream archivo = new FileInputStream(nombre_idioma[0])) {
                 listatemp = import_juegos_xml.iniciar(archivo,nombre_idioma[1]);
-                archivo.close();
             } catch (IOException | XmlPullParserException e) {
                 return null;
             }
@@ -595,7 +592,8 @@ public class ImportarJuegos extends Fragment {
             if(listatemp!=null){
                 juego_xmlList=listatemp;
                 ImportarJuegos.this.GenerarLista();
-            }
+            } else
+                Emergente.MostrarMensaje("C",1,false,getContext());
         }
     }
 }
