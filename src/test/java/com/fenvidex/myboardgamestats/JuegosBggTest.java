@@ -225,6 +225,8 @@ public class JuegosBggTest {
         String uid = Pruebas.usuario("imp");
         String ref = Pruebas.grupo(Pruebas.cfgGrupo(1, 1, 1, "Sin juegos"), uid + "·Ana·3");
         FirebaseFirestore.getInstance().collection("Grupos").document(ref).update("Juegos", new ArrayList<>());
+        // con un solo jugador, la propia importación lleva otra vez a la configuración
+        FirebaseFirestore.getInstance().collection("Grupos").document(ref).update("Jugadores", Arrays.asList("1·Ana·1"));
         MainGrupos main = juegos(ref, uid);
         main.findViewById(R.id.config_juegos_iB_importar).performClick();
         Pruebas.esperar();
