@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -368,6 +369,28 @@ public class ConfigMainTest {
         Parametros parametros = new Parametros(guardado.parametros);
         assertEquals(Arrays.asList("Camino"), parametros.getListTexto(0));
         assertEquals(Arrays.asList("Ciudad"), parametros.getListTexto(2));
+    }
+
+    /** A-Z con dos elementos del mismo texto: se guardan los dos. */
+    @Test
+    public void ordenarAZConTextosIguales() {
+        String uid = Pruebas.usuario("az");
+        String ref = Pruebas.grupo(Pruebas.cfgGrupo(1, 1, 1, "Orden"), uid + "·Jugon·3");
+        MainGrupos main = abrir(uid, ref, 1);
+        editarCatan(main);
+        pestana(main, 1); // primer bloque: Catan no lleva dificultad
+        rellenar(main, R.id.editorjuegoextra_imageButton_add, TEXTO, "Puerto");
+        rellenar(main, R.id.editorjuegoextra_imageButton_add, TEXTO, "Camino");
+        rellenar(main, R.id.editorjuegoextra_imageButton_add, TEXTO, "Puerto");
+        main.findViewById(R.id.editorjuegoextra_imageButton_az).performClick();
+        Pruebas.pulsar(AlertDialog.BUTTON_POSITIVE);
+        main.findViewById(R.id.tabviewpagerplus_Button_guardar).performClick();
+        Pruebas.esperar();
+
+        Parametros parametros = new Parametros(new DatosJuego(
+                ((List<String>) Pruebas.documento("Grupos", ref).get("Juegos")).get(0)).parametros);
+        assertEquals(Arrays.asList("Camino", "Puerto", "Puerto"), parametros.getListTexto(0));
+        assertEquals(3, new HashSet<>(parametros.getListReferencias(0)).size());
     }
 
     @Test

@@ -329,7 +329,7 @@ public class EstadisticasJuegosTest {
         // mejores marcas por número de jugadores; la de 2 no mueve la óptima de la de 3
         pestaña(main, 2);
         assertEquals(33, ayuda(main));
-        assertEquals(Arrays.asList("Catan", "Media", "Competitivo: 44.2", "Dificultad", "Jugadores", "Máxima", "Óptima",
+        assertEquals(Arrays.asList("Catan", "Media", "Competitivo: 44.64", "Dificultad", "Jugadores", "Máxima", "Óptima",
                 "--", "2", "55 (+5)\nBerta", "51.2 (+0.2)", "--", "3", "60 \nCarla", "60 "), textos(main.findViewById(R.id.VisorPuntuacion_Include), new ArrayList<>()));
 
         // partidas, la más nueva primero; una abre su visor

@@ -39,9 +39,9 @@ public class DatosPersonalManager
                 {
                     double pesoA, pesoB;
                     // Weights follow the number of games on each side. 30 stored + 10 from the
-                    // player → pesoA 0.75, pesoB 0.25. If both sides have 0 games the weights are
-                    // NaN.
-                    pesoA = (double) datosPersonal.get(aux).Partidas / ((double)datosPersonal.get(aux).Partidas + datosJugador.getDatos(i).partidas);
+                    // player → pesoA 0.75, pesoB 0.25. If both sides have 0 games pesoA is 0 and
+                    // the player's values are taken.
+                    pesoA = (double) datosPersonal.get(aux).Partidas / Math.max(1.0, (double)datosPersonal.get(aux).Partidas + datosJugador.getDatos(i).partidas);
                     pesoB = 1-pesoA;
                     Log.i("DatosPersonal","Juego " + datosJuego.getDatos(indice).titulo + "\nValores de victorias " +datosPersonal.get(aux).Victorias+" partidas "+datosPersonal.get(aux).Partidas+" rendimiento "+datosPersonal.get(aux).Rendimiento + "\n" +
                                                                            "Valores de victorias " +datosJugador.getDatos(i).victorias+" partidas "+datosJugador.getDatos(i).partidas+" rendimiento "+datosJugador.getDatos(i).rendimiento + "\n"+
@@ -53,7 +53,7 @@ public class DatosPersonalManager
                     //victorias
                     datosPersonal.get(aux).Victorias += datosJugador.getDatos(i).victorias;
                     //ratio
-                    datosPersonal.get(aux).Ratio = (double)datosPersonal.get(aux).Victorias*100/datosPersonal.get(aux).Partidas;
+                    datosPersonal.get(aux).Ratio = (double)datosPersonal.get(aux).Victorias*100/Math.max(1,datosPersonal.get(aux).Partidas);
 
                     //PUNTUACION
                     PuntuacionJugador puntuacioninventario = new PuntuacionJugador(datosPersonal.get(aux).Puntuacion);
@@ -134,8 +134,7 @@ public class DatosPersonalManager
         return lista;
     }
     /**
-     * Positions sorted by title. Duplicate titles all resolve to the first entry with that title,
-     * so later ones never appear.
+     * Positions sorted by title. Entries with the same title keep their stored order.
      */
     public List<Integer> indicesAZ()
     {
@@ -145,13 +144,17 @@ public class DatosPersonalManager
         //generamos una lista con todos los titulos
         for(int i=0 ; i<size() ; i++)
             listTitulos.add(datosPersonal.get(i).Titulo);
+        List<String> titulos = new ArrayList<>(listTitulos);
 
         //ordenamos la lista alfabeticamente
         Collections.sort(listTitulos);
 
         //generamos la lista de indices
         for(int i= 0 ; i<listTitulos.size() ; i++)
-            lista.add(indiceTitulo(listTitulos.get(i)));
+        {
+            lista.add(titulos.indexOf(listTitulos.get(i)));
+            titulos.set(lista.get(i), null);
+        }
         return lista;
     }
 
@@ -170,8 +173,8 @@ public class DatosPersonalManager
     public void nuevapartida(int indice, int n_jugadores, int posicion, boolean isbest, int maxima)
     {
         // Same 0-100 position score as DatosJugador, but a position of 0 is not remapped here.
-        // With 1 player the divisor is 0.
-        double aux = (double)(n_jugadores-posicion)*100/(n_jugadores-1);
+        // A solo game (1 player) scores 100.
+        double aux = (n_jugadores>1) ? (double)(n_jugadores-posicion)*100/(n_jugadores-1) : 100;
         double nuevorendimientomedio;
         if( isbest )
         {

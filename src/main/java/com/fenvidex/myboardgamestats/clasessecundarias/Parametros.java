@@ -122,7 +122,7 @@ public void actualizar(List<String> listCompact) {
 
 /**
  * Takes a single record; the string is not split on separadorRegistros. An existing reference gets
- * every field overwritten, including both values.
+ * every field overwritten, including both values; a block change goes through elementoMover.
  */
 public void actualizar(String Compact) {
 if (Compact!=null && !Compact.equals("") && !Compact.equals("-"))
@@ -133,7 +133,7 @@ int position=indice(Integer.parseInt(ListaCampo[0]));
 
 if (position!=-1)
 {
-    Bloque.set(position,Integer.parseInt(ListaCampo[1]));
+    elementoMover(OrdenIndices[Bloque.get(position)].indexOf(Referencia.get(position)), Bloque.get(position), Integer.parseInt(ListaCampo[1]));
 
 Formato.set(position,Integer.parseInt(ListaCampo[2]));
 Texto.set(position,ListaCampo[3]);
@@ -213,6 +213,7 @@ for (int i=0;i<Referencias.length;i+=2)
         else
         {
         int b= Integer.parseInt("-"+ Referencias[i+1]);
+        OrdenIndices[Bloque.get(pos)].set(OrdenIndices[Bloque.get(pos)].indexOf(Referencia.get(pos)), b);
         Referencia.set(pos, b);
         }
         }
@@ -326,6 +327,8 @@ Collections.sort(jugadorCompara);
 
 for (int i = 0; i < jugadorCompara.size(); i++) {
 OrdenAZ.add(jugadorIndex.get(jugadorTemp.indexOf(jugadorCompara.get(i))));
+// Each text is used once, so equal texts take their references in turn.
+jugadorTemp.set(jugadorTemp.indexOf(jugadorCompara.get(i)), null);
 
 }
 

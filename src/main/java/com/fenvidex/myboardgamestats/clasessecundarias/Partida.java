@@ -65,7 +65,7 @@ public class Partida {
         //Tiempo de la partida
         if(datos!=null) {
             // split drops trailing empty blocks, so a record with empty parameter blocks and no
-            // players can stop at the nivel block. That is why blocks 4 and 5 are checked by
+            // players can stop before the nivel block. That is why blocks 3 to 5 are checked by
             // length.
             String bloques[] = datos.split(separadorBloques);
             TiempoPartida = Integer.parseInt(bloques[0]);
@@ -74,7 +74,7 @@ public class Partida {
             bloqueequipos = bloques[2].equals("1") ? true : false;
 
             //Nivel de dificultad
-            if (!bloques[3].isEmpty()) {
+            if (bloques.length > 3 && !bloques[3].isEmpty()) {
                 String valores[] = bloques[3].split(separadorValores);
                 for (int i = 0; i < valores.length; i++) {
                     NivelDificultad.add(Integer.parseInt(valores[i]));

@@ -88,11 +88,11 @@ public class PuntuacionJuego {
         setNuevaPuntuacion(-1,destreza,puntuaciones,listaidjugador);
 
         //Media del competitivo
-        int media=0;
+        double media=0;
         for(int i=0;i<puntuaciones.size();i++){
             media+=puntuaciones.get(i);
         }
-        // This is integer division, so scores 7 and 8 average to 7.
+        // Scores 7 and 8 average to 7.5.
         media=media/puntuaciones.size();
 
         mediaCompetitivo=mediaPonderada(mediaCompetitivo,media,destreza);
@@ -103,7 +103,7 @@ public class PuntuacionJuego {
         setNuevaPuntuacion(dificultad,destreza,puntuaciones,listaidjugador);
 
         //Media del cooperativo
-        int media=0;
+        double media=0;
         for(int i=0;i<puntuaciones.size();i++){
             media+=puntuaciones.get(i);
         }

@@ -154,7 +154,7 @@ public class ImportXMLparser {
             	// Each juego is parsed completely before its reference is compared, so a malformed
             	// game before the match ends the search with an exception.
             	juego = readJuego(parser);
-            	if (juego.REFERENCIA.equals(REF)) return juego;            	
+            	if (REF.equals(juego.REFERENCIA)) return juego;            	
             		
             } else skip(parser);
             		

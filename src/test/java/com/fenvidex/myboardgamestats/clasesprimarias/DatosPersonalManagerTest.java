@@ -51,4 +51,26 @@ public class DatosPersonalManagerTest {
         int mes = Calendar.getInstance().get(Calendar.MONTH) + 1;
         assertEquals(mes == 6 ? 5 : 1, historico.getPartidas(mes, 0));
     }
+
+    @Test
+    public void juegoSinPartidasClasificadasEnDosGrupos() {
+        int año = Calendar.getInstance().get(Calendar.YEAR);
+        DatosPersonalManager personal = new DatosPersonalManager();
+        grupo(personal, 2, new int[]{}, año);
+        grupo(personal, 7, new int[]{}, año);
+
+        assertEquals(0, personal.getPartidas(0));
+        assertEquals(0.0, personal.getRendimiento(0), 0);
+        assertEquals(0.0, personal.getRatio(0), 0);
+    }
+
+    @Test
+    public void partidaEnSolitario() {
+        DatosPersonalManager personal = new DatosPersonalManager();
+        int indice = personal.nuevo("822", "Carcassonne", "");
+        personal.nuevapartida(indice, 1, 1, false, 0);
+
+        assertEquals(100.0, personal.getRendimiento(indice), 0);
+        assertEquals(100.0, personal.getRatio(indice), 0);
+    }
 }

@@ -39,7 +39,7 @@ public class PuntuacionJuegoTest {
         // quien iguala la marca se añade, aunque el que la tenía juegue también
         p.setNuevaCompetitivo(4, Arrays.asList(55, 10), Arrays.asList(1, 2));
         assertEquals(Arrays.asList("2 1 55 0 48.0 1.75", "2 2 55 5 48.0 1.75", "3 3 60 0 60.0 0.0"), filas(p));
-        // media de las medias enteras de cada partida: 45, 36, 47, 25, 32
-        assertEquals(37.0, p.getMediaCompetitivo(), 0.01);
+        // media de las medias de cada partida: 45, 36.67, 47.5, 25, 32.5
+        assertEquals(37.33, p.getMediaCompetitivo(), 0.01);
     }
 }

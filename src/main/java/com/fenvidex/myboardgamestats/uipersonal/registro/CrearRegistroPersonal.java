@@ -38,7 +38,7 @@ public class CrearRegistroPersonal extends Fragment {
 
     PersonalViewModel personalViewModel;
     String codigo, titulo, imagen;
-    // Con un solo jugador nuevapartida dividiría por cero: la posición pide al menos dos
+    // Empieza en dos; con uno es una partida en solitario
     int jugadores = 2;
 
     TextView Tv_contador;
@@ -70,7 +70,7 @@ public class CrearRegistroPersonal extends Fragment {
         Glide.with(this).load(src).fitCenter().into((ImageView) vista.findViewById(R.id.editorregistro_personal_imageView));
 
         vista.findViewById(R.id.editorregistro_personal_imageButton_reducir).setOnClickListener(v -> {
-            if (jugadores > 2) jugadores--;
+            if (jugadores > 1) jugadores--;
             UI_Jugadores();
         });
         vista.findViewById(R.id.editorregistro_personal_imageButton_aumentar).setOnClickListener(v -> {
