@@ -247,6 +247,8 @@ public class ConfigMainTest {
     public void nuevoJuegoValidacionYGuardado() {
         String uid = Pruebas.usuario("nue");
         String ref = Pruebas.grupo(Pruebas.cfgGrupo(1, 1, 1, "Nuevo"), uid + "·Jugon·3");
+        // con un solo jugador, cada guardado lleva otra vez a la configuración
+        FirebaseFirestore.getInstance().collection("Grupos").document(ref).update("Jugadores", Arrays.asList("1·Ana·1"));
         MainGrupos main = abrir(uid, ref, 1);
         main.findViewById(R.id.config_juegos_iB_nuevo).performClick(); // primero la pantalla de BGG
         Pruebas.esperar();
@@ -275,6 +277,7 @@ public class ConfigMainTest {
         titulo();
         jugadoresYGuardar(main, "2", "4");
         assertTrue(((List<String>) Pruebas.documento("Grupos", ref).get("Juegos")).get(0).contains("Azul"));
+        assertEquals(R.id.nav_ConfigMain, Navigation.findNavController(main, R.id.nav_host_fragment).getCurrentDestination().getId());
     }
 
     private static void pestana(MainGrupos main, int n) {
