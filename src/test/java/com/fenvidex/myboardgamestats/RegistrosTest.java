@@ -3,8 +3,10 @@ package com.fenvidex.myboardgamestats;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -63,8 +66,11 @@ public class RegistrosTest {
 
     /** Opens the group and goes to the records through the drawer. */
     private static MainGrupos abrirRegistros(String uid, String ref) {
-        ActivityController<MainGrupos> controlador = Robolectric.buildActivity(MainGrupos.class,
-                new Intent().putExtra("UserId", uid).putExtra("GroupRef", ref)).create();
+        return abrirRegistros(Robolectric.buildActivity(MainGrupos.class, new Intent().putExtra("UserId", uid).putExtra("GroupRef", ref)));
+    }
+
+    private static MainGrupos abrirRegistros(ActivityController<MainGrupos> controlador) {
+        controlador.create();
         Pruebas.dibujar(controlador.get());
         controlador.start().resume().visible();
         Pruebas.esperar();
@@ -176,6 +182,15 @@ public class RegistrosTest {
         assertEquals(View.GONE, main.findViewById(R.id.selectorRegistro_comandos).getVisibility());
     }
 
+    /** Writes these scores in the score tab, then takes the auto result. */
+    private static void puntos(MainGrupos main, int... valores) {
+        RecyclerView puntos = pestaña(main, 1).findViewById(R.id.editorregistro_jugadores_recyclerview);
+        for (int i = 0; i < valores.length; i++) ((EditText) puntos.getChildAt(i).findViewById(R.id.recycledview_jugador_editText)).setText(String.valueOf(valores[i]));
+        pestaña(main, 2);
+        Pruebas.pulsar(AlertDialog.BUTTON_POSITIVE);
+        mostrar(main);
+    }
+
     @Test
     public void nuevaPartida() {
         String uid = Pruebas.usuario("nueva");
@@ -194,12 +209,10 @@ public class RegistrosTest {
         aviso(main, "Jugadores: Selecciona entre 2 y 4 jugadores");
         marcar(main, pestaña(main, 0), 0, 1, 2);
 
-        // scores 10, 7 and 5; the result tab offers the auto result, in which only the first place wins
-        RecyclerView puntos = pestaña(main, 1).findViewById(R.id.editorregistro_jugadores_recyclerview);
-        for (int i = 0; i < 3; i++) ((EditText) puntos.getChildAt(i).findViewById(R.id.recycledview_jugador_editText)).setText(String.valueOf(new int[]{10, 7, 5}[i]));
-        pestaña(main, 2);
-        Pruebas.pulsar(AlertDialog.BUTTON_POSITIVE);
-        mostrar(main);
+        // scores 10, 8 and -26, corrected to 10, 7 and 5 (another list with the same hash); the result tab offers the
+        // auto result, in which only the first place wins
+        puntos(main, 10, 8, -26);
+        puntos(main, 10, 7, 5);
 
         // from the summary the second press saves
         guardar(main);
@@ -220,6 +233,24 @@ public class RegistrosTest {
         assertEquals("1·3", grupo.getString("BaseRef"));
         assertTrue(((List<String>) grupo.get("Log")).get(0).endsWith("Ana ha registrado una partida clasificada de Catan"));
         assertEquals(1, ((RecyclerView) main.findViewById(R.id.selectorRegistro_Rv)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void elEditorSeRehaceAlGirarLaPantalla() {
+        String uid = Pruebas.usuario("gira");
+        String ref = Pruebas.grupo(Pruebas.cfgGrupo(1, 1, 1, "Gira"), uid + "·Ana·3");
+        ActivityController<MainGrupos> controlador = Robolectric.buildActivity(MainGrupos.class, new Intent().putExtra("UserId", uid).putExtra("GroupRef", ref));
+        nuevaPartida(abrirRegistros(controlador), R.id.selectorRegistro_button_nueva, 0, 0);
+
+        controlador.recreate();
+        MainGrupos main = controlador.get();
+        mostrar(main);
+        assertEquals("Catan", texto(main.getWindow().getDecorView(), R.id.tabviewpagerplus_textView_titulo));
+        marcar(main, pestaña(main, 0), 0, 1);
+        marcar(main, pestaña(main, 1), 0);
+        guardar(main);
+        guardar(main);
+        assertEquals(1, ((List<?>) Pruebas.documento("Grupos", ref).get("Registro")).size());
     }
 
     /** Prepares a match of Ana and Berta; the card of the prepared match. */
@@ -249,9 +280,37 @@ public class RegistrosTest {
         assertEquals(View.GONE, main.findViewById(R.id.selectorRegistro_comandos).getVisibility());
         assertEquals(null, Pruebas.documento("Grupos", ref).get("Registro"));
 
-        // started an hour and a half ago; resumed, Berta wins, and it is saved
+        // started an hour and a half ago; a change in the group redraws the card, and only its new counter runs
         local.fecha -= 5400;
         Almacenamiento.GuardarLocal("PartidaParcial" + ref, local.getString(), main);
+        TextView inicio = tarjeta.findViewById(R.id.cardView_datosjuego_textView_valor2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        actualizar(ref, "Jugadores", Arrays.asList("1·Ana·1", "2·Berta·1"));
+        mostrar(main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(inicio.getText().toString().startsWith(Tiempo.FechaHora(local.fecha) + " --> 01:30:"));
+
+        // resumed (off the list the counter stops), Berta wins, and it is saved; first while this device's
+        // configuration is out of date: nothing is sent, and the match stays to be finished
+        MainViewModel modelo = new ViewModelProvider(main).get(MainViewModel.class);
+        String cfgGrupo = modelo.getCfgGrupo().getValue();
+        tocar(main, tarjeta);
+        elegir(main, 0);
+        String visto = inicio.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(visto, inicio.getText().toString());
+        marcar(main, pestaña(main, 0), 1);
+        modelo.setCfgGrupo(new CfgGrupo(Pruebas.cfgGrupo(1, 0, 1, "Prepara").replace("{ref}", ref)).getString());
+        Pruebas.esperar();
+        guardar(main);
+        guardar(main);
+        assertEquals(main.getString(R.string.eg2), Pruebas.mensaje());
+        Pruebas.pulsar(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(null, Pruebas.documento("Grupos", ref).get("Registro"));
+        tarjeta = main.findViewById(R.id.selectorRegistro_include);
+        assertEquals(View.VISIBLE, tarjeta.getVisibility());
+        modelo.setCfgGrupo(cfgGrupo);
+        Pruebas.esperar();
         tocar(main, tarjeta);
         elegir(main, 0);
         assertEquals(R.id.nav_EditorRegistro, destino(main));
@@ -389,6 +448,24 @@ public class RegistrosTest {
         assertEquals(partida.getString(), editado.datosPartida);
     }
 
+    @Test
+    public void tiempoPersonalizadoDemasiadoLargo() {
+        String uid = Pruebas.usuario("tiempo");
+        String ref = Pruebas.grupo(Pruebas.cfgGrupo(1, 1, 1, "Tiempo"), uid + "·Ana·3");
+        actualizar(ref, "Registro", Arrays.asList(registro(1, uid, Tiempo.getReferencia() - DIA)));
+        MainGrupos main = abrirRegistros(uid, ref);
+        tocar(main, ((RecyclerView) main.findViewById(R.id.selectorRegistro_Rv)).getChildAt(0));
+        tocar(main, actual(main).requireView().findViewById(R.id.visor_registro_imageButton_accion1));
+        guardar(main);
+
+        // eleven digits are out of range, as 1440 minutes and more are: the time stays
+        tocar(main, main.findViewById(R.id.visor_registro_imageButton_editartiempo));
+        Pruebas.escribir("12345678901");
+        Pruebas.pulsar(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(main.getString(R.string.ec1), ShadowToast.getTextOfLatestToast());
+        assertEquals("1h 00m", texto(main.getWindow().getDecorView(), R.id.visor_registro_textView_mostrartiempo));
+    }
+
     /** Game 3: cooperative with difficulty (Fácil 1, Difícil 3), points and the mandatory block "Escenario" (Isla 1). */
     private static String juegoCooperativo() {
         DatosJuego juego = new DatosJuego(3);
@@ -450,6 +527,32 @@ public class RegistrosTest {
     }
 
     @Test
+    public void edicionDeUnaCooperativaDeDos() {
+        String uid = Pruebas.usuario("editacoop");
+        String ref = Pruebas.grupo(Pruebas.cfgGrupo(1, 1, 1, "EditaCoop"), uid + "·Ana·3");
+        Partida partida = new Partida();
+        partida.setReferenciaJugador(Arrays.asList(1, 2));
+        partida.setNivelDificultad(Arrays.asList(2));
+        partida.setResultado(Arrays.asList(1, 1));
+        partida.setPuntuacion(Arrays.asList(48, 48));
+        partida.setTiempoPartida(60);
+        partida.addParametrosPrimarios(Arrays.asList(1));
+        actualizar(ref, "Juegos", Arrays.asList(juegoCooperativo()),
+                "Registro", Arrays.asList(new Registro(5, 3, uid, Tiempo.getReferencia() - DIA, true, false, 2, partida.getString()).getString()));
+        MainGrupos main = abrirRegistros(uid, ref);
+        tocar(main, ((RecyclerView) main.findViewById(R.id.selectorRegistro_Rv)).getChildAt(0));
+        tocar(main, actual(main).requireView().findViewById(R.id.visor_registro_imageButton_accion1));
+
+        // the summary shows both players with the group's result; saved as it was
+        guardar(main);
+        RecyclerView jugadores = main.findViewById(R.id.visor_registro_recyclerView_principal);
+        assertEquals("1 (48) - Ana", ((TextView) jugadores.getChildAt(0)).getText().toString());
+        guardar(main);
+        Registro editado = new Registro(((List<String>) Pruebas.documento("Grupos", ref).get("Registro")).get(0));
+        assertEquals(partida.getString(), editado.datosPartida);
+    }
+
+    @Test
     public void losEquiposHanDeConcordarConElResultado() {
         String uid = Pruebas.usuario("equipos");
         String ref = Pruebas.grupo(Pruebas.cfgGrupo(1, 1, 1, "Equipos"), uid + "·Ana·3");
@@ -457,8 +560,14 @@ public class RegistrosTest {
         MainGrupos main = abrirRegistros(uid, ref);
         nuevaPartida(main, R.id.selectorRegistro_button_nueva, 0, 1);
 
-        // Ana 35, Berta 20; the result comes from the points, the teams are left as they start (1, 1)
+        // straight from the players to the teams, left as they start (1, 1): with no result yet they are not checked against it
         marcar(main, pestaña(main, 0), 0, 1);
+        pestaña(main, 3);
+        Pruebas.pulsar(AlertDialog.BUTTON_NEGATIVE);
+        guardar(main);
+        aviso(main, "Puntuación: Escribe la puntuación de cada jugador", "Resultado: Selecciona: Ganador", "Equipo: Asigna el equipo de cada jugador");
+
+        // Ana 35, Berta 20; the result comes from the points, the teams are kept
         RecyclerView puntos = pestaña(main, 1).findViewById(R.id.editorregistro_jugadores_recyclerview);
         ((EditText) puntos.getChildAt(0).findViewById(R.id.recycledview_jugador_editText)).setText("35");
         ((EditText) puntos.getChildAt(1).findViewById(R.id.recycledview_jugador_editText)).setText("20");

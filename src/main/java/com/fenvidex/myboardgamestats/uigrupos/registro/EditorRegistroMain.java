@@ -124,9 +124,10 @@ public class EditorRegistroMain extends Fragment {
         super.onResume();
 
         // The editor ViewModel is scoped to the activity, so its state outlives this fragment. It
-        // is reset and rebuilt only when it belongs to a different editing session, identified by
-        // codigotemporal. Player data is refreshed on every resume regardless.
-        if(!editorRegistroViewModel.isCodigoTemporal(codigotemporal)){
+        // is reset and rebuilt when it belongs to a different editing session, identified by
+        // codigotemporal, or when the view is new (after a rotation) and has no tabs yet. Player
+        // data is refreshed on every resume regardless.
+        if(!editorRegistroViewModel.isCodigoTemporal(codigotemporal) || viewPager.getAdapter()==null){
             editorRegistroViewModel.reset();
             ConfigurarJuego();
         }
@@ -697,11 +698,11 @@ public class EditorRegistroMain extends Fragment {
             // resultado NC
             if (pos_resultado_NC!=-1){
                 // The cooperative result tab holds one value for the whole group, and it is
-                // repeated so there is one per player: with 3 players, [1] becomes [1, 1, 1]. At
+                // repeated until there is one per player: with 3 players, [1] becomes [1, 1, 1]. At
                 // least one value is needed when there are two or more players, since get(0) is
                 // read.
                 List<Integer> aux_res = editorRegistroViewModel.getListaValores(pos_resultado_NC);
-                for(int i=1; i<partida.getNJugadores(); i++){
+                for(int i=Math.max(1, aux_res.size()); i<partida.getNJugadores(); i++){
                     aux_res.add(aux_res.get(0));
                 }
                 partida.setResultado(aux_res);
@@ -716,7 +717,7 @@ public class EditorRegistroMain extends Fragment {
             if (pos_puntuacion_NC!=-1) {
                 // The cooperative score is repeated once per player in the same way.
                 List<Integer> aux_res = editorRegistroViewModel.getListaValores(pos_puntuacion_NC);
-                for(int i=1; i<partida.getNJugadores(); i++){
+                for(int i=Math.max(1, aux_res.size()); i<partida.getNJugadores(); i++){
                     aux_res.add(aux_res.get(0));
                 }
                 partida.setPuntuacion(aux_res);
@@ -876,9 +877,9 @@ public class EditorRegistroMain extends Fragment {
                     return estado;
                 }).addOnSuccessListener(e -> {
                     progressDialog.dismiss();
-                    // This handles every state the transaction returns. The reset, the removal of
-                    // the local partial game for modo 2 and the navigation that follow run for all
-                    // of them.
+                    // This handles every state the transaction returns. The reset and the navigation
+                    // that follow run for all of them; the local partial game of modo 2 is kept when
+                    // the group configuration is out of date (2), so it can be finished later.
                     switch (e) {
                         case 0:
                             Emergente.MostrarMensaje("C", 0, false, getContext());
@@ -893,7 +894,7 @@ public class EditorRegistroMain extends Fragment {
                     // Borrar los datos del editor
                     editorRegistroViewModel.reset();
                     // Si venimos de una partida parcial, borrar la partida guardada localmente
-                    if(modo==2){Almacenamiento.GuardarLocal("PartidaParcial"+mainViewModel.getGroupReference(), null, getContext());}
+                    if(modo==2 && e!=2){Almacenamiento.GuardarLocal("PartidaParcial"+mainViewModel.getGroupReference(), null, getContext());}
                     // Ir a la lista de registros
                     Navigation.findNavController(getActivity(),R.id.nav_host_fragment).navigate(R.id.action_nav_EditorRegistro_to_nav_Registros);
 

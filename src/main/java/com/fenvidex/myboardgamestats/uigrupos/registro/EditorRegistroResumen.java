@@ -166,14 +166,16 @@ public class EditorRegistroResumen extends Fragment {
     private void Dialog_Tiempo() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         final EditText edittext = new EditText(getContext());
-        // Number-only input keeps signs and decimals out, so parseInt only sees digits.
+        // Number-only input keeps signs and decimals out, so parseInt only sees digits; a number
+        // too long for an int is out of range like any other value from 1440 up.
         edittext.setInputType(InputType.TYPE_CLASS_NUMBER);
         edittext.setText(String.valueOf(editorRegistroViewModel.getTiempo()));
         builder.setView(edittext);
         builder.setMessage(getResources().getString(R.string.asignar_tiempo))
                 .setPositiveButton(getResources().getString(R.string.aceptar),(dialog, id) -> {
                     if (!edittext.getText().toString().isEmpty()) {
-                        int tiempo = Integer.parseInt(edittext.getText().toString());
+                        int tiempo;
+                        try {tiempo = Integer.parseInt(edittext.getText().toString());}catch (NumberFormatException e){tiempo = Integer.MAX_VALUE;}
                         // Only values below 1440 are stored. On a rejected value the dialog still
                         // closes and the previous time is kept.
                         if (tiempo < 1440) {

@@ -248,7 +248,7 @@ public class EditorRegistroViewModel extends ViewModel
 
     /**
      * What happens depends on the Extra code of the section at this index, so SeccionesExtra must
-     * already hold an entry for it. Lists are compared by content hash, so sending the same values
+     * already hold an entry for it. Lists are compared by content, so sending the same values
      * again keeps the stored list.
      */
     public void setListaValores(List<Integer> lista, int index)
@@ -257,7 +257,7 @@ public class EditorRegistroViewModel extends ViewModel
         {
             case NPUNTUACION:
             {
-                if(ListaValores[index].hashCode() != lista.hashCode())
+                if(!ListaValores[index].equals(lista))
                 {
                     ListaValores[index] = lista;
                 }
@@ -268,7 +268,7 @@ public class EditorRegistroViewModel extends ViewModel
             {
                 List<Integer> ListaPosiciones = new ArrayList<>();
                 ListaPosiciones = CorrectorPosiciones(lista);
-                if(ListaValores[index].hashCode() != ListaPosiciones.hashCode())
+                if(!ListaValores[index].equals(ListaPosiciones))
                 {
                     ListaValores[index] = ListaPosiciones;
                 }
@@ -278,7 +278,7 @@ public class EditorRegistroViewModel extends ViewModel
             case NEQUIPOS:
             case xMAL:
             {
-                if(ListaValores[index].hashCode() != lista.hashCode())
+                if(!ListaValores[index].equals(lista))
                 {
                     ListaValores[index] = lista;
                 }
@@ -289,7 +289,7 @@ public class EditorRegistroViewModel extends ViewModel
                 // Teams, results and points are stored per player position, so they no longer line
                 // up once the player list changes. Sending the same players again leaves them as
                 // they are.
-                if(ListaValores[index].hashCode() != lista.hashCode())
+                if(!ListaValores[index].equals(lista))
                 {
                     ListaValores[index] = lista;
                     // En caso de cambiarse los jugadores, eliminar lo almacenado en equipos, resultados y puntos
@@ -317,7 +317,7 @@ public class EditorRegistroViewModel extends ViewModel
                 // Se repite el primer valor hasta igualar el numero de jugadores
                 int indexjugadores = getSeccionesExtra().indexOf(NJUGADORES);
                 List<Integer> lista2 =  lista;
-                for(int f=1;f<ListaValores[indexjugadores].size();f++)
+                for(int f=Math.max(1, lista2.size());f<ListaValores[indexjugadores].size();f++)
                 {
                     lista2.add(lista2.get(0));
                 }
@@ -425,8 +425,8 @@ public class EditorRegistroViewModel extends ViewModel
     /**
      * Each team must map to a single result, and the first player seen in a team sets that team's
      * result. Teams [1,2,1] with results [1,2,2] fail, because team 1 has both 1 and 2. The
-     * results list must be at least as long as the team list, since it is read at the same
-     * positions.
+     * results list is read at the same positions as the team list, so lists of different sizes
+     * fail without being compared.
      */
     public void CheckEquipos(int index)
     {
@@ -438,7 +438,8 @@ public class EditorRegistroViewModel extends ViewModel
             AllOK = false;
         }
 
-        int limiteValores = ListaValores[index].size();
+        // Sin un resultado por jugador no hay nada que cotejar
+        int limiteValores = AllOK ? ListaValores[index].size() : 0;
         List<Integer> valores = new ArrayList<>();
         List<Integer> valoresComparar = new ArrayList<>();
 

@@ -67,6 +67,8 @@ public class SelectorRegistro extends Fragment {
     //Objetos programa
     ProgressDialog progressDialog;
     int errorcode;
+    // Cronometro de la partida preparada: uno solo, parado al salir de la pantalla
+    Handler cronometro = new Handler(Looper.getMainLooper());
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -112,10 +114,15 @@ public class SelectorRegistro extends Fragment {
     }
 
     /**
-     * Observers are bound to the view lifecycle owner and are registered from onResume, so they
-     * are added again on every resume.
+     * Observers are bound to the view lifecycle owner and are registered from onResume, so the
+     * ones added on an earlier resume are removed first.
      */
     private void ActivarListener() {
+        mainViewModel.getRegistro().removeObservers(getViewLifecycleOwner());
+        mainViewModel.getUsuarios().removeObservers(getViewLifecycleOwner());
+        mainViewModel.getJugador().removeObservers(getViewLifecycleOwner());
+        mainViewModel.getDatosJuego().removeObservers(getViewLifecycleOwner());
+        mainViewModel.getIncidencias().removeObservers(getViewLifecycleOwner());
         mainViewModel.getRegistro().observe(getViewLifecycleOwner(), value -> {
             //Recargar el listado de registros
             UI_ActualizarListado();
@@ -169,6 +176,8 @@ public class SelectorRegistro extends Fragment {
         super.onStop();
         //Desactivamos el listener de datos
         mainViewModel.getRegistro().removeObservers(getViewLifecycleOwner());
+        //Paramos el cronometro; onResume lo vuelve a lanzar
+        cronometro.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -290,12 +299,14 @@ public class SelectorRegistro extends Fragment {
                 Tv_titulo.setText(datosJuegoManager.getDatos(indice).titulo);
                 Tv_titulo.setTextColor(datosJuegoManager.getDatos(indice).colorT);
                 //Ejecutamos el cronometro
-                final Handler[] handler = {new Handler(Looper.getMainLooper())};
+                final Handler[] handler = {cronometro};
                 // The counter adds one per 1000 ms tick, so the shown time matches only if
                 // Tiempo.getReferencia() counts in seconds; for example, a fecha 100 seconds
                 // before now starts the counter at 100.
                 final int[] tiempotranscurrido = {(int) (Tiempo.getReferencia() - registroTemp.fecha)};
-                // The first run is immediate, and each run reposts itself one second later.
+                // The first run is immediate, and each run reposts itself one second later. The
+                // counter of an earlier redraw is stopped first.
+                handler[0].removeCallbacksAndMessages(null);
                 handler[0].postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -512,8 +523,6 @@ public class SelectorRegistro extends Fragment {
                 .addOnFailureListener(e -> {
                     //Quitamos el mensaje
                     progressDialog.dismiss();
-                    //Emergente donde mostramos el error
-                    Emergente.TextDialog("ValidarRegistro: Error", getContext());
                 });
     }
 }
