@@ -207,7 +207,8 @@ public class BuscadorJuegos extends Fragment {
                     .setView(et_tiempo)
                     .setPositiveButton(getString(R.string.aceptar), (dialog, id) -> {
                         if(!et_tiempo.getText().toString().isEmpty()){
-                            int aux_tiempo = Integer.parseInt(et_tiempo.getText().toString());
+                            // Digits too many for an int count as 1440 or more.
+                            int aux_tiempo = et_tiempo.getText().length() > 9 ? 1440 : Integer.parseInt(et_tiempo.getText().toString());
                             // Any value of 1440 or more is stored as 1439. An empty field leaves
                             // tiempo unchanged.
                             if(aux_tiempo>=1440)
@@ -394,9 +395,10 @@ public class BuscadorJuegos extends Fragment {
                 .setTitle(getString(R.string.jugadoresdisponibles))
                 .setView(et_jugadores)
                 .setPositiveButton(getString(R.string.aceptar), (dialog, id) -> {
-                    if(!et_jugadores.getText().toString().isEmpty()){
+                    if(!et_jugadores.getText().toString().isEmpty() && et_jugadores.getText().length() <= 9){
                         int aux_jugadores = Integer.parseInt(et_jugadores.getText().toString());
-                        // An empty field or the same number leaves the list untouched.
+                        // An empty field, digits too many for an int or the same number leave the
+                        // list untouched.
                         if(jugadores!=aux_jugadores){
                             jugadores = aux_jugadores;
                             OrganizarDatos();
