@@ -174,8 +174,7 @@ public class EditorRegistroResumen extends Fragment {
         builder.setMessage(getResources().getString(R.string.asignar_tiempo))
                 .setPositiveButton(getResources().getString(R.string.aceptar),(dialog, id) -> {
                     if (!edittext.getText().toString().isEmpty()) {
-                        int tiempo;
-                        try {tiempo = Integer.parseInt(edittext.getText().toString());}catch (NumberFormatException e){tiempo = Integer.MAX_VALUE;}
+                        int tiempo = edittext.getText().length() > 9 ? 1440 : Integer.parseInt(edittext.getText().toString());
                         // Only values below 1440 are stored. On a rejected value the dialog still
                         // closes and the previous time is kept.
                         if (tiempo < 1440) {
