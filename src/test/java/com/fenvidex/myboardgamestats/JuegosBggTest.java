@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -96,9 +97,13 @@ public class JuegosBggTest {
         Pruebas.esperar();
     }
 
-    /** MainGrupos descarga al abrirse las imágenes de los juegos con código BGG; su diálogo de progreso taparía los de la prueba. */
+    /**
+     * MainGrupos descarga al abrirse las imágenes de los juegos con código BGG; su diálogo de progreso taparía los de la prueba.
+     * Se espera a que ese diálogo se haya mostrado: una descarga tardía de una prueba anterior puede dejar ya la imagen.
+     */
     private static void esperarImagenes(MainGrupos main, String... codigos) {
         esperar(() -> Arrays.stream(codigos).allMatch(codigo -> Almacenamiento.ComprobarImagen(codigo, main) != null)
+                && ShadowDialog.getShownDialogs().stream().anyMatch(dialogo -> dialogo instanceof ProgressDialog)
                 && (ultimo() == null || !ultimo().isShowing()));
     }
 
