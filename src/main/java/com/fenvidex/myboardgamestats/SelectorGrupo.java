@@ -100,8 +100,8 @@ public class SelectorGrupo extends AppCompatActivity {
         db = FirebaseFirestore.getInstance();
         mAuth = FirebaseAuth.getInstance();
 
-        Toolbar append = findViewById(R.id.SelectorGrupos_toolbar);
-        setSupportActionBar(append);
+        Toolbar toolbar = findViewById(R.id.SelectorGrupos_toolbar);
+        setSupportActionBar(toolbar);
         recyclerView = findViewById(R.id.SelectorGrupos_RV);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
