@@ -260,14 +260,14 @@ public class SelectorGrupo extends AppCompatActivity {
             alert.setTitle(getResources().getString(R.string.txt_cambiarpass));
             alert.setView(elLayout);
             alert.setPositiveButton(getResources().getString(R.string.editar), (dialog, id1) -> {
-                String string1 = pass1.getText().toString();
-                String string2 = pass2.getText().toString();
-                if (!string1.isEmpty() && !string2.isEmpty()) {
-                    if (string1.equals(string2)) {
+                String password1 = pass1.getText().toString();
+                String password2 = pass2.getText().toString();
+                if (!password1.isEmpty() && !password2.isEmpty()) {
+                    if (password1.equals(password2)) {
                         // Passwords of 6 to 20 characters are accepted, and both fields must match
                         // exactly.
-                        if (string1.length() > 5 && string1.length() < 21) {
-                            CambiarPass(string1);
+                        if (password1.length() > 5 && password1.length() < 21) {
+                            CambiarPass(password1);
                         } else {
                             Emergente.MostrarMensaje("L", 3, false, getApplicationContext());
                         }
