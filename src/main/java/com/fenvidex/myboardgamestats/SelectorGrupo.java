@@ -314,7 +314,6 @@ public class SelectorGrupo extends AppCompatActivity {
 
     private void Compartir_Clipboard() {
         //Compartir codigo de usuario
-        getApplicationContext();
         ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         // Only the user id is copied, as plain text.
         ClipData clip = ClipData.newPlainText("label", Userdocument);
