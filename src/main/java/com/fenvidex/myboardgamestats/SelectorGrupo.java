@@ -391,7 +391,7 @@ public class SelectorGrupo extends AppCompatActivity {
                 .addOnSuccessListener(aVoid -> Emergente.MostrarMensaje("C", 0, false, SelectorGrupo.this))
                 .addOnFailureListener(e -> {
                     Emergente.MostrarMensaje("C", 1, false, SelectorGrupo.this);
-                    Log.w("ConfigUser", "Error Cambio contraseña " + String.valueOf(e));
+                    Log.w("ConfigUser", "Error Cambio contraseña " + e);
                 });
     }
 
