@@ -407,16 +407,16 @@ public class SelectorGrupo extends AppCompatActivity {
 
                 TV_usuario.setText(UserName);
 
-                List<String> actrecords = (List<String>) documentSnapshot.get("DatosGrupo");
+                List<String> listaGrupos = (List<String>) documentSnapshot.get("DatosGrupo");
                 // An absent DatosGrupo field is treated as zero groups instead of failing.
-                if (actrecords == null) {
-                    actrecords = new ArrayList<>();
+                if (listaGrupos == null) {
+                    listaGrupos = new ArrayList<>();
                 }
 
-                datosGrupos = new DatosGrupo[actrecords.size()];
+                datosGrupos = new DatosGrupo[listaGrupos.size()];
 
                 for (int i = 0; i < datosGrupos.length; i++) {
-                    datosGrupos[i] = new DatosGrupo(actrecords.get(i));
+                    datosGrupos[i] = new DatosGrupo(listaGrupos.get(i));
                 }
 
                 UI_Update_Grupos();
