@@ -36,6 +36,7 @@ import com.fenvidex.myboardgamestats.clasesprimarias.DatosGrupo;
 import com.fenvidex.myboardgamestats.clasesprimarias.Usuarios;
 import com.fenvidex.myboardgamestats.paquetes.Almacenamiento;
 import com.fenvidex.myboardgamestats.paquetes.Emergente;
+import com.fenvidex.myboardgamestats.paquetes.KEY;
 import com.fenvidex.myboardgamestats.paquetes.Tiempo;
 import com.fenvidex.myboardgamestats.paquetes.Updater1;
 import com.fenvidex.myboardgamestats.paquetes.Utiles;
@@ -733,7 +734,7 @@ public class SelectorGrupo extends AppCompatActivity {
             Usuarios usuarios = new Usuarios();
             usuarios.nuevo(Userdocument, UserName);
             // The creator is member 0 and gets nivel 3.
-            usuarios.setNivel(0, 3);
+            usuarios.setNivel(0, KEY.Usuario_Propietario);
 
 
             CfgGrupo cfgGrupo = new CfgGrupo();
@@ -853,7 +854,7 @@ public class SelectorGrupo extends AppCompatActivity {
                             // creator, so an emptied group is taken over by the next person who
                             // joins.
                             if (usuarios.size() == 1) {
-                                usuarios.setNivel(0, 3);
+                                usuarios.setNivel(0, KEY.Usuario_Propietario);
                             }
                             transaction.update(docreferenceGrupo, "Usuarios", usuarios.getlist());
 

@@ -1,5 +1,7 @@
 package com.fenvidex.myboardgamestats.clasesprimarias;
 
+import com.fenvidex.myboardgamestats.paquetes.KEY;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,7 +40,7 @@ public class Usuarios {
     public void nuevo(String usuarioId, String nombre) {
         this.usuarioId.add(usuarioId);
         this.nombre.add(nombre);
-        this.nivel.add(0);
+        this.nivel.add(KEY.Usuario_Observador);
     }
 
     public void borrar(String usuarioId) {
