@@ -253,7 +253,6 @@ public class Login extends AppCompatActivity {
             firebaseAuth.createUserWithEmailAndPassword(mail, Password).addOnCompleteListener(this, task -> {
                 if (task.isSuccessful()) {
                     Log.d(TAG, "crearcuenta:ok");
-                    String[] parse = mail.split("@", 2);
                     GuardarLocal("UserMail", mail, getApplicationContext());
                     // As in the sign-in, a name kept from an earlier Google login is cleared.
                     GuardarLocal("UserName", "", getApplicationContext());
