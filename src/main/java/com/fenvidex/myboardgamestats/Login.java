@@ -348,7 +348,7 @@ public class Login extends AppCompatActivity {
 
     }//Fin de metodo.
     /**
-     * This does nothing unless a Firebase user exists. -1 is RESULT_OK.
+     * This does nothing unless a Firebase user exists.
      */
     private void Resultado(){
         /*
@@ -357,7 +357,7 @@ public class Login extends AppCompatActivity {
         if (firebaseAuth.getCurrentUser() != null) {
             Intent intent = new Intent();
             intent.putExtra("UserId", firebaseAuth.getCurrentUser().getUid());
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }//Fin de metodo.
@@ -365,8 +365,7 @@ public class Login extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // 0 is RESULT_CANCELED.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
