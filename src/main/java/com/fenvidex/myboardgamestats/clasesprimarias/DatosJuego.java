@@ -470,16 +470,16 @@ public class DatosJuego {
         ultimaPartida = ultimaPartida_;
     }
 
-    public void añadirPuntuacionCompetitiva(List<Integer> puntos, List<Integer> invertir){
+    public void añadirPuntuacionCompetitiva(List<Integer> jugadores, List<Integer> puntos){
         PuntuacionJuego puntuacion_ = new PuntuacionJuego(puntuaciones);
-        puntuacion_.setNuevaCompetitivo(partidas, invertir, puntos);
+        puntuacion_.setNuevaCompetitivo(partidas, puntos, jugadores);
         puntuaciones = puntuacion_.getString();
     }
 
-    public void añadirPuntuacionCooperativa(int resultado, List<Integer> puntos, List<Integer> jugadores){
+    public void añadirPuntuacionCooperativa(int nivel, List<Integer> jugadores, List<Integer> puntos){
 
         PuntuacionJuego puntuacion_ = new PuntuacionJuego(puntuaciones);
-        puntuacion_.setNuevaCooperativo(resultado, partidas, jugadores, puntos);
+        puntuacion_.setNuevaCooperativo(nivel, partidas, puntos, jugadores);
         puntuaciones = puntuacion_.getString();
     }
 
