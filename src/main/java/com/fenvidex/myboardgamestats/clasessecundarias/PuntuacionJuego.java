@@ -82,10 +82,10 @@ public class PuntuacionJuego {
     }
 
     //Esta recibira una lista de jugadores, su posicion y su puntuacion obtenida para su actualización.
-    public void setNuevaCompetitivo(int destreza, List<Integer> puntuaciones, List<Integer> listaidjugador){
+    public void setNuevaCompetitivo(int partidas, List<Integer> puntuaciones, List<Integer> listaidjugador){
         // Competitive results are stored under dificultad -1, which keeps them apart from
         // cooperative levels.
-        setNuevaPuntuacion(-1,destreza,puntuaciones,listaidjugador);
+        setNuevaPuntuacion(-1,partidas,puntuaciones,listaidjugador);
 
         //Media del competitivo
         double media=0;
@@ -95,12 +95,12 @@ public class PuntuacionJuego {
         // Scores 7 and 8 average to 7.5.
         media=media/puntuaciones.size();
 
-        mediaCompetitivo=mediaPonderada(mediaCompetitivo,media,destreza);
+        mediaCompetitivo=mediaPonderada(mediaCompetitivo,media,partidas);
     }
 
     //Esta recibira una lista de jugadores, su posicion y su puntuacion obtenida para su actualización.
-    public void setNuevaCooperativo(int dificultad, int destreza, List<Integer> puntuaciones, List<Integer> listaidjugador){
-        setNuevaPuntuacion(dificultad,destreza,puntuaciones,listaidjugador);
+    public void setNuevaCooperativo(int dificultad, int partidas, List<Integer> puntuaciones, List<Integer> listaidjugador){
+        setNuevaPuntuacion(dificultad,partidas,puntuaciones,listaidjugador);
 
         //Media del cooperativo
         double media=0;
@@ -109,14 +109,14 @@ public class PuntuacionJuego {
         }
         media=media/puntuaciones.size();
 
-        mediaCooperativo=mediaPonderada(mediaCooperativo,media,destreza);
+        mediaCooperativo=mediaPonderada(mediaCooperativo,media,partidas);
     }
 
     /**
      * The table update takes one of three paths, depending on how this match's best score compares
      * with the stored maxima of its (dificultad, njugadores) group.
      */
-    private void setNuevaPuntuacion(int dificultad, int destreza,  List<Integer> puntuaciones, List<Integer> listaidjugador){
+    private void setNuevaPuntuacion(int dificultad, int partidas,  List<Integer> puntuaciones, List<Integer> listaidjugador){
         //Buscamos la mejor puntuacion y la lista de los id de todos los jugadores que la tienen igualada
         List<Integer> mejorpuntuacion=buscarMejorPuntuacion(puntuaciones);
 
@@ -155,7 +155,7 @@ public class PuntuacionJuego {
             //Obtenermos la referencia en maxima para saber si obtuvimos nuevos juegadores con una puntuacion superior
             int refmaxima=maxima.get(index);
             //Obtenemos el valor de la tendencia
-            double optimact=mediaPonderada(refoptima,mejorpuntuacionNum,destreza);
+            double optimact=mediaPonderada(refoptima,mejorpuntuacionNum,partidas);
             //Variacion de la optima, para las tendencias disminuidas
             double varoptima=optimact-refoptima;
 
