@@ -221,7 +221,6 @@ public class DatosJuego {
     }
 
     public void importar(Juego_XML juegoBases, String expansiones){
-        String expansionString = expansiones;
 
         // version is left as it was; only versionR follows the source.
         referencia = Integer.parseInt(juegoBases.REFERENCIA);
@@ -248,7 +247,7 @@ public class DatosJuego {
         Parametros parametros_ = new Parametros(añadirExtension(juegoBases.PARAMETROS, "0")); //Añade los parámetros del juego base
         // Code "0" selects the base-game parameters; selected expansions are merged in as reserved
         // entries only when the selection string is non-empty.
-        if(!expansionString.isEmpty()) parametros_.actualizarReservados(añadirBloqueExtensiones(juegoBases, expansionString));
+        if(!expansiones.isEmpty()) parametros_.actualizarReservados(añadirBloqueExtensiones(juegoBases, expansiones));
         // Must be written before ordenarExtras, which rebuilds from this field.
         parametros = parametros_.getCompactString();
         ordenarExtras(juegoBases.BLOQUE);
@@ -379,10 +378,9 @@ public class DatosJuego {
         //cada carácter "1" indica una expansión seleccionada
 
         Parametros parametros_ = new Parametros();
-        String expansionString_ = expansionString;
 
         for(int i=0; i<expansionString.length(); i++){
-            if(Character.toString(new StringBuilder(expansionString_).charAt(i)).equals("1")){
+            if(Character.toString(expansionString.charAt(i)).equals("1")){
                 parametros_.actualizar( añadirExtension(juegoBases.PARAMETROS, juegoBases.EXPANSION.CODIGO.get(i) ));
             }
         }
