@@ -547,19 +547,19 @@ public class DatosJuego {
     }
 
     public List<Boolean> getBloqueActivoList() {
-        List<Boolean> titulo_= new ArrayList<>();
+        List<Boolean> activo_= new ArrayList<>();
         for(int i=0; i<bloqueActivo.length; i++){
-            titulo_.add(bloqueActivo[i]);
+            activo_.add(bloqueActivo[i]);
         }
-        return titulo_;
+        return activo_;
     }
 
     public List<Integer> getBloqueTipoList() {
-        List<Integer> titulo_= new ArrayList<>();
+        List<Integer> tipo_= new ArrayList<>();
         for(int i=0; i<bloqueTipo.length; i++){
-            titulo_.add(bloqueTipo[i]);
+            tipo_.add(bloqueTipo[i]);
         }
-        return titulo_;
+        return tipo_;
     }
 
     /**
