@@ -98,8 +98,6 @@ public class DatosJuegoManager {
     public void importar(String datos, int referencia){
 
         if(datos != null){
-            String[] datos0 = datos.split(separatorSection); //0:Info1, 1:Info2, 2:Info3, 3:Parametros, 4:Puntuaciones, 5:Dificultad
-            String[] datos1 = datos0[0].split(separatorItem);
 
             // Adds the copy to the list before the title check below.
             int i = nuevo(referencia); //Creo una instancia nueva
