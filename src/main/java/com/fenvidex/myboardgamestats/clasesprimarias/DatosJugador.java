@@ -169,7 +169,7 @@ public class DatosJugador
         }
         else
         {
-            media = (mediaactual*(double)numvalores + nuevovalor) / (double)(numvalores + 1);
+            media = (mediaactual*numvalores + nuevovalor) / (numvalores + 1);
         }
         return media;
     }
