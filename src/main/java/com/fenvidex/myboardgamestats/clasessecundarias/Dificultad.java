@@ -216,11 +216,11 @@ public class Dificultad {
     public String getString(int indice){
         String listDefinitiva = "";
         listDefinitiva = listDefinitiva.concat(
-                String.valueOf(Referencia.get(indice)) + fieldSeparator +
-                String.valueOf(Nivel.get(indice)) + fieldSeparator +
+                Referencia.get(indice) + fieldSeparator +
+                Nivel.get(indice) + fieldSeparator +
                 Texto.get(indice) + fieldSeparator +
-                String.valueOf(Valor1.get(indice)) + fieldSeparator +
-                String.valueOf(Valor2.get(indice)));
+                Valor1.get(indice) + fieldSeparator +
+                Valor2.get(indice));
 
         return listDefinitiva;
     }

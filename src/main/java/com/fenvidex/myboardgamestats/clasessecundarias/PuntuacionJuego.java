@@ -62,11 +62,11 @@ public class PuntuacionJuego {
     public String getString(){
         String datos="";
 
-        datos=datos.concat(ajustardouble(mediaCompetitivo)+""+separadorValores+""+ajustardouble(mediaCooperativo));
+        datos=datos.concat(ajustardouble(mediaCompetitivo)+separadorValores+ajustardouble(mediaCooperativo));
 
         for(int i=0;i<refJugador.size();i++){
-            datos=datos.concat(separadorBloques+String.valueOf(refJugador.get(i))+separadorValores+String.valueOf(nDificultad.get(i))+separadorValores+
-                    String.valueOf(nJugadores.get(i))+separadorValores+String.valueOf(maxima.get(i))+separadorValores+String.valueOf(varMejora.get(i))+separadorValores
+            datos=datos.concat(separadorBloques+refJugador.get(i)+separadorValores+nDificultad.get(i)+separadorValores+
+                    nJugadores.get(i)+separadorValores+maxima.get(i)+separadorValores+varMejora.get(i)+separadorValores
                     +ajustardouble(optima.get(i))+separadorValores+ajustardouble(varOptima.get(i)));
         }
 
