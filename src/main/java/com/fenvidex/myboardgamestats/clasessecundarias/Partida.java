@@ -163,9 +163,9 @@ public class Partida {
 
         //Recoger datos de todos los jugadores
         for(int i=0;i<ReferenciaJugador.size();i++){
-            String jugador=String.valueOf(ReferenciaJugador.get(i))+separadorValores+String.valueOf(Resultado.get(i));
-            if(bloquepuntuacion) jugador=jugador.concat(separadorValores+String.valueOf(Puntuacion.get(i)));
-            if(bloqueequipos) jugador=jugador.concat(separadorValores+String.valueOf(Equipos.get(i)));
+            String jugador=ReferenciaJugador.get(i)+separadorValores+Resultado.get(i);
+            if(bloquepuntuacion) jugador=jugador.concat(separadorValores+Puntuacion.get(i));
+            if(bloqueequipos) jugador=jugador.concat(separadorValores+Equipos.get(i));
             // Each player gets a leading block separator, so the first player follows the
             // secundarios block directly.
             jugadores=jugadores.concat(separadorBloques+jugador);
