@@ -70,8 +70,8 @@ public class Partida {
             String bloques[] = datos.split(separadorBloques);
             TiempoPartida = Integer.parseInt(bloques[0]);
             // Only "1" turns a flag on; any other text leaves it off.
-            bloquepuntuacion = bloques[1].equals("1") ? true : false;
-            bloqueequipos = bloques[2].equals("1") ? true : false;
+            bloquepuntuacion = bloques[1].equals("1");
+            bloqueequipos = bloques[2].equals("1");
 
             //Nivel de dificultad
             if (bloques.length > 3 && !bloques[3].isEmpty()) {
