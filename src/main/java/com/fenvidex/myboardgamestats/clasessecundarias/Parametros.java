@@ -318,17 +318,17 @@ public void bloqueOrdenarAZ(int Bloque)
 if (OrdenIndices[Bloque].size()>1)
 {
 List<Integer> OrdenAZ =new ArrayList<>();
-List<String> jugadorCompara = new ArrayList<>(getListTexto(Bloque));
-List<String> jugadorTemp = new ArrayList<>(getListTexto(Bloque));
-    List<Integer> jugadorIndex = new ArrayList<>(getListReferencias(Bloque));
+List<String> textoOrdenado = new ArrayList<>(getListTexto(Bloque));
+List<String> textoTemp = new ArrayList<>(getListTexto(Bloque));
+    List<Integer> referencias = new ArrayList<>(getListReferencias(Bloque));
 
 // Natural String order, so it is case-sensitive and uppercase sorts before lowercase.
-Collections.sort(jugadorCompara);
+Collections.sort(textoOrdenado);
 
-for (int i = 0; i < jugadorCompara.size(); i++) {
-OrdenAZ.add(jugadorIndex.get(jugadorTemp.indexOf(jugadorCompara.get(i))));
+for (int i = 0; i < textoOrdenado.size(); i++) {
+OrdenAZ.add(referencias.get(textoTemp.indexOf(textoOrdenado.get(i))));
 // Each text is used once, so equal texts take their references in turn.
-jugadorTemp.set(jugadorTemp.indexOf(jugadorCompara.get(i)), null);
+textoTemp.set(textoTemp.indexOf(textoOrdenado.get(i)), null);
 
 }
 
@@ -437,14 +437,14 @@ public List<Integer> getListFormato(int bloque) {
 }
 
 public List<String> getListTextoDeReferencias(List<Integer> ListaReferencia) {
-List<String> jugadorListNull = new ArrayList<>();
+List<String> listTexto = new ArrayList<>();
 
     for (int i = 0; i < ListaReferencia.size(); i++)
     {
     // An unknown reference makes indice return -1, and getTexto then throws.
-    jugadorListNull.add(getTexto(indice(ListaReferencia.get(i))));
+    listTexto.add(getTexto(indice(ListaReferencia.get(i))));
     }
-return jugadorListNull;
+return listTexto;
 }
 
 public List<String> getListTextoNZ(int bloque) {
