@@ -98,9 +98,9 @@ public class PersonalViewModel extends ViewModel {
         partidaPersonalManager.setValue((List<String>) personalSnapshot.get("Registro"));
 
         datosGrupos = new ArrayList<>();
-        List<String> GpManagers = (List<String>) personalSnapshot.get("DatosGrupo");
-        for (int i = 0; GpManagers != null && i < GpManagers.size(); i++) {
-            datosGrupos.add(new DatosGrupo(GpManagers.get(i)));
+        List<String> listaGrupos = (List<String>) personalSnapshot.get("DatosGrupo");
+        for (int i = 0; listaGrupos != null && i < listaGrupos.size(); i++) {
+            datosGrupos.add(new DatosGrupo(listaGrupos.get(i)));
         }
 
         this.personalSnapshot = personalSnapshot;
