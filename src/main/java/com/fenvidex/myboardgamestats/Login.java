@@ -159,15 +159,15 @@ public class Login extends AppCompatActivity {
      }
      private void dialogPrivacidad(){
 
-         ScrollView refTER = new ScrollView(this);
+         ScrollView scrollView = new ScrollView(this);
          TextView mensaje = new TextView(this);
-         refTER.addView(mensaje);
+         scrollView.addView(mensaje);
          AlertDialog.Builder builder = new AlertDialog.Builder(Login.this);
          mensaje.setTextSize(10);
          mensaje.setText(getString(R.string.politicaprivacidad));
          // The dialog cannot be cancelled. Accept stores the flag, and the negative button closes
          // the activity.
-         builder.setView(refTER)
+         builder.setView(scrollView)
                  .setCancelable(false)
                  .setPositiveButton(getResources().getString(R.string.aceptar), (dialog, id) -> {
                      setPoliticaPrivacidad(true);
