@@ -137,11 +137,11 @@ public class Login extends AppCompatActivity {
 
                      String mail1 = mail.getText().toString();
                      String Password1= password.getText().toString();
-                     String password2_1 = password2.getText().toString();
+                     String password2String = password2.getText().toString();
 
                      if(!checkEmail(mail1)){
                          MostrarMensaje("L",7,false, getApplicationContext());
-                     }else if(!Password1.equals(password2_1)){
+                     }else if(!Password1.equals(password2String)){
                          MostrarMensaje("L",2,false, getApplicationContext());
                      } else if(Password1.length()<6 || Password1.length()>20) {
                          MostrarMensaje("L",3,false, getApplicationContext());
