@@ -385,8 +385,8 @@ public class Login extends AppCompatActivity {
          if(acep==null) return false;
          else return acep.equals("1");
      }
-     private void setPoliticaPrivacidad(boolean acectar){
-        if(acectar) GuardarLocal(PRIVACIDAD,"1", getApplicationContext());
+     private void setPoliticaPrivacidad(boolean aceptar){
+        if(aceptar) GuardarLocal(PRIVACIDAD,"1", getApplicationContext());
         else GuardarLocal(PRIVACIDAD,"0", getApplicationContext());
      }
 }
