@@ -53,12 +53,12 @@ public class ProcesarPartidas {
         historicoManager = new HistoricoManager((List) entradaprincipal.get("Historico"));
         List log = (List) entradaprincipal.get("Log");
         String register = " " + context.getString(R.string.log_archivarregistro);
-        List<Integer> replt = Datos_ContarRegistrosValidos();
+        List<Integer> registrosValidos = Datos_ContarRegistrosValidos();
 
-        for (int i = 0; i < replt.size(); i++) {
-            // replt holds record references, not positions, because registro.borrar shifts the
+        for (int i = 0; i < registrosValidos.size(); i++) {
+            // registrosValidos holds record references, not positions, because registro.borrar shifts the
             // positions of later records. The position is looked up again on every pass.
-            int irp = registro.indice(replt.get(i));
+            int irp = registro.indice(registrosValidos.get(i));
             int irj = registro.getDatos(irp).referenciaJuego;
             int idj = datosJuego.indice(irj);
             // The incidence position is taken before any removal in this pass. It is -1 when the
@@ -137,7 +137,7 @@ public class ProcesarPartidas {
         Map<String, Object> out = new HashMap<>();
         // Nothing is written when no record was old enough. The empty map tells the caller there
         // is nothing to save.
-        if (replt.size() > 0) {
+        if (registrosValidos.size() > 0) {
             //logs
             register= Tiempo.Ahora() + register;
             log.add(0, register);
@@ -239,7 +239,7 @@ public class ProcesarPartidas {
      * @param rj     La referencia del juego jugado.
      * @param p      Los datos relativos a la partida jugada.
      */
-    private void Competitivo(int indice, int ijj, int rj, Partida p) {
+    private void Competitivo(int indice, int idj, int rj, Partida p) {
         // ad_comp collects both the per-game and the general entry of each player. Ratings are
         // changed there and then written back with actualizar.
         DatosJugadorManager ad_comp = new DatosJugadorManager();
@@ -262,7 +262,7 @@ public class ProcesarPartidas {
         }
         // sistemaCompetitivo selects the rating method. A value outside 0 to 3 leaves hab and habg
         // as they were read.
-        switch (datosJuego.getDatos(ijj).sistemaCompetitivo) {
+        switch (datosJuego.getDatos(idj).sistemaCompetitivo) {
             case 0:
                 hab = EloCalc.CalculoSimpleEquilibrado(hab, p.getResultado(), par, cfgRanking.getPartidasPosicionamiento());
                 habg = EloCalc.CalculoSimpleEquilibrado(habg, p.getResultado(), parg, cfgRanking.getPartidasPosicionamiento());
@@ -282,7 +282,7 @@ public class ProcesarPartidas {
         }
 
         //Comprobar (Si el resultado es, todos contra todos, por equipos o todos - 1);
-        int sp = (datosJuego.getDatos(ijj).sistemaCompetitivo == 1)
+        int sp = (datosJuego.getDatos(idj).sistemaCompetitivo == 1)
                 ? p.getNJugadores()
                 : 2;
         for (int j = 0; j < p.getNJugadores(); j++) {
@@ -300,7 +300,7 @@ public class ProcesarPartidas {
             // Scores are recorded only when the game keeps points (sistemaPuntos 1) and the game
             // has a score block. puntos stays 0 otherwise. Competitive scores pass -1 as the
             // level.
-            if (datosJuego.getDatos(ijj).sistemaPuntos == 1 && p.isBloquepuntuacion()) {
+            if (datosJuego.getDatos(idj).sistemaPuntos == 1 && p.isBloquepuntuacion()) {
 
                 ad_comp.getDatos(jl).nuevaPuntuacion(-1, p.getPuntuacion().get(j), p.getNJugadores());
                 puntos = p.getPuntuacion().get(j);
