@@ -269,7 +269,7 @@ public abstract class EloCalc {
     }
 
     //En funcion de los parametros que le pasemos calcula la puntuacion nueva de cada jugador.
-    public static List<Integer> CalculoCoop(List<Integer>puntos, List<Integer>cart, int minimo){
+    public static List<Integer> CalculoCoop(List<Integer>puntos, List<Integer>ganador, int minimo){
         List<Integer> puntos_resp = new ArrayList<>();
         // Each player plays alone against a virtual opponent rated minimo·100, so minimo 10 means
         // 1000.
@@ -286,10 +286,10 @@ public abstract class EloCalc {
             objetivo.add(ptos_enemy);
             juegos.add(1);
             juegos.add(1);
-            resul.add(cart.get(i));
+            resul.add(ganador.get(i));
             // The opponent gets 2 rather than 0 on a player win, since only 1 counts as a win.
             // When the player loses, the opponent gets the single win.
-            if(cart.get(i)==1){
+            if(ganador.get(i)==1){
                 resul.add(2);
             }else{
                 resul.add(1);
@@ -302,19 +302,19 @@ public abstract class EloCalc {
     }
 
     //En funcion de los parametros que le pasemos calcula la puntuacion nueva de cada jugador.
-    public static List<Integer> CalculoSemiCoop(List<Integer>puntos, List<Integer>cart, List<Integer>juegos, int minimo){
+    public static List<Integer> CalculoSemiCoop(List<Integer>puntos, List<Integer>ganador, List<Integer>juegos, int minimo){
         boolean win=false;
         boolean loss=false;
-        for(int i=0;i<cart.size();i++){
+        for(int i=0;i<ganador.size();i++){
             if(win && loss){
                 break;
             }
 
-            if(cart.get(i)==1){
+            if(ganador.get(i)==1){
                 win=true;
             }
 
-            if(cart.get(i)!=1){
+            if(ganador.get(i)!=1){
                 loss=true;
             }
         }
@@ -325,7 +325,7 @@ public abstract class EloCalc {
             return puntos;
         }
 
-        return CalculoSimpleEquilibrado(puntos, cart, juegos, minimo);
+        return CalculoSimpleEquilibrado(puntos, ganador, juegos, minimo);
     }
 
     //En funcion de los parametros que le pasemos calcula la expectativa de cada jugador.
