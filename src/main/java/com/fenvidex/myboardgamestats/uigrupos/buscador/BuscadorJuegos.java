@@ -714,25 +714,25 @@ public class BuscadorJuegos extends Fragment {
     private int[] getValueByGames(){
         //Obtener el numero de partidas de cada juego
         int tamano = datosJuegoOrdenado.size();
-        int[] dateGames = new int[tamano];
+        int[] partidasJuegos = new int[tamano];
 
         //Booleada de pesos
         int[] psi_juegos;
 
         //Obtencion de valores maximos
         int num_max_partidas = datosJuegoOrdenado.getDatos(0).partidas;
-        dateGames[0] = num_max_partidas;
+        partidasJuegos[0] = num_max_partidas;
         psi_juegos = new int[datosJuegoOrdenado.size()];
 
         for(int j=0;j<datosJuegoOrdenado.size();j++){
             //Obtenemos el mayor numero de partidas
-            int auxiliarDate = datosJuegoOrdenado.getDatos(j).partidas;
-            dateGames[j]=auxiliarDate;
+            int auxiliarPartidas = datosJuegoOrdenado.getDatos(j).partidas;
+            partidasJuegos[j]=auxiliarPartidas;
             // The maximum ends one above the most played game, so every game keeps a difference
             // of at least 1. For example, plays {3,5} give 6, and plays {5,3,0} give 6.
-            if(auxiliarDate>=num_max_partidas){
-                auxiliarDate++;
-                num_max_partidas = auxiliarDate;
+            if(auxiliarPartidas>=num_max_partidas){
+                auxiliarPartidas++;
+                num_max_partidas = auxiliarPartidas;
             }
 
         }
@@ -741,17 +741,16 @@ public class BuscadorJuegos extends Fragment {
         int mult_2 = (int) ((double) num_max_partidas * 0.8) +1; //Multiplicador para valores medios
 
         for(int i =0;i<tamano;i++){
-            // dias_juego here holds the number of plays, not days.
-            int dias_juego=dateGames[i];
-            int diferencia = num_max_partidas - dias_juego;
+            int partidas_juego=partidasJuegos[i];
+            int diferencia = num_max_partidas - partidas_juego;
 
 
             //Obtencion de peso
-            if(dias_juego==0){ //MAXIMO PESO si el juego no tiene partidas
+            if(partidas_juego==0){ //MAXIMO PESO si el juego no tiene partidas
                 psi_juegos[i]=num_max_partidas+num_max_partidas;
-            }else if(dias_juego<mult_1){ //Primera seccion
+            }else if(partidas_juego<mult_1){ //Primera seccion
                 psi_juegos[i]=diferencia+mult_1;
-            }else if(dias_juego<mult_2){
+            }else if(partidas_juego<mult_2){
                 psi_juegos[i]=diferencia;
             }else{
                 psi_juegos[i]=(diferencia+1)/2;
