@@ -1,7 +1,6 @@
 package com.fenvidex.myboardgamestats.uigrupos.config;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -169,11 +168,11 @@ public class ImportarJuegos extends Fragment {
                 .setTitle("Revision de datos")
                 .setMessage(resumen)
                 .setCancelable(false)
-                .setPositiveButton(getString(R.string.importar),(DialogInterface.OnClickListener) (dialog, which) -> {
+                .setPositiveButton(getString(R.string.importar),(dialog, which) -> {
                     Importar(indices);
                     dialog.dismiss();
                 })
-                .setNegativeButton(getString(R.string.cancelar),(DialogInterface.OnClickListener) (dialog, which) -> {
+                .setNegativeButton(getString(R.string.cancelar),(dialog, which) -> {
                     dialog.dismiss();
                 })
                 .create()
@@ -193,8 +192,8 @@ public class ImportarJuegos extends Fragment {
         AlertDialog.Builder builder= new AlertDialog.Builder(getContext());
         builder.setTitle(getString(R.string.importar_origen))
                 .setCancelable(false)
-                .setSingleChoiceItems(origen,opcion[0], (DialogInterface.OnClickListener) (dialog, which) -> opcion[0]=which)
-                .setPositiveButton(getString(R.string.aceptar),(DialogInterface.OnClickListener) (dialog, which) -> {
+                .setSingleChoiceItems(origen,opcion[0], (dialog, which) -> opcion[0]=which)
+                .setPositiveButton(getString(R.string.aceptar),(dialog, which) -> {
                     if(opcion[0]==0){
                         Dialog_Idioma();
                     }
@@ -203,7 +202,7 @@ public class ImportarJuegos extends Fragment {
                     }
                     dialog.dismiss();
                 })
-                .setNegativeButton(getString(R.string.cancelar),(DialogInterface.OnClickListener) (dialog, which) -> {
+                .setNegativeButton(getString(R.string.cancelar),(dialog, which) -> {
                     dialog.dismiss();
                     Volver_a_Config();
                 });
@@ -220,7 +219,7 @@ public class ImportarJuegos extends Fragment {
                 .setTitle(getString(R.string.importar_codigogrupo))
                 .setView(editText)
                 .setCancelable(false)
-                .setPositiveButton(getString(R.string.aceptar),(DialogInterface.OnClickListener) (dialog, which) -> {
+                .setPositiveButton(getString(R.string.aceptar),(dialog, which) -> {
                     String groupID = editText.getText().toString();
                     groupID = Utiles.ValidarTexto(groupID);
                     dialog.dismiss();
@@ -233,7 +232,7 @@ public class ImportarJuegos extends Fragment {
                         Emergente.MostrarMensaje("C",5,false,getContext());
                     }
                 })
-                .setNegativeButton(getString(R.string.cancelar),(DialogInterface.OnClickListener) (dialog, which) -> {
+                .setNegativeButton(getString(R.string.cancelar),(dialog, which) -> {
                     dialog.dismiss();
                     Volver_a_Config();
                 })
@@ -257,15 +256,15 @@ public class ImportarJuegos extends Fragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(getString(R.string.dlog_idioma))
                 .setCancelable(false)
-                .setSingleChoiceItems(opciones, opcion[0], (DialogInterface.OnClickListener) (dialog, which) -> opcion[0] = which)
-                .setPositiveButton(getString(R.string.aceptar), (DialogInterface.OnClickListener) (dialog, which) -> {
+                .setSingleChoiceItems(opciones, opcion[0], (dialog, which) -> opcion[0] = which)
+                .setPositiveButton(getString(R.string.aceptar), (dialog, which) -> {
                     String nombre = Almacenamiento.ComprobarArchivo(getString(R.string.archivo_juegos_importados),getContext());
                     // With no file name returned, the dialog just closes and no list is loaded.
                     if(nombre!=null)
                         new LeerXML().execute(nombre,abr[opcion[0]]);
                     dialog.dismiss();
                 })
-                .setNegativeButton(getString(R.string.cancelar), (DialogInterface.OnClickListener) (dialog, which) -> {
+                .setNegativeButton(getString(R.string.cancelar), (dialog, which) -> {
                     dialog.dismiss();
                 });
         builder.create().show();
@@ -301,7 +300,7 @@ public class ImportarJuegos extends Fragment {
                        extensiones_marcadas.set(posicion,marcadas);
                        dialog.dismiss();
                     })
-                    .setNegativeButton(getString(R.string.cancelar),(DialogInterface.OnClickListener) (dialog, which) -> {
+                    .setNegativeButton(getString(R.string.cancelar),(dialog, which) -> {
                         dialog.dismiss();
                     });
             builder.create().show();
