@@ -360,7 +360,7 @@ public class MainGrupos extends AppCompatActivity {
                                 mainViewModel.setIncidencias((List) GroupSnapshot.get("Incidencias"));
                                 mainViewModel.setRegistro((List) GroupSnapshot.get("Registro"));
                                 mainViewModel.setLog((List) GroupSnapshot.get("Log"));
-                                mainViewModel.setBaseReferencias((String) GroupSnapshot.getString("BaseRef"));
+                                mainViewModel.setBaseReferencias(GroupSnapshot.getString("BaseRef"));
                                 ComprobarArchivosImagen();
                                 // Comprobar acciones necesarias en base a la situación de la BBDD
                                 PrimerosPasos();

@@ -434,7 +434,7 @@ public class ConfigGrupo extends Fragment {
         // current user's level, so no one can grant a level above their own.
         for (int i = 0; i < 4; i++) {
             if (i <= minivel){
-                botonesNivel[i].setText(String.valueOf(getResources().getStringArray(R.array.NivelUsuario)[i]));
+                botonesNivel[i].setText(getResources().getStringArray(R.array.NivelUsuario)[i]);
             }else {
                 botonesNivel[i].setVisibility(View.GONE);
             }
