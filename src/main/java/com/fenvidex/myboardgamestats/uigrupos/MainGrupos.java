@@ -45,6 +45,7 @@ import com.fenvidex.myboardgamestats.paquetes.Almacenamiento;
 import com.fenvidex.myboardgamestats.paquetes.BggXML2parser;
 import com.fenvidex.myboardgamestats.paquetes.ConexionHttpURL;
 import com.fenvidex.myboardgamestats.paquetes.Emergente;
+import com.fenvidex.myboardgamestats.paquetes.KEY;
 import com.fenvidex.myboardgamestats.paquetes.ProcesarPartidas;
 import com.fenvidex.myboardgamestats.paquetes.Tiempo;
 import com.fenvidex.myboardgamestats.paquetes.Updater1;
@@ -535,7 +536,7 @@ public class MainGrupos extends AppCompatActivity {
         BaseReferencias bases = new BaseReferencias(GroupSnapshot.getString("BaseRef"));
 
         // El usuario es administrador o superior
-        if (mainViewModel.getUserLevel() > 2) {
+        if (mainViewModel.getUserLevel() > KEY.Usuario_Administrador) {
             // Existen jugadores?
             if (GroupSnapshot.get("Jugadores") != null) {
                 // Groups of type 1 skip the minimum of two players.

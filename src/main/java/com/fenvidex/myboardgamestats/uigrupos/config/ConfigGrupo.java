@@ -26,6 +26,7 @@ import com.fenvidex.myboardgamestats.clasesprimarias.CfgGrupo;
 import com.fenvidex.myboardgamestats.clasesprimarias.CfgRanking;
 import com.fenvidex.myboardgamestats.clasesprimarias.Usuarios;
 import com.fenvidex.myboardgamestats.paquetes.Emergente;
+import com.fenvidex.myboardgamestats.paquetes.KEY;
 import com.fenvidex.myboardgamestats.paquetes.Tiempo;
 import com.fenvidex.myboardgamestats.paquetes.Utiles;
 import com.google.firebase.firestore.DocumentReference;
@@ -509,7 +510,7 @@ public class ConfigGrupo extends Fragment {
         int nivel = usuarios.nivelMax();
 
         // Es true si el nivel del usuario actual no es el maximo o el maximo es 3 o superior
-        return usuarios.getNivel(usuarios.indice(referencia)) != nivel || nivel >= 3;
+        return usuarios.getNivel(usuarios.indice(referencia)) != nivel || nivel >= KEY.Usuario_Propietario;
     }
 
     // Acción de tomar control del grupo
@@ -533,7 +534,7 @@ public class ConfigGrupo extends Fragment {
             } else {
                 // Level 3 is what TienePropietario counts as an owner, so afterwards the control
                 // button is hidden.
-                usuarios.setNivel(usuarios.indice(referencia), 3);
+                usuarios.setNivel(usuarios.indice(referencia), KEY.Usuario_Propietario);
             }
             // Actualizar datos en firebase
             transaction.update(sfDocRef, "Usuarios", usuarios.getlistJerarquizada());
