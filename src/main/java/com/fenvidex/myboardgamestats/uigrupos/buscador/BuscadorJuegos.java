@@ -32,6 +32,7 @@ import com.fenvidex.myboardgamestats.clasesprimarias.DatosJuego;
 import com.fenvidex.myboardgamestats.clasesprimarias.DatosJuegoManager;
 import com.fenvidex.myboardgamestats.paquetes.Almacenamiento;
 import com.fenvidex.myboardgamestats.paquetes.Emergente;
+import com.fenvidex.myboardgamestats.paquetes.KEY;
 import com.fenvidex.myboardgamestats.paquetes.Reorganizar;
 import com.fenvidex.myboardgamestats.paquetes.Tiempo;
 import com.fenvidex.myboardgamestats.paquetes.Utiles;
@@ -150,8 +151,8 @@ public class BuscadorJuegos extends Fragment {
         super.onResume();
 
         // The help code is set on both ViewModels each time the screen becomes visible.
-        mainViewModel.setCodigoAyuda(80);
-        personalViewModel.setCodigoAyuda(80);
+        mainViewModel.setCodigoAyuda(KEY.AYUDA_BUSCADORJUEGOS);
+        personalViewModel.setCodigoAyuda(KEY.AYUDA_BUSCADORJUEGOS);
 
         // The data must be extracted before OrganizarDatos, which reads datosJuego.
         ExtraerDatosJuego();

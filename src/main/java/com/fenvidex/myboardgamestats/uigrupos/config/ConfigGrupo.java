@@ -235,7 +235,7 @@ public class ConfigGrupo extends Fragment {
         super.onResume();
 
         // Lanzo la ubicacion en ayuda
-        mainViewModel.setCodigoAyuda(101);
+        mainViewModel.setCodigoAyuda(KEY.AYUDA_CONFIG_GRUPO);
 
         // Guardo en usuarios los datos de lista_usuarios
         usuarios =  new Usuarios(mainViewModel.getUsuarios().getValue());

@@ -33,6 +33,7 @@ import com.fenvidex.myboardgamestats.clasesprimarias.RegistroManager;
 import com.fenvidex.myboardgamestats.clasesprimarias.Usuarios;
 import com.fenvidex.myboardgamestats.paquetes.Almacenamiento;
 import com.fenvidex.myboardgamestats.paquetes.Emergente;
+import com.fenvidex.myboardgamestats.paquetes.KEY;
 import com.fenvidex.myboardgamestats.paquetes.EquivalenciasXMLparser;
 import com.fenvidex.myboardgamestats.paquetes.Tiempo;
 import com.fenvidex.myboardgamestats.paquetes.Utiles;
@@ -159,7 +160,7 @@ public class ConfigJuegos extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        mainViewModel.setCodigoAyuda(103);
+        mainViewModel.setCodigoAyuda(KEY.AYUDA_CONFIG_JUEGOS);
         // UI_Update must run before PrimerosPasos, because PrimerosPasos reads datosJuego, which
         // UI_Update assigns.
         UI_Update();

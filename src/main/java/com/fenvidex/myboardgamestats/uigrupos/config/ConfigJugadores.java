@@ -21,6 +21,7 @@ import com.fenvidex.myboardgamestats.clasesprimarias.Jugador;
 import com.fenvidex.myboardgamestats.clasesprimarias.RegistroManager;
 import com.fenvidex.myboardgamestats.clasessecundarias.Partida;
 import com.fenvidex.myboardgamestats.paquetes.Emergente;
+import com.fenvidex.myboardgamestats.paquetes.KEY;
 import com.fenvidex.myboardgamestats.paquetes.Tiempo;
 import com.fenvidex.myboardgamestats.paquetes.Utiles;
 import com.google.firebase.firestore.DocumentReference;
@@ -70,7 +71,7 @@ public class ConfigJugadores extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        mainViewModel.setCodigoAyuda(102);
+        mainViewModel.setCodigoAyuda(KEY.AYUDA_CONFIG_JUGADORES);
         UI_Update();
     }
 

@@ -24,6 +24,7 @@ import com.fenvidex.myboardgamestats.clasesprimarias.DatosJuegoManager;
 import com.fenvidex.myboardgamestats.clasesprimarias.Jugador;
 import com.fenvidex.myboardgamestats.clasesprimarias.Usuarios;
 import com.fenvidex.myboardgamestats.paquetes.Emergente;
+import com.fenvidex.myboardgamestats.paquetes.KEY;
 import com.fenvidex.myboardgamestats.paquetes.Utiles;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -80,7 +81,7 @@ public class ConfigResumen extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        mainViewModel.setCodigoAyuda(100);
+        mainViewModel.setCodigoAyuda(KEY.AYUDA_CONFIG_RESUMEN);
         // Games and players change while the tabs live (a game saved, a player added), so their
         // counts are read each time the tab is shown.
         datosJuego = new DatosJuegoManager(mainViewModel.getDatosJuego().getValue());

@@ -33,6 +33,7 @@ import com.fenvidex.myboardgamestats.clasestemporales.Juego_XML;
 import com.fenvidex.myboardgamestats.paquetes.Almacenamiento;
 import com.fenvidex.myboardgamestats.paquetes.CadenasDatos;
 import com.fenvidex.myboardgamestats.paquetes.Emergente;
+import com.fenvidex.myboardgamestats.paquetes.KEY;
 import com.fenvidex.myboardgamestats.paquetes.ImportXMLparser;
 import com.fenvidex.myboardgamestats.paquetes.Reorganizar;
 import com.fenvidex.myboardgamestats.paquetes.Updater1;
@@ -101,7 +102,7 @@ public class ImportarJuegos extends Fragment {
         imageButton=root.findViewById(R.id.ImportarJuegos_imageButton_limpiar);
 
         mainViewModel = new ViewModelProvider(requireActivity()).get(MainViewModel.class);
-        mainViewModel.setCodigoAyuda(63);
+        mainViewModel.setCodigoAyuda(KEY.AYUDA_EDITORJUEGOS_IMPORTAR);
 
         // Mode 2 goes straight to the language dialog for the XML file, and any other mode first
         // asks for the data source.

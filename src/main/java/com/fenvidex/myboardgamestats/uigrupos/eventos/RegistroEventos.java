@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenvidex.myboardgamestats.MainViewModel;
 import com.fenvidex.myboardgamestats.R;
 import com.fenvidex.myboardgamestats.adapter.Adapter_ListaTexto;
+import com.fenvidex.myboardgamestats.paquetes.KEY;
 
 /**
  * Registro de eventos del grupo: las líneas del Log tal como se guardan, la más nueva primero.
@@ -44,6 +45,6 @@ public class RegistroEventos extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        mainViewModel.setCodigoAyuda(10);
+        mainViewModel.setCodigoAyuda(KEY.AYUDA_REGISTROEVENTOS);
     }
 }
