@@ -342,21 +342,21 @@ public class ConfigGrupo extends Fragment {
 
                 .setPositiveButton(getResources().getString(R.string.editar), (dialogInterface, i) -> {
 
-                    String mstextouser = Utiles.ValidarTexto(edittext.getText().toString());
+                    String nuevoNombre = Utiles.ValidarTexto(edittext.getText().toString());
                     dialogInterface.dismiss();
 
-                    if (mstextouser.isEmpty()){
+                    if (nuevoNombre.isEmpty()){
                         Emergente.MostrarMensaje("C", 5, false, getContext());
                     }else {
 
                         // Control de las longitudes de los textos mínimo 4 letras
-                        if (mstextouser.length() > 3 && mstextouser.length() < 16) {
+                        if (nuevoNombre.length() > 3 && nuevoNombre.length() < 16) {
 
                             // Nombre duplicado
-                            if (usuarios.duplicado(mstextouser)) {
+                            if (usuarios.duplicado(nuevoNombre)) {
                                 Emergente.MostrarMensaje("G", 11, false, getContext());
                             } else {
-                                Datos_UpdateUserData(mstextouser);
+                                Datos_UpdateUserData(nuevoNombre);
                             }
                         } else {
                             Emergente.MostrarMensaje("L",5, false, getContext());
@@ -369,7 +369,7 @@ public class ConfigGrupo extends Fragment {
 
 
     // Actualizo el nombre del jugador individualmente
-    private void Datos_UpdateUserData(String mstextouser) {
+    private void Datos_UpdateUserData(String nuevoNombre) {
 
         dialog = Emergente.DialogPausa(2,getContext());
         dialog.show();
@@ -383,10 +383,10 @@ public class ConfigGrupo extends Fragment {
             leidos[0] = usuarios;
 
             // Adaptar los datos a usuarios
-            if (usuarios.duplicado(mstextouser)) {
+            if (usuarios.duplicado(nuevoNombre)) {
                 error = 11;
             } else {
-                usuarios.setNombre(usuarios.indice(mainViewModel.getUserdocument()), mstextouser);
+                usuarios.setNombre(usuarios.indice(mainViewModel.getUserdocument()), nuevoNombre);
             }
             // Actualizar datos en firebase
             transaction.update(sfDocRef, "Usuarios", usuarios.getlistJerarquizada());
