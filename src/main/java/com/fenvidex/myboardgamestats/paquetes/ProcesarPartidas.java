@@ -300,7 +300,7 @@ public class ProcesarPartidas {
             // Scores are recorded only when the game keeps points (sistemaPuntos 1) and the game
             // has a score block. puntos stays 0 otherwise. Competitive scores pass -1 as the
             // level.
-            if (datosJuego.getDatos(idj).sistemaPuntos == 1 && p.isBloquepuntuacion()) {
+            if (datosJuego.getDatos(idj).sistemaPuntos == KEY.Puntuacion_Activa && p.isBloquepuntuacion()) {
 
                 ad_comp.getDatos(jl).nuevaPuntuacion(-1, p.getPuntuacion().get(j), p.getNJugadores());
                 puntos = p.getPuntuacion().get(j);
@@ -351,7 +351,7 @@ public class ProcesarPartidas {
             ad_comp.getDatos(jg).nuevaPartida(p.getResultado().get(j), 2);
 
 
-            if (datosJuego.getDatos(idj).sistemaPuntos == 1 && p.isBloquepuntuacion()) {
+            if (datosJuego.getDatos(idj).sistemaPuntos == KEY.Puntuacion_Activa && p.isBloquepuntuacion()) {
                 ad_comp.getDatos(jl).nuevaPuntuacion(nivel, p.getPuntuacion().get(j), p.getNJugadores());
             }
         }
@@ -408,10 +408,10 @@ public class ProcesarPartidas {
                 datosJuego.getDatos(idj).dificultad = dif.getCompactString();
             }
             if (!registro.getDatos(irp).competitiva)
-                if (datosJuego.getDatos(idj).sistemaPuntos == 1)
+                if (datosJuego.getDatos(idj).sistemaPuntos == KEY.Puntuacion_Activa)
                     datosJuego.getDatos(idj).añadirPuntuacionCooperativa(nivel, p.getReferenciaJugador(), p.getPuntuacion());
             if (registro.getDatos(irp).competitiva)
-                if (datosJuego.getDatos(idj).sistemaPuntos == 1)
+                if (datosJuego.getDatos(idj).sistemaPuntos == KEY.Puntuacion_Activa)
                     datosJuego.getDatos(idj).añadirPuntuacionCompetitiva(p.getReferenciaJugador(), p.getPuntuacion());
         }
 
