@@ -218,8 +218,7 @@ public class ImportXMLparser {
         // inside makes the END_TAG check throw. On return the parser sits on the element's end
         // tag, which the caller's next() then leaves.
         String result = "";
-        String S = "";
-        S = ns;
+        String S = ns;
         parser.require(XmlPullParser.START_TAG, S, F);
         
         if (parser.next() == XmlPullParser.TEXT) {
@@ -229,7 +228,6 @@ public class ImportXMLparser {
             parser.nextTag();
         }
         
-        S = ns;
         parser.require(XmlPullParser.END_TAG, S, F);
         return result;
     }
@@ -254,7 +252,6 @@ public class ImportXMLparser {
 	        parser.nextTag();
 	    }
 	    
-	    S = ns;
 	    parser.require(XmlPullParser.END_TAG, S, TITULO);
 	    if (aux != null){result =aux;}
 	    return result;
