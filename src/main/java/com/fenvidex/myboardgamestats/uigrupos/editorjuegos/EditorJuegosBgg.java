@@ -241,15 +241,15 @@ public class EditorJuegosBgg extends Fragment {
         protected List doInBackground(String... parameter) {
 
             EquivalenciasXMLparser myXMLparser2 = new EquivalenciasXMLparser();
-            List aleatorio = new ArrayList();
+            List resultado = new ArrayList();
             try  {
                 FileInputStream is = new FileInputStream(parameter[0]);
-                aleatorio = myXMLparser2.iniciar(is);
+                resultado = myXMLparser2.iniciar(is);
                 is.close();
             } catch (IOException|XmlPullParserException e) {
                 return null;
             }
-            return aleatorio;
+            return resultado;
         }
 
         @Override
@@ -429,7 +429,7 @@ public class EditorJuegosBgg extends Fragment {
     private void DialogTitulo() {
         // A one-element array lets the click lambda change the choice. The default 0 is the first
         // title.
-        final int[] strTituloSeleccionado = {0};
+        final int[] tituloSeleccionado = {0};
 
         String[] ListaTitulos = new String[datosXMLJuego.titulo.size()];
         for (int i =0; i < datosXMLJuego.titulo.size(); i++){
@@ -439,11 +439,11 @@ public class EditorJuegosBgg extends Fragment {
         android.app.AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(R.string.bggdatos0)
 
-            .setSingleChoiceItems(ListaTitulos, strTituloSeleccionado[0], (dialogInterface, j) -> {
-                strTituloSeleccionado[0] = j;
+            .setSingleChoiceItems(ListaTitulos, tituloSeleccionado[0], (dialogInterface, j) -> {
+                tituloSeleccionado[0] = j;
             })
             .setPositiveButton(getString(R.string.aceptar), (dialogInterface, i) -> {
-                editorJuegoViewModel.setTitulo(Utiles.ValidarTexto(datosXMLJuego.titulo.get(strTituloSeleccionado[0])));
+                editorJuegoViewModel.setTitulo(Utiles.ValidarTexto(datosXMLJuego.titulo.get(tituloSeleccionado[0])));
                 Finalizar();
             })
             .setNegativeButton(getString(R.string.cancelar), (dialog, wich) -> dialog.dismiss())
@@ -557,7 +557,7 @@ public class EditorJuegosBgg extends Fragment {
         protected List doInBackground(String... parameter) {
 
             BggXML2parser myXmlparser = new BggXML2parser();
-            List aleatorio;
+            List resultado;
             // Both request tasks write to and read from this same file: the whole response is
             // downloaded first and then parsed from disk.
             File fichero = new File(getContext().getExternalFilesDir(null), "bggdata.xml");
@@ -572,12 +572,12 @@ public class EditorJuegosBgg extends Fragment {
 
                 // Search results are parsed with mode 0. LeerXMLJuego reads the same file with
                 // mode 1.
-                aleatorio = myXmlparser.iniciar(is, 0);
+                resultado = myXmlparser.iniciar(is, 0);
 
             } catch (IOException|XmlPullParserException e) {
                 return null;
             }
-            return aleatorio;
+            return resultado;
         }
 
         @Override
@@ -607,7 +607,7 @@ public class EditorJuegosBgg extends Fragment {
         protected List doInBackground(String... parameter) {
 
             BggXML2parser myXmlparser = new BggXML2parser();
-            List aleatorio;
+            List resultado;
             File fichero = new File(getContext().getExternalFilesDir(null), "bggdata.xml");
 
             try  {
@@ -618,13 +618,13 @@ public class EditorJuegosBgg extends Fragment {
 
             try (FileInputStream is = new FileInputStream(fichero.getAbsolutePath())) {
 
-                aleatorio = myXmlparser.iniciar(is, 1);
+                resultado = myXmlparser.iniciar(is, 1);
 
             } catch (IOException|XmlPullParserException e) {
                 return null;
             }
 
-            return aleatorio;
+            return resultado;
         }
 
         @Override
