@@ -294,7 +294,7 @@ public class EditorJuegosExtra extends Fragment {
     private void Dialog_Editar(int indice, boolean nuevo) {
 
         // Only types above 2 use the second value. For the others, editText_real2 is disabled.
-        int dificultad=editorJuegoViewModel.datosJuego.bloqueTipo[pestaña]>2?1:0;
+        int dual=editorJuegoViewModel.datosJuego.bloqueTipo[pestaña]>2?1:0;
 
         View view = getLayoutInflater().inflate(R.layout.dialog_editarparametros, null);
 
@@ -338,7 +338,7 @@ public class EditorJuegosExtra extends Fragment {
                 editText_real2.setEnabled(false);
             }
 
-            if (dificultad==0){
+            if (dual==0){
                 editText_real2.setEnabled(false);
             }
 
