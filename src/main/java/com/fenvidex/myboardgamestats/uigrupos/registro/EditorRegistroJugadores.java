@@ -56,9 +56,9 @@ public class EditorRegistroJugadores extends Fragment {
     public static EditorRegistroJugadores newInstance(int index) {
         Bundle args = new Bundle();
         args.putInt("Indice", index);
-        EditorRegistroJugadores editorRegistroEditorRegistroJugadores = new EditorRegistroJugadores();
-        editorRegistroEditorRegistroJugadores.setArguments(args);
-        return editorRegistroEditorRegistroJugadores;
+        EditorRegistroJugadores fragment = new EditorRegistroJugadores();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

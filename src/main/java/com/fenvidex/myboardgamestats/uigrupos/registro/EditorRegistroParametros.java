@@ -41,9 +41,9 @@ public class EditorRegistroParametros extends Fragment {
     public static EditorRegistroParametros newInstance(int index) {
         Bundle args = new Bundle();
         args.putInt("Indice", index);
-        EditorRegistroParametros editorRegistroEditorRegistroParametros = new EditorRegistroParametros();
-        editorRegistroEditorRegistroParametros.setArguments(args);
-        return editorRegistroEditorRegistroParametros;
+        EditorRegistroParametros fragment = new EditorRegistroParametros();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
