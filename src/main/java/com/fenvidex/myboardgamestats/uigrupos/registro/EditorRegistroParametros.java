@@ -118,7 +118,7 @@ public class EditorRegistroParametros extends Fragment {
             case 15:
                 ganadores = false;
                 sumatorio = false;
-                naturaleza = 0;
+                naturaleza = Adapter_Registro_Extras.BLOQUEO_NULO;
                 break;
             case 16:
             case 17:
@@ -128,7 +128,7 @@ public class EditorRegistroParametros extends Fragment {
                 break;
             default:
                 sumatorio = false;
-                naturaleza = 0;
+                naturaleza = Adapter_Registro_Extras.BLOQUEO_NULO;
                 break;
         }
 
