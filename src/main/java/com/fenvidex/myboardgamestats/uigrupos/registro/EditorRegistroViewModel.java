@@ -456,8 +456,8 @@ public class EditorRegistroViewModel extends ViewModel
         /// Aqui se coteja con cada valor la lista de valores y resultados extraida anteriormente
         for(int a=0;a<limiteValores;a++)
         {
-            int whatif=valores.indexOf(ListaValores[index].get(a));
-            if(!ListaValores[indexResultados].get(a).equals(valoresComparar.get(whatif)))
+            int indiceEquipo=valores.indexOf(ListaValores[index].get(a));
+            if(!ListaValores[indexResultados].get(a).equals(valoresComparar.get(indiceEquipo)))
             {
                 SeccionesCheck.set(index, false);
                 AllOK = false;
@@ -499,18 +499,18 @@ public class EditorRegistroViewModel extends ViewModel
 
     public void CheckCoop(int index)
     {
-        boolean spot1 = true;
-        boolean spot2 = true;
+        boolean hayValor = true;
+        boolean valorValido = true;
         // Chequeo para ver si hay un valor marcado y no es -1
         if(ListaValores[index].size()==0)
         {
-            spot1=false;
+            hayValor=false;
         }
         else if(ListaValores[index].get(0)==-1)
         {
-            spot2=false;
+            valorValido=false;
         }
-        SeccionesCheck.set(index, spot1 && spot2);
+        SeccionesCheck.set(index, hayValor && valorValido);
     }
 
     /**
@@ -650,15 +650,15 @@ public class EditorRegistroViewModel extends ViewModel
     // Comprueba que todas las secciones esten marcadas como correctas
     public boolean isCheckCompleto()
     {
-        boolean tempo = true;
+        boolean completo = true;
         for(int m=0;m<getSeccionesCheck().size();m++)
         {
             if(!getSeccionesCheck().get(m))
             {
-                tempo = false;
+                completo = false;
             }
         }
-        return tempo;
+        return completo;
     }
 
     /**
@@ -738,24 +738,24 @@ public class EditorRegistroViewModel extends ViewModel
 
     public List<Integer> ExtractorSecundarios(int index)
     {
-        List<Integer> List1 = new ArrayList<>();
-        List<Integer> List2 = new ArrayList<>();
+        List<Integer> primarios = new ArrayList<>();
+        List<Integer> secundarios = new ArrayList<>();
 
         for(int l=0;l<ListaValores[index].size();l++)
         {
             int valorinspeccion = ListaValores[index].get(l);
 
-            if(!List1.contains(valorinspeccion))
+            if(!primarios.contains(valorinspeccion))
             {
-                List1.add(valorinspeccion);
+                primarios.add(valorinspeccion);
             }
             else
             {
-                List2.add(valorinspeccion);
+                secundarios.add(valorinspeccion);
             }
         }
 
-        return List2;
+        return secundarios;
     }
 
     public boolean isCompetitivo()
