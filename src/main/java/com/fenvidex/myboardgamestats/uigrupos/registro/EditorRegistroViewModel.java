@@ -266,8 +266,7 @@ public class EditorRegistroViewModel extends ViewModel
 
             case NRESULTADOS:
             {
-                List<Integer> ListaPosiciones = new ArrayList<>();
-                ListaPosiciones = CorrectorPosiciones(lista);
+                List<Integer> ListaPosiciones = CorrectorPosiciones(lista);
                 if(!ListaValores[index].equals(ListaPosiciones))
                 {
                     ListaValores[index] = ListaPosiciones;
@@ -316,12 +315,11 @@ public class EditorRegistroViewModel extends ViewModel
             {
                 // Se repite el primer valor hasta igualar el numero de jugadores
                 int indexjugadores = getSeccionesExtra().indexOf(NJUGADORES);
-                List<Integer> lista2 =  lista;
-                for(int f=Math.max(1, lista2.size());f<ListaValores[indexjugadores].size();f++)
+                for(int f=Math.max(1, lista.size());f<ListaValores[indexjugadores].size();f++)
                 {
-                    lista2.add(lista2.get(0));
+                    lista.add(lista.get(0));
                 }
-                ListaValores[index] = lista2;
+                ListaValores[index] = lista;
             }
                 break;
 
@@ -875,8 +873,7 @@ public class EditorRegistroViewModel extends ViewModel
 
     public boolean isCodigoTemporal(long code)
     {
-        boolean iguales = codigotemporal == code;
-        return iguales;
+        return codigotemporal == code;
     }
 
     public void setCodigoTemporal(long code)
