@@ -203,13 +203,13 @@ public class SelectorRegistro extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
         //Accion con un clic en un registro del listado
-        adapter.setOnItemClickListener((bound, IndiceR, referenciaJuego, declasificada, competitiva) -> {
+        adapter.setOnItemClickListener((bound, IndiceR, referenciaJuego, clasificada, competitiva) -> {
             // IndiceR is a record reference, not a list position, so it is resolved through
             // indice() before the record is read.
             Bundle bundle = new Bundle();
             bundle.putInt("Referencia", referenciaJuego);       //Referencia del juego
             bundle.putInt("ReferenciaE", IndiceR);              //Referencia del registro
-            bundle.putBoolean("Clasificada", declasificada);     //Referencia clasificada
+            bundle.putBoolean("Clasificada", clasificada);      //Referencia clasificada
             bundle.putBoolean("Competitiva", competitiva);      //Referencia competitiva
             //Obtenemos el usuario creador
             if (mainViewModel.getUserLevel() <= 1) {
