@@ -299,20 +299,19 @@ public class SelectorRegistro extends Fragment {
                 Tv_titulo.setText(datosJuegoManager.getDatos(indice).titulo);
                 Tv_titulo.setTextColor(datosJuegoManager.getDatos(indice).colorT);
                 //Ejecutamos el cronometro
-                final Handler[] handler = {cronometro};
                 // The counter adds one per 1000 ms tick, so the shown time matches only if
                 // Tiempo.getReferencia() counts in seconds; for example, a fecha 100 seconds
                 // before now starts the counter at 100.
                 final int[] tiempotranscurrido = {(int) (Tiempo.getReferencia() - registroTemp.fecha)};
                 // The first run is immediate, and each run reposts itself one second later. The
                 // counter of an earlier redraw is stopped first.
-                handler[0].removeCallbacksAndMessages(null);
-                handler[0].postDelayed(new Runnable() {
+                cronometro.removeCallbacksAndMessages(null);
+                cronometro.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         tiempotranscurrido[0]++;
                         Tv_datosinicio.setText(Tiempo.FechaHora(registroTemp.fecha) + " --> " + Tiempo.Contador(tiempotranscurrido[0]));
-                        handler[0].postDelayed(this, 1000);
+                        cronometro.postDelayed(this, 1000);
                     }
                 }, 0);
                 //Mostramos el tipo de partida
@@ -429,12 +428,11 @@ public class SelectorRegistro extends Fragment {
             //Obtenemos los datos de la partida parcial
             Registro registroTemp = new Registro(Almacenamiento.CargarLocal("PartidaParcial" + mainViewModel.getGroupReference(), getContext()));
             //Obtenemos la posicion del juego preparado
-            DatosJuegoManager datosJuegoManagerTemp = datosJuegoManager;
             // The partial game is resumed only when the game's version equals its stored
             // referenciaRegistro; otherwise error 6 is shown and the stored game is deleted.
-            int n = datosJuegoManagerTemp.indice(registroTemp.referenciaJuego);
+            int n = datosJuegoManager.indice(registroTemp.referenciaJuego);
             //Comprobamos que la version sea correcta
-            if (datosJuegoManagerTemp.getDatos(n).version == registroTemp.referenciaRegistro) {
+            if (datosJuegoManager.getDatos(n).version == registroTemp.referenciaRegistro) {
                 //Variables para el paso de parametros
                 Bundle bundle = new Bundle();
                 bundle.putInt("Referencia", registroTemp.referenciaJuego);
