@@ -484,7 +484,7 @@ public class RegistroVisorDatos extends Fragment {
             // log text, and update leaves the document's other fields as they are.
             Map<String, Object> objetoSubida = new HashMap<>();
             objetoSubida.put("Incidencias", incidenciasManager.getList());
-            objetoSubida.put("Log", Utiles.LogTool(log, 50));
+            objetoSubida.put("Log", Utiles.LogTool(log, getResources().getInteger(R.integer.tamaño_log)));
 
             transaction.update(referencia, objetoSubida);
 
@@ -570,7 +570,7 @@ public class RegistroVisorDatos extends Fragment {
 
             Map<String, Object> objetoSubida = new HashMap<>();
             objetoSubida.put("Incidencias", incidenciasManager.getList());
-            objetoSubida.put("Log", Utiles.LogTool(log, 50));
+            objetoSubida.put("Log", Utiles.LogTool(log, getResources().getInteger(R.integer.tamaño_log)));
 
             transaction.update(referencia, objetoSubida);
 
