@@ -240,7 +240,7 @@ public class RegistroVisorDatos extends Fragment {
 
             DatosJuegoManager juegoManager = new DatosJuegoManager(mainViewModel.getDatosJuego().getValue());
             int posicionJuego = juegoManager.indice(referenciaJuego);
-            Parametros parametroPrimario = new Parametros(juegoManager.getDatos(posicionJuego).parametros);
+            Parametros parametrosJuego = new Parametros(juegoManager.getDatos(posicionJuego).parametros);
             Jugador jugador = new Jugador(mainViewModel.getJugador().getValue());
 
             //DATOS DE JUEGO
@@ -358,7 +358,7 @@ public class RegistroVisorDatos extends Fragment {
 
                     Rv_list[i].setVisibility(View.VISIBLE);
                     Rv_list[i].setLayoutManager(new LinearLayoutManager(getContext()));
-                    RecyclerView.Adapter adapter_extras = new Adapter_Resumen_Extras(parametroPrimario, parametros, i, juegoManager.getDatos(posicionJuego).isBloqueDual(i));
+                    RecyclerView.Adapter adapter_extras = new Adapter_Resumen_Extras(parametrosJuego, parametros, i, juegoManager.getDatos(posicionJuego).isBloqueDual(i));
                     Rv_list[i].setAdapter(adapter_extras);
                 }
                 else
