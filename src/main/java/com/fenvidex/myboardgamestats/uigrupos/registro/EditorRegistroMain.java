@@ -790,7 +790,7 @@ public class EditorRegistroMain extends Fragment {
 
 
     private void Registrar(int ReferenciaJuego, String UserReference, boolean notacion_clasificada, int jugadores, String partida) {
-        DocumentReference taskReference = mainViewModel.getFirebaseFirestore().collection("Grupos").document(mainViewModel.getGroupReference());
+        DocumentReference referenciagrupo = mainViewModel.getFirebaseFirestore().collection("Grupos").document(mainViewModel.getGroupReference());
         progressDialog.setMessage(getString(R.string.guardar));
         progressDialog.show();
         // Everything is read and written inside a Firestore transaction, which may run this
@@ -804,7 +804,7 @@ public class EditorRegistroMain extends Fragment {
                     // game version check fails. Only state 0 calls transaction.update, so states 2
                     // and 6 write nothing.
                     int estado = 6; // Error no controlado
-                    DocumentSnapshot snapshot = transaction.get(taskReference);
+                    DocumentSnapshot snapshot = transaction.get(referenciagrupo);
 
                     // lectura de la base de datos
                     CfgGrupo aux_cfgGrupo = new CfgGrupo(mainViewModel.getCfgGrupo().getValue());
@@ -867,7 +867,7 @@ public class EditorRegistroMain extends Fragment {
                                 data.put("Log", Utiles.LogTool(log, getResources().getInteger(R.integer.tamaño_log)));
                                 data.put("BaseRef", baseReferencias.getString());
                                 data.put("Actividad", Timestamp.now());
-                                transaction.update(taskReference, data);
+                                transaction.update(referenciagrupo, data);
                                 estado = 0;
                             }
                         }
@@ -875,12 +875,12 @@ public class EditorRegistroMain extends Fragment {
                         estado = 2;
                     }
                     return estado;
-                }).addOnSuccessListener(e -> {
+                }).addOnSuccessListener(resultado -> {
                     progressDialog.dismiss();
                     // This handles every state the transaction returns. The reset and the navigation
                     // that follow run for all of them; the local partial game of modo 2 is kept when
                     // the group configuration is out of date (2), so it can be finished later.
-                    switch (e) {
+                    switch (resultado) {
                         case 0:
                             Emergente.MostrarMensaje("C", 0, false, getContext());
                             break;
@@ -894,7 +894,7 @@ public class EditorRegistroMain extends Fragment {
                     // Borrar los datos del editor
                     editorRegistroViewModel.reset();
                     // Si venimos de una partida parcial, borrar la partida guardada localmente
-                    if(modo==2 && e!=2){Almacenamiento.GuardarLocal("PartidaParcial"+mainViewModel.getGroupReference(), null, getContext());}
+                    if(modo==2 && resultado!=2){Almacenamiento.GuardarLocal("PartidaParcial"+mainViewModel.getGroupReference(), null, getContext());}
                     // Ir a la lista de registros
                     Navigation.findNavController(getActivity(),R.id.nav_host_fragment).navigate(R.id.action_nav_EditorRegistro_to_nav_Registros);
 
