@@ -272,16 +272,16 @@ public class EditorRegistroResumen extends Fragment {
             int indiceJug = editorRegistroViewModel.getSeccionesExtra().indexOf(-1);
             int indiceResultadoJugador = editorRegistroViewModel.getSeccionesExtra().indexOf(-3);
             int indiceEquipos = editorRegistroViewModel.getSeccionesExtra().indexOf(-4);
-            int indiceResultadoEquipo = editorRegistroViewModel.getSeccionesExtra().indexOf(-2);
+            int indicePuntuacion = editorRegistroViewModel.getSeccionesExtra().indexOf(-2);
             // When there is no -3 or -2 section, the -11 or -12 section is used for the results
             // instead.
             indiceResultadoJugador = indiceResultadoJugador == -1 ? editorRegistroViewModel.getSeccionesExtra().indexOf(-11) : indiceResultadoJugador;
-            indiceResultadoEquipo = indiceResultadoEquipo == -1 ? editorRegistroViewModel.getSeccionesExtra().indexOf(-12) : indiceResultadoEquipo;
+            indicePuntuacion = indicePuntuacion == -1 ? editorRegistroViewModel.getSeccionesExtra().indexOf(-12) : indicePuntuacion;
             //---Variable listas--
             List<Integer> ids = new ArrayList<>();
             List<Integer> resjugadores = new ArrayList<>();
             List<Integer> resequipos = new ArrayList<>();
-            List<Integer> requipo = new ArrayList<>();
+            List<Integer> puntuaciones = new ArrayList<>();
             //---Indices de ordenación
             List<Integer> orden = new ArrayList<>();
 
@@ -304,9 +304,9 @@ public class EditorRegistroResumen extends Fragment {
                     allcheck = false;
                 }
             }
-            if (indiceResultadoEquipo != -1) {
-                requipo = editorRegistroViewModel.getListaValores(indiceResultadoEquipo);
-                if (!editorRegistroViewModel.getSeccionesCheck().get(indiceResultadoEquipo)) {
+            if (indicePuntuacion != -1) {
+                puntuaciones = editorRegistroViewModel.getListaValores(indicePuntuacion);
+                if (!editorRegistroViewModel.getSeccionesCheck().get(indicePuntuacion)) {
                     allcheck = false;
                 }
             }
@@ -334,9 +334,9 @@ public class EditorRegistroResumen extends Fragment {
                 } else if (indiceResultadoJugador != -1) {
                     texto = "?";//Sin calcular
                 }
-                if (indiceResultadoEquipo != -1 && requipo.size() == ids.size()) {
-                    texto = texto.concat(" (" + requipo.get(orden.get(i)) + ")");//Valor Resultado
-                } else if (indiceResultadoEquipo != -1) {
+                if (indicePuntuacion != -1 && puntuaciones.size() == ids.size()) {
+                    texto = texto.concat(" (" + puntuaciones.get(orden.get(i)) + ")");//Valor Resultado
+                } else if (indicePuntuacion != -1) {
                     texto = texto.concat(" (?)");//Sin calcular
                 }
                 //-----------------------
