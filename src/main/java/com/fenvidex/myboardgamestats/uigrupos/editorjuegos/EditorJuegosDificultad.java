@@ -88,27 +88,27 @@ public class EditorJuegosDificultad extends Fragment {
 
 
     private void CargarLista() {
-        List<String> listaParametros = editorJuegoViewModel.dificultad.getTexto();
+        List<String> listaTextos = editorJuegoViewModel.dificultad.getTexto();
         List<Integer> listaReferencias = editorJuegoViewModel.dificultad.getReferencia();
         List<Integer> listaNiveles = editorJuegoViewModel.dificultad.getNivel();
         String texto, posicion;
 
-        for (int i = 0; i < listaParametros.size(); i++) {
+        for (int i = 0; i < listaTextos.size(); i++) {
             // Se antepone la posición por si hay nombres iguales; los reservados se marcan con R.
             if (listaReferencias.get(i) < 0) posicion = "R";
             else posicion = "";
-            texto = listaParametros.get(i);
+            texto = listaTextos.get(i);
             // Each row is prefixed with its position so equal names can be told apart, then the
             // level in brackets. For example, position 2 with reference -1, level 3 and text
             // "Fácil" becomes "2 (R). (3) Fácil". With a reference of 0 or more it becomes "2. (3)
             // Fácil".
             if (posicion.length() > 0) texto = i + " (" + posicion + "). (" + listaNiveles.get(i) + ") " + texto;
             else texto = i + ". (" + listaNiveles.get(i) + ") " + texto;
-            listaParametros.set(i, texto);
+            listaTextos.set(i, texto);
         }
         // A new adapter is built on every reload from the labelled list.
         adapter_itemSeleccionable = new Adapter_ItemSeleccionable(
-                listaParametros, getString(R.string.blanco), getString(R.string.amarillo_oscuro1));
+                listaTextos, getString(R.string.blanco), getString(R.string.amarillo_oscuro1));
         // The click only stores the position, and the buttons act on it later.
         adapter_itemSeleccionable.setOnItemClickListener(selecionado -> {
             elementoSelecionado = selecionado;
@@ -214,7 +214,7 @@ public class EditorJuegosDificultad extends Fragment {
         EditText editTextTexto = view.findViewById(R.id.dialog_editarparametros_editText_texto);
         EditText editTextReal1 = view.findViewById(R.id.dialog_editarparametros_editText_real1);
         EditText editTextReal2 = view.findViewById(R.id.dialog_editarparametros_editText_real2);
-        EditText editTextReal3 = view.findViewById(R.id.dialog_editarparametros_editText_nivel);
+        EditText editTextNivel = view.findViewById(R.id.dialog_editarparametros_editText_nivel);
 
         int nPartidas = editorJuegoViewModel.datosJuego.partidas;
 
@@ -242,7 +242,7 @@ public class EditorJuegosDificultad extends Fragment {
             }
             editTextReal1.setText(String.valueOf(editorJuegoViewModel.dificultad.getValor1(posicion)));
             editTextReal2.setText(String.valueOf(editorJuegoViewModel.dificultad.getValor2(posicion)));
-            editTextReal3.setText(String.valueOf(editorJuegoViewModel.dificultad.getNivel(posicion)));
+            editTextNivel.setText(String.valueOf(editorJuegoViewModel.dificultad.getNivel(posicion)));
         }
 
         new android.app.AlertDialog.Builder(getContext())
@@ -251,13 +251,13 @@ public class EditorJuegosDificultad extends Fragment {
                 .setPositiveButton(getString(R.string.editar), (dialogInterface, i) -> {
                     int elemento = posicion;
                     // An emptied number field saves nothing; it would not parse.
-                    if (editTextReal1.getText().toString().isEmpty() || editTextReal2.getText().toString().isEmpty() || editTextReal3.getText().toString().isEmpty()) {
+                    if (editTextReal1.getText().toString().isEmpty() || editTextReal2.getText().toString().isEmpty() || editTextNivel.getText().toString().isEmpty()) {
                         Emergente.MostrarMensaje("C",5,false,getContext());
                         return;
                     }
                     int r1 = Integer.parseInt(editTextReal1.getText().toString());
                     int r2 = Integer.parseInt(editTextReal2.getText().toString());
-                    int r3 = Integer.parseInt(editTextReal3.getText().toString());
+                    int r3 = Integer.parseInt(editTextNivel.getText().toString());
                     String texto = editTextTexto.getText().toString();
                     boolean guardar = true;
 
