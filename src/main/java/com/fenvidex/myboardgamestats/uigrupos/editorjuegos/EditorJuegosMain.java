@@ -295,7 +295,7 @@ public class EditorJuegosMain extends Fragment {
                 case 0:
                     //Volver atras
                     editorJuegoViewModel.nuevo();
-                    Navigation.findNavController(getActivity(), R.id.nav_host_fragment).navigate(R.id.action_nav_EditorJuegosMain_pop);;
+                    Navigation.findNavController(getActivity(), R.id.nav_host_fragment).navigate(R.id.action_nav_EditorJuegosMain_pop);
                     break;
 
                 case 2: //Error de configuracion
