@@ -736,11 +736,11 @@ public class EditorRegistroMain extends Fragment {
         }
         // Establecer el tiempo
         if(editorRegistroViewModel.getSelector_tiempo()==0){
-            int times = editorRegistroViewModel.datosJuego.tiempoPartida;
+            int tiempo = editorRegistroViewModel.datosJuego.tiempoPartida;
             if(editorRegistroViewModel.datosJuego.sistemaTiempo==1){
-                times = editorRegistroViewModel.getJugadores() * times; // tiempos por jugador
+                tiempo = editorRegistroViewModel.getJugadores() * tiempo; // tiempos por jugador
             }
-            partida.setTiempoPartida(times);
+            partida.setTiempoPartida(tiempo);
         }else{
             partida.setTiempoPartida(editorRegistroViewModel.getTiempo());
         }
