@@ -712,8 +712,8 @@ public class MainPersonal extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Integer string) {
-            super.onPostExecute(string);
+        protected void onPostExecute(Integer resultado) {
+            super.onPostExecute(resultado);
 
             progressDialog.dismiss();
         }
