@@ -404,15 +404,15 @@ public class MainPersonal extends AppCompatActivity {
             personalViewModel.datosGrupos.get(id).actualizar(datosGrupo.getString());
 
             DatosJuegoManager datosJuegoManager = new DatosJuegoManager(juegos);
-            DatosJugadorManager cooperativoManager = new DatosJugadorManager(competitivo);
-            DatosJugadorManager competitivoManager = new DatosJugadorManager(cooperativo);
+            DatosJugadorManager competitivoManager = new DatosJugadorManager(competitivo);
+            DatosJugadorManager cooperativoManager = new DatosJugadorManager(cooperativo);
             HistoricoManager historicoManager = new HistoricoManager(historico);
 
             // setDatos runs once per game mode, with the same games and history managers.
             personalViewModel.datosPersonalManager.setDatos(personalViewModel.datosGrupos.get(id).getReferenciaJugador(),
-                    datosJuegoManager, cooperativoManager, historicoManager);
-            personalViewModel.datosPersonalManager.setDatos(personalViewModel.datosGrupos.get(id).getReferenciaJugador(),
                     datosJuegoManager, competitivoManager, historicoManager);
+            personalViewModel.datosPersonalManager.setDatos(personalViewModel.datosGrupos.get(id).getReferenciaJugador(),
+                    datosJuegoManager, cooperativoManager, historicoManager);
         }
     }
 
