@@ -125,7 +125,7 @@ public class BuscadorJuegosBgg extends Fragment {
                 List<String> lista=new ArrayList<>();
                     for (int i=0;i<this.datosXMLBusqueda.size();i++){
                         // Each row shows the first title and the year.
-                        lista.add((String) this.datosXMLBusqueda.get(i).titulo.get(0)+" ("+this.datosXMLBusqueda.get(i).año+")" );
+                        lista.add(this.datosXMLBusqueda.get(i).titulo.get(0)+" ("+this.datosXMLBusqueda.get(i).año+")" );
                     }
                     Adapter_ListaTexto adapter = new Adapter_ListaTexto(lista);
                     recyclerView.setAdapter(adapter);
