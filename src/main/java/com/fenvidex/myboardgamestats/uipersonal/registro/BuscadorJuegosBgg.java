@@ -176,7 +176,7 @@ public class BuscadorJuegosBgg extends Fragment {
                         show();
             }
 
-            private void Finalizar(int nombre){
+            private void Finalizar(int indiceTitulo){
                 // The image is saved asynchronously by Glide, so navigation does not wait for it
                 // to finish.
                 GuardarImagen();//Guardamos la imagen
@@ -185,7 +185,7 @@ public class BuscadorJuegosBgg extends Fragment {
                 // These keys must match what nav_crearRegistroPersonal reads. Parametro1 is always
                 // the remote thumbnail, even when a local copy exists.
                 bundle.putString("Referencia",datosXMLJuego.codigo);
-                bundle.putString("ReferenciaE",datosXMLJuego.titulo.get(nombre));
+                bundle.putString("ReferenciaE",datosXMLJuego.titulo.get(indiceTitulo));
                 bundle.putString("Parametro1",datosXMLJuego.thumbnail);
 
                 NavController navController= Navigation.findNavController(getActivity(), R.id.nav_host_fragment);
