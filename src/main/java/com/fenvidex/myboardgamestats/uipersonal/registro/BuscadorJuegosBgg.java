@@ -236,11 +236,11 @@ public class BuscadorJuegosBgg extends Fragment {
                     try {ConexionHttpURL.ObtenerXML(consulta[0],externalFile.getAbsolutePath());
                     } catch (Exception e) {return null;}
 
-                    try (FileInputStream fileOutputStream = new FileInputStream(externalFile.getAbsolutePath())) {
+                    try (FileInputStream input = new FileInputStream(externalFile.getAbsolutePath())) {
                         // This task and LeerXMLJuego differ only in the parser mode: 0 here, 1 for
                         // the game details.
-                        List juegos =parser.iniciar(fileOutputStream,0);
-                        fileOutputStream.close();
+                        List juegos =parser.iniciar(input,0);
+                        input.close();
                         return juegos;
                     } catch (IOException | XmlPullParserException e) {return null;}
                 }
@@ -271,9 +271,9 @@ public class BuscadorJuegosBgg extends Fragment {
                     try {ConexionHttpURL.ObtenerXML(consulta[0],externalFile.getAbsolutePath());
                     } catch (Exception e) {return null;}
 
-                    try (FileInputStream fileOutputStream = new FileInputStream(externalFile.getAbsolutePath())) {
-                        List juegos =parser.iniciar(fileOutputStream,1);
-                        fileOutputStream.close();
+                    try (FileInputStream input = new FileInputStream(externalFile.getAbsolutePath())) {
+                        List juegos =parser.iniciar(input,1);
+                        input.close();
                         return juegos;
                     } catch (IOException | XmlPullParserException e) {return null;}
                 }
