@@ -290,10 +290,10 @@ public class RankingJuegoCompetitivoVisorDatos extends Fragment {
         // Any exception, such as an empty list or a non-numeric entry, stops loading silently and
         // keeps whatever was applied up to that point.
         try {
-            List<String> jruchu0 = Almacenamiento.CargarLocalBlock("ConfigRankJuegos", getContext());
+            List<String> configuracion = Almacenamiento.CargarLocalBlock("ConfigRankJuegos", getContext());
             // The first stored entry is orden. With fewer than two entries, the default is kept.
-            if (jruchu0.size() >= 2) {
-                orden = Integer.parseInt(jruchu0.get(0));
+            if (configuracion.size() >= 2) {
+                orden = Integer.parseInt(configuracion.get(0));
             }
 
             //Parametros
