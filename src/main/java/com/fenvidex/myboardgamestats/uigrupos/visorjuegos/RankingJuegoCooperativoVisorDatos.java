@@ -233,20 +233,20 @@ public class RankingJuegoCooperativoVisorDatos extends Fragment {
     }
     private void UI_List(){
         //Visualizar datos de Jugadores
-        boolean[] jrx = new boolean[parametros.length];
+        boolean[] columnas = new boolean[parametros.length];
         for (int x = 0;x < parametros.length;x++){
             if(parametros[x]){
-                jrx[x] = true;
+                columnas[x] = true;
             }
         }
         // Games with sistemaDificultad 0 never show columns 0 and 1, whatever the user ticked.
         if(datosJuego.sistemaDificultad == 0){
-            jrx[0] = false;
-            jrx[1] = false;
+            columnas[0] = false;
+            columnas[1] = false;
         }
         recyclerView1.setLayoutManager(new LinearLayoutManager(getContext()));
         // Display mode 2 is passed here. The competitive viewer passes 1.
-        Adapter_DatosJugador adapter_datosJugador = new Adapter_DatosJugador(jugador.getList(),datosJugadorFiltrados,2,jrx);
+        Adapter_DatosJugador adapter_datosJugador = new Adapter_DatosJugador(jugador.getList(),datosJugadorFiltrados,2,columnas);
         adapter_datosJugador.setOnItemClickListener((index, referencia, itemview) -> {
             Bundle bundle = new Bundle();
             bundle.putInt("Referencia",referencia);
