@@ -249,12 +249,12 @@ public class RankingJuegoCompetitivoVisorDatos extends Fragment {
         recyclerView1.setLayoutManager(new LinearLayoutManager(getContext()));
         // Display mode 1 is passed here. The cooperative viewer passes 2.
         Adapter_DatosJugador adapter_datosJugador = new Adapter_DatosJugador(jugador.getList(),datosJugadorFiltrados,1,parametros);
-        // The player's reference and the adapter's index go to the opponent statistics screen
-        // under "Referencia" and "ReferenciaE".
-        adapter_datosJugador.setOnItemClickListener((index, referencia, itemview) -> {
+        // The player's and the game's references go to the opponent statistics screen under
+        // "Referencia" and "ReferenciaE".
+        adapter_datosJugador.setOnItemClickListener((referenciaJuego, referenciaJugador, itemview) -> {
             Bundle bundle = new Bundle();
-            bundle.putInt("Referencia",referencia);
-            bundle.putInt("ReferenciaE",index);
+            bundle.putInt("Referencia",referenciaJugador);
+            bundle.putInt("ReferenciaE",referenciaJuego);
             Navigation.findNavController(getActivity(), R.id.nav_host_fragment).navigate(R.id.nav_VisorOponentesEstadisticas,bundle);
         });
         recyclerView1.setAdapter(adapter_datosJugador);

@@ -247,10 +247,10 @@ public class RankingJuegoCooperativoVisorDatos extends Fragment {
         recyclerView1.setLayoutManager(new LinearLayoutManager(getContext()));
         // Display mode 2 is passed here. The competitive viewer passes 1.
         Adapter_DatosJugador adapter_datosJugador = new Adapter_DatosJugador(jugador.getList(),datosJugadorFiltrados,2,columnas);
-        adapter_datosJugador.setOnItemClickListener((index, referencia, itemview) -> {
+        adapter_datosJugador.setOnItemClickListener((referenciaJuego, referenciaJugador, itemview) -> {
             Bundle bundle = new Bundle();
-            bundle.putInt("Referencia",referencia);
-            bundle.putInt("ReferenciaE",index);
+            bundle.putInt("Referencia",referenciaJugador);
+            bundle.putInt("ReferenciaE",referenciaJuego);
             Navigation.findNavController(getActivity(), R.id.nav_host_fragment).navigate(R.id.nav_VisorOponentesEstadisticas,bundle);
         });
         recyclerView1.setAdapter(adapter_datosJugador);
