@@ -236,12 +236,12 @@ public class SelectorJuegosLista extends Fragment{
         adapter = new Adapter_DatosJuego_Corto(datosJuegoOrdenado.getlist(),getContext());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener((position, id) -> {
+        adapter.setOnItemClickListener((referencia, posicion) -> {
 
             //Envio de argumentos por fragment
             Bundle args= new Bundle();
             // The first value of the click callback is sent as "Referencia" to every destination.
-            args.putInt("Referencia",position);
+            args.putInt("Referencia",referencia);
 
             //Dependiendo del argumento la navegacion es distinta
             switch (modo){
