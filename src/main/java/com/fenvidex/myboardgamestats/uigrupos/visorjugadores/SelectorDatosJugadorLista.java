@@ -244,7 +244,7 @@ public class SelectorDatosJugadorLista extends Fragment {
         recyclerView.setAdapter(adapterDatosJugador);
         // These lambda parameters shadow the fields; the clicked item's references are what gets
         // sent, under the same keys the viewers read.
-        adapterDatosJugador.setOnItemClickListener((referenciajuego, referenciajugador, posicion) -> {
+        adapterDatosJugador.setOnItemClickListener((referenciajuego, referenciajugador, itemView) -> {
             Bundle bundle = new Bundle();
             bundle.putInt("Referencia", referenciajugador);
             bundle.putInt("ReferenciaE", referenciajuego);
