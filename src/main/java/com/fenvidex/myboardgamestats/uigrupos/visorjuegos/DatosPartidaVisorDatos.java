@@ -110,7 +110,7 @@ public class DatosPartidaVisorDatos extends Fragment {
         //RESULTADOS
         //COMPETITIVA
         if (clasificada){
-            List<Integer> ListadoPuntos = partida.getResultado();
+            List<Integer> resultados = partida.getResultado();
             List<Integer> equipos = partida.getEquipos();
             List<Integer> puntos = partida.getPuntuacion();
             List<Integer> referenciadesordenap = partida.getReferenciaJugador();
@@ -126,7 +126,7 @@ public class DatosPartidaVisorDatos extends Fragment {
             // Each row shows the position, the score in brackets when scores are kept, the player
             // name, then the team number when teams are kept, e.g. "1 (45) - name - team (2)".
             for (int i=0; i<tempList.size(); i++) {
-                tr = String.valueOf(ListadoPuntos.get(tempList.get(i)));
+                tr = String.valueOf(resultados.get(tempList.get(i)));
                 if (partida.isBloquepuntuacion()) tr = tr.concat(" (" + puntos.get(tempList.get(i)) + ")");
                 tr = tr.concat(" - " + jugador.getNombrexRef(referenciadesordenap.get(tempList.get(i))));
                 if (partida.isBloqueequipos()){
