@@ -113,7 +113,7 @@ public class DatosPartidaVisorDatos extends Fragment {
             List<Integer> resultados = partida.getResultado();
             List<Integer> equipos = partida.getEquipos();
             List<Integer> puntos = partida.getPuntuacion();
-            List<Integer> referenciadesordenap = partida.getReferenciaJugador();
+            List<Integer> referencias = partida.getReferenciaJugador();
             List<Integer> tempList = new ArrayList<>();
             // tempList holds indexes into the parallel result lists in display order. It stays
             // empty when there are no registered players, so no ranked rows appear.
@@ -128,7 +128,7 @@ public class DatosPartidaVisorDatos extends Fragment {
             for (int i=0; i<tempList.size(); i++) {
                 tr = String.valueOf(resultados.get(tempList.get(i)));
                 if (partida.isBloquepuntuacion()) tr = tr.concat(" (" + puntos.get(tempList.get(i)) + ")");
-                tr = tr.concat(" - " + jugador.getNombrexRef(referenciadesordenap.get(tempList.get(i))));
+                tr = tr.concat(" - " + jugador.getNombrexRef(referencias.get(tempList.get(i))));
                 if (partida.isBloqueequipos()){
                     tr = tr.concat(" - " + getString(R.string.equipo) + " (" + equipos.get(tempList.get(i)) + ")");
                 }
@@ -154,9 +154,9 @@ public class DatosPartidaVisorDatos extends Fragment {
             }
         } else {
             //COOPERATIVA
-            List<Integer> referenciadesordenap = partida.getReferenciaJugador();
-            for (int i=0; i<referenciadesordenap.size(); i++) {
-                tr = jugador.getNombrexRef(referenciadesordenap.get(i));
+            List<Integer> referencias = partida.getReferenciaJugador();
+            for (int i=0; i<referencias.size(); i++) {
+                tr = jugador.getNombrexRef(referencias.get(i));
                 ListadoPartidas.add(tr);
             }
             // Guests are the record's player count minus the registered players: 5 players with 3
