@@ -135,16 +135,16 @@ public class DatosPartidaVisorDatos extends Fragment {
                 ListadoPartidas.add(tr);
             }
             if (partida.getNivelDificultad().size() > 0) {
-                Dificultad Dificultad = new Dificultad(Juego.getDatos(index).dificultad);
+                Dificultad dificultad = new Dificultad(Juego.getDatos(index).dificultad);
                 String lista = "";
                 // Adds up the levels of the known difficulty ids and skips ids that are not found.
                 // Levels 2 and 3 show as (5) above their texts.
                 int índice = 0;
                 for (int y = 0; y < partida.getNivelDificultad().size(); y++) {
-                    int t = Dificultad.indice(partida.getNivelDificultad().get(y));
+                    int t = dificultad.indice(partida.getNivelDificultad().get(y));
                     if (t != -1) {
-                        lista = lista.concat(Dificultad.getTexto(t) + "\n");
-                        índice = índice + Dificultad.getNivel(t);
+                        lista = lista.concat(dificultad.getTexto(t) + "\n");
+                        índice = índice + dificultad.getNivel(t);
                     }
                 }
                 tr = getString(R.string.dificultad) + " (" + índice + ")" + "\n" +
