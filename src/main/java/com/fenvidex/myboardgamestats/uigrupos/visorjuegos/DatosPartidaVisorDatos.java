@@ -139,15 +139,15 @@ public class DatosPartidaVisorDatos extends Fragment {
                 String lista = "";
                 // Adds up the levels of the known difficulty ids and skips ids that are not found.
                 // Levels 2 and 3 show as (5) above their texts.
-                int índice = 0;
+                int nivelTotal = 0;
                 for (int y = 0; y < partida.getNivelDificultad().size(); y++) {
                     int t = dificultad.indice(partida.getNivelDificultad().get(y));
                     if (t != -1) {
                         lista = lista.concat(dificultad.getTexto(t) + "\n");
-                        índice = índice + dificultad.getNivel(t);
+                        nivelTotal = nivelTotal + dificultad.getNivel(t);
                     }
                 }
-                tr = getString(R.string.dificultad) + " (" + índice + ")" + "\n" +
+                tr = getString(R.string.dificultad) + " (" + nivelTotal + ")" + "\n" +
                         lista;
                 Tv_dificultad.setText(tr);
                 Tv_dificultad.setVisibility(View.VISIBLE);
