@@ -105,7 +105,7 @@ public class DatosPartidaVisorDatos extends Fragment {
         //TIEMPO
         Tv_tiempo.setText(getString(R.string.tiempojugado));
         Tv_mostrartiempo.setText(Tiempo.ConversionTexto(partida.getTiempoPartida()));
-        List<String> ListadoPartidas = new ArrayList<>();
+        List<String> lineas = new ArrayList<>();
         String tr;
         //RESULTADOS
         //COMPETITIVA
@@ -132,7 +132,7 @@ public class DatosPartidaVisorDatos extends Fragment {
                 if (partida.isBloqueequipos()){
                     tr = tr.concat(" - " + getString(R.string.equipo) + " (" + equipos.get(tempList.get(i)) + ")");
                 }
-                ListadoPartidas.add(tr);
+                lineas.add(tr);
             }
             if (partida.getNivelDificultad().size() > 0) {
                 Dificultad dificultad = new Dificultad(Juego.getDatos(index).dificultad);
@@ -157,15 +157,15 @@ public class DatosPartidaVisorDatos extends Fragment {
             List<Integer> referencias = partida.getReferenciaJugador();
             for (int i=0; i<referencias.size(); i++) {
                 tr = jugador.getNombrexRef(referencias.get(i));
-                ListadoPartidas.add(tr);
+                lineas.add(tr);
             }
             // Guests are the record's player count minus the registered players: 5 players with 3
             // registered gives 2.
             tr = (registro.jugadores-partida.getNJugadores()) + " " + getString(R.string.invitados);
-            ListadoPartidas.add(tr);
+            lineas.add(tr);
         }
         Rv_principal.setLayoutManager(new LinearLayoutManager(getContext()));
-        Rv_principal.setAdapter(new Adapter_ListaTexto(ListadoPartidas));
+        Rv_principal.setAdapter(new Adapter_ListaTexto(lineas));
         //PARAMETROS PRIMARIOS Y SECUNDARIOS
         List<Integer> partidaAcumulada = partida.getParametrosPrimarios();
         // Primary parameters come first and secondary ones after, in one list handed to every
