@@ -167,10 +167,10 @@ public class DatosPartidaVisorDatos extends Fragment {
         Rv_principal.setLayoutManager(new LinearLayoutManager(getContext()));
         Rv_principal.setAdapter(new Adapter_ListaTexto(lineas));
         //PARAMETROS PRIMARIOS Y SECUNDARIOS
-        List<Integer> partidaAcumulada = partida.getParametrosPrimarios();
+        List<Integer> parametrosPartida = partida.getParametrosPrimarios();
         // Primary parameters come first and secondary ones after, in one list handed to every
         // block adapter.
-        partidaAcumulada.addAll(partida.getParametrosSecundarios());
+        parametrosPartida.addAll(partida.getParametrosSecundarios());
         //BLOQUES
         for (int i = 0; i<5; i++){
             // Inactive blocks are hidden explicitly because this runs again on every resume.
@@ -179,7 +179,7 @@ public class DatosPartidaVisorDatos extends Fragment {
                 Tv_Id[i].setText(Juego.getDatos(index).bloqueTexto[i]);
                 Rv_list[i].setVisibility(View.VISIBLE);
                 Rv_list[i].setLayoutManager(new LinearLayoutManager(getContext()));
-                Rv_list[i].setAdapter(new Adapter_Resumen_Extras(parametros, partidaAcumulada, i, Juego.getDatos(index).isBloqueDual(i)));
+                Rv_list[i].setAdapter(new Adapter_Resumen_Extras(parametros, parametrosPartida, i, Juego.getDatos(index).isBloqueDual(i)));
             } else {
                 Tv_Id[i].setVisibility(View.GONE);
                 Rv_list[i].setVisibility(View.GONE);
