@@ -26,21 +26,21 @@ public class Adapter_ListadoDatos extends RecyclerView.Adapter<Adapter_ListadoDa
      * Unused labels default to "" rather than null, so a header type that needs them still shows
      * blank text.
      */
-    public Adapter_ListadoDatos(ListadoDatos ocl)
+    public Adapter_ListadoDatos(ListadoDatos listado)
     {
       this.texto1="";
       this.texto2="";
-      listadoDatos=ocl;
+      listadoDatos=listado;
     }
-    public Adapter_ListadoDatos(ListadoDatos ocl,String TEXTO1)
+    public Adapter_ListadoDatos(ListadoDatos listado,String TEXTO1)
     {
         this.texto2="";
-        listadoDatos=ocl;
+        listadoDatos=listado;
         texto1=TEXTO1;
     }
-    public Adapter_ListadoDatos(ListadoDatos ocl,String TEXTO1,String TEXTO2)
+    public Adapter_ListadoDatos(ListadoDatos listado,String TEXTO1,String TEXTO2)
     {
-        listadoDatos=ocl;
+        listadoDatos=listado;
         texto1=TEXTO1;
         texto2=TEXTO2;
     }
