@@ -151,13 +151,13 @@ public class HistoricoVisorDatos extends Fragment {
         for (int j = 1; j < 13; j++) {
             // The month's counts are summed across all four columns. A month with a total of 0
             // gets no row.
-            int totalaño=0;
+            int totalMes=0;
             //Buscamos todas las columnas de este mes activa
             for (int i=0;i<4;i++){
-                totalaño=totalaño+historico.getPartidas(j,i);
+                totalMes=totalMes+historico.getPartidas(j,i);
             }
             //Si el mes tiene datos
-            if (totalaño>0){
+            if (totalMes>0){
                 //Del resto no se mostraran si no tienen partidas el año
 
                 //Dibuja la celda con la que definira el row
