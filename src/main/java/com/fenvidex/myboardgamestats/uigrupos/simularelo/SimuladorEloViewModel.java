@@ -276,19 +276,19 @@ public class SimuladorEloViewModel extends ViewModel {
         if (datosJuego.sistemaCompetitivo == 1){
             int remaining = lista.size();
             for (int i = 0; i < lista.size(); i++) temp.add(0);
-            int TemporalAcumulativo = 1;
-            int person_condition = 1;
+            int puesto = 1;
+            int posicion = 1;
             while (remaining>0){
                 int acumulador = 0;
                 for (int i = 0; i < lista.size(); i++) {
-                    if (lista.get(i).equals(person_condition)){
+                    if (lista.get(i).equals(posicion)){
                         acumulador++;
-                        temp.set(i, TemporalAcumulativo);
+                        temp.set(i, puesto);
                     }
                 }
                 remaining = remaining - acumulador;
-                TemporalAcumulativo = TemporalAcumulativo + acumulador;
-                person_condition++;
+                puesto = puesto + acumulador;
+                posicion++;
             }
         } else {
             // Otherwise only win or lose is kept: 0 and 2 map to 2 and anything else to 1, e.g.
