@@ -26,6 +26,7 @@ import com.fenvidex.myboardgamestats.clasesprimarias.CfgGrupo;
 import com.fenvidex.myboardgamestats.clasesprimarias.CfgRanking;
 import com.fenvidex.myboardgamestats.clasesprimarias.Usuarios;
 import com.fenvidex.myboardgamestats.paquetes.Emergente;
+import com.fenvidex.myboardgamestats.paquetes.KEY;
 import com.fenvidex.myboardgamestats.paquetes.Tiempo;
 import com.fenvidex.myboardgamestats.paquetes.Utiles;
 import com.google.firebase.firestore.DocumentReference;
@@ -234,7 +235,7 @@ public class ConfigGrupo extends Fragment {
         super.onResume();
 
         // Lanzo la ubicacion en ayuda
-        mainViewModel.setCodigoAyuda(101);
+        mainViewModel.setCodigoAyuda(KEY.AYUDA_CONFIG_GRUPO);
 
         // Guardo en usuarios los datos de lista_usuarios
         usuarios =  new Usuarios(mainViewModel.getUsuarios().getValue());
@@ -341,21 +342,21 @@ public class ConfigGrupo extends Fragment {
 
                 .setPositiveButton(getResources().getString(R.string.editar), (dialogInterface, i) -> {
 
-                    String mstextouser = Utiles.ValidarTexto(edittext.getText().toString());
+                    String nuevoNombre = Utiles.ValidarTexto(edittext.getText().toString());
                     dialogInterface.dismiss();
 
-                    if (mstextouser.isEmpty()){
+                    if (nuevoNombre.isEmpty()){
                         Emergente.MostrarMensaje("C", 5, false, getContext());
                     }else {
 
                         // Control de las longitudes de los textos mínimo 4 letras
-                        if (mstextouser.length() > 3 && mstextouser.length() < 16) {
+                        if (nuevoNombre.length() > 3 && nuevoNombre.length() < 16) {
 
                             // Nombre duplicado
-                            if (usuarios.duplicado(mstextouser)) {
+                            if (usuarios.duplicado(nuevoNombre)) {
                                 Emergente.MostrarMensaje("G", 11, false, getContext());
                             } else {
-                                Datos_UpdateUserData(mstextouser);
+                                Datos_UpdateUserData(nuevoNombre);
                             }
                         } else {
                             Emergente.MostrarMensaje("L",5, false, getContext());
@@ -368,7 +369,7 @@ public class ConfigGrupo extends Fragment {
 
 
     // Actualizo el nombre del jugador individualmente
-    private void Datos_UpdateUserData(String mstextouser) {
+    private void Datos_UpdateUserData(String nuevoNombre) {
 
         dialog = Emergente.DialogPausa(2,getContext());
         dialog.show();
@@ -382,10 +383,10 @@ public class ConfigGrupo extends Fragment {
             leidos[0] = usuarios;
 
             // Adaptar los datos a usuarios
-            if (usuarios.duplicado(mstextouser)) {
+            if (usuarios.duplicado(nuevoNombre)) {
                 error = 11;
             } else {
-                usuarios.setNombre(usuarios.indice(mainViewModel.getUserdocument()), mstextouser);
+                usuarios.setNombre(usuarios.indice(mainViewModel.getUserdocument()), nuevoNombre);
             }
             // Actualizar datos en firebase
             transaction.update(sfDocRef, "Usuarios", usuarios.getlistJerarquizada());
@@ -434,7 +435,7 @@ public class ConfigGrupo extends Fragment {
         // current user's level, so no one can grant a level above their own.
         for (int i = 0; i < 4; i++) {
             if (i <= minivel){
-                botonesNivel[i].setText(String.valueOf(getResources().getStringArray(R.array.NivelUsuario)[i]));
+                botonesNivel[i].setText(getResources().getStringArray(R.array.NivelUsuario)[i]);
             }else {
                 botonesNivel[i].setVisibility(View.GONE);
             }
@@ -509,7 +510,7 @@ public class ConfigGrupo extends Fragment {
         int nivel = usuarios.nivelMax();
 
         // Es true si el nivel del usuario actual no es el maximo o el maximo es 3 o superior
-        return usuarios.getNivel(usuarios.indice(referencia)) != nivel || nivel >= 3;
+        return usuarios.getNivel(usuarios.indice(referencia)) != nivel || nivel >= KEY.Usuario_Propietario;
     }
 
     // Acción de tomar control del grupo
@@ -533,7 +534,7 @@ public class ConfigGrupo extends Fragment {
             } else {
                 // Level 3 is what TienePropietario counts as an owner, so afterwards the control
                 // button is hidden.
-                usuarios.setNivel(usuarios.indice(referencia), 3);
+                usuarios.setNivel(usuarios.indice(referencia), KEY.Usuario_Propietario);
             }
             // Actualizar datos en firebase
             transaction.update(sfDocRef, "Usuarios", usuarios.getlistJerarquizada());

@@ -1,7 +1,6 @@
 package com.fenvidex.myboardgamestats.uigrupos.config;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -34,6 +33,7 @@ import com.fenvidex.myboardgamestats.clasestemporales.Juego_XML;
 import com.fenvidex.myboardgamestats.paquetes.Almacenamiento;
 import com.fenvidex.myboardgamestats.paquetes.CadenasDatos;
 import com.fenvidex.myboardgamestats.paquetes.Emergente;
+import com.fenvidex.myboardgamestats.paquetes.KEY;
 import com.fenvidex.myboardgamestats.paquetes.ImportXMLparser;
 import com.fenvidex.myboardgamestats.paquetes.Reorganizar;
 import com.fenvidex.myboardgamestats.paquetes.Updater1;
@@ -102,7 +102,7 @@ public class ImportarJuegos extends Fragment {
         imageButton=root.findViewById(R.id.ImportarJuegos_imageButton_limpiar);
 
         mainViewModel = new ViewModelProvider(requireActivity()).get(MainViewModel.class);
-        mainViewModel.setCodigoAyuda(63);
+        mainViewModel.setCodigoAyuda(KEY.AYUDA_EDITORJUEGOS_IMPORTAR);
 
         // Mode 2 goes straight to the language dialog for the XML file, and any other mode first
         // asks for the data source.
@@ -169,11 +169,11 @@ public class ImportarJuegos extends Fragment {
                 .setTitle("Revision de datos")
                 .setMessage(resumen)
                 .setCancelable(false)
-                .setPositiveButton(getString(R.string.importar),(DialogInterface.OnClickListener) (dialog, which) -> {
+                .setPositiveButton(getString(R.string.importar),(dialog, which) -> {
                     Importar(indices);
                     dialog.dismiss();
                 })
-                .setNegativeButton(getString(R.string.cancelar),(DialogInterface.OnClickListener) (dialog, which) -> {
+                .setNegativeButton(getString(R.string.cancelar),(dialog, which) -> {
                     dialog.dismiss();
                 })
                 .create()
@@ -193,8 +193,8 @@ public class ImportarJuegos extends Fragment {
         AlertDialog.Builder builder= new AlertDialog.Builder(getContext());
         builder.setTitle(getString(R.string.importar_origen))
                 .setCancelable(false)
-                .setSingleChoiceItems(origen,opcion[0], (DialogInterface.OnClickListener) (dialog, which) -> opcion[0]=which)
-                .setPositiveButton(getString(R.string.aceptar),(DialogInterface.OnClickListener) (dialog, which) -> {
+                .setSingleChoiceItems(origen,opcion[0], (dialog, which) -> opcion[0]=which)
+                .setPositiveButton(getString(R.string.aceptar),(dialog, which) -> {
                     if(opcion[0]==0){
                         Dialog_Idioma();
                     }
@@ -203,7 +203,7 @@ public class ImportarJuegos extends Fragment {
                     }
                     dialog.dismiss();
                 })
-                .setNegativeButton(getString(R.string.cancelar),(DialogInterface.OnClickListener) (dialog, which) -> {
+                .setNegativeButton(getString(R.string.cancelar),(dialog, which) -> {
                     dialog.dismiss();
                     Volver_a_Config();
                 });
@@ -220,7 +220,7 @@ public class ImportarJuegos extends Fragment {
                 .setTitle(getString(R.string.importar_codigogrupo))
                 .setView(editText)
                 .setCancelable(false)
-                .setPositiveButton(getString(R.string.aceptar),(DialogInterface.OnClickListener) (dialog, which) -> {
+                .setPositiveButton(getString(R.string.aceptar),(dialog, which) -> {
                     String groupID = editText.getText().toString();
                     groupID = Utiles.ValidarTexto(groupID);
                     dialog.dismiss();
@@ -233,7 +233,7 @@ public class ImportarJuegos extends Fragment {
                         Emergente.MostrarMensaje("C",5,false,getContext());
                     }
                 })
-                .setNegativeButton(getString(R.string.cancelar),(DialogInterface.OnClickListener) (dialog, which) -> {
+                .setNegativeButton(getString(R.string.cancelar),(dialog, which) -> {
                     dialog.dismiss();
                     Volver_a_Config();
                 })
@@ -257,15 +257,15 @@ public class ImportarJuegos extends Fragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(getString(R.string.dlog_idioma))
                 .setCancelable(false)
-                .setSingleChoiceItems(opciones, opcion[0], (DialogInterface.OnClickListener) (dialog, which) -> opcion[0] = which)
-                .setPositiveButton(getString(R.string.aceptar), (DialogInterface.OnClickListener) (dialog, which) -> {
+                .setSingleChoiceItems(opciones, opcion[0], (dialog, which) -> opcion[0] = which)
+                .setPositiveButton(getString(R.string.aceptar), (dialog, which) -> {
                     String nombre = Almacenamiento.ComprobarArchivo(getString(R.string.archivo_juegos_importados),getContext());
                     // With no file name returned, the dialog just closes and no list is loaded.
                     if(nombre!=null)
                         new LeerXML().execute(nombre,abr[opcion[0]]);
                     dialog.dismiss();
                 })
-                .setNegativeButton(getString(R.string.cancelar), (DialogInterface.OnClickListener) (dialog, which) -> {
+                .setNegativeButton(getString(R.string.cancelar), (dialog, which) -> {
                     dialog.dismiss();
                 });
         builder.create().show();
@@ -301,7 +301,7 @@ public class ImportarJuegos extends Fragment {
                        extensiones_marcadas.set(posicion,marcadas);
                        dialog.dismiss();
                     })
-                    .setNegativeButton(getString(R.string.cancelar),(DialogInterface.OnClickListener) (dialog, which) -> {
+                    .setNegativeButton(getString(R.string.cancelar),(dialog, which) -> {
                         dialog.dismiss();
                     });
             builder.create().show();

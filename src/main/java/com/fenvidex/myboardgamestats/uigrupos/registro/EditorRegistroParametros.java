@@ -41,9 +41,9 @@ public class EditorRegistroParametros extends Fragment {
     public static EditorRegistroParametros newInstance(int index) {
         Bundle args = new Bundle();
         args.putInt("Indice", index);
-        EditorRegistroParametros editorRegistroEditorRegistroParametros = new EditorRegistroParametros();
-        editorRegistroEditorRegistroParametros.setArguments(args);
-        return editorRegistroEditorRegistroParametros;
+        EditorRegistroParametros fragment = new EditorRegistroParametros();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -118,7 +118,7 @@ public class EditorRegistroParametros extends Fragment {
             case 15:
                 ganadores = false;
                 sumatorio = false;
-                naturaleza = 0;
+                naturaleza = Adapter_Registro_Extras.BLOQUEO_NULO;
                 break;
             case 16:
             case 17:
@@ -128,7 +128,7 @@ public class EditorRegistroParametros extends Fragment {
                 break;
             default:
                 sumatorio = false;
-                naturaleza = 0;
+                naturaleza = Adapter_Registro_Extras.BLOQUEO_NULO;
                 break;
         }
 

@@ -105,15 +105,15 @@ public class DatosPartidaVisorDatos extends Fragment {
         //TIEMPO
         Tv_tiempo.setText(getString(R.string.tiempojugado));
         Tv_mostrartiempo.setText(Tiempo.ConversionTexto(partida.getTiempoPartida()));
-        List<String> ListadoPartidas = new ArrayList<>();
+        List<String> lineas = new ArrayList<>();
         String tr;
         //RESULTADOS
         //COMPETITIVA
         if (clasificada){
-            List<Integer> ListadoPuntos = partida.getResultado();
+            List<Integer> resultados = partida.getResultado();
             List<Integer> equipos = partida.getEquipos();
             List<Integer> puntos = partida.getPuntuacion();
-            List<Integer> referenciadesordenap = partida.getReferenciaJugador();
+            List<Integer> referencias = partida.getReferenciaJugador();
             List<Integer> tempList = new ArrayList<>();
             // tempList holds indexes into the parallel result lists in display order. It stays
             // empty when there are no registered players, so no ranked rows appear.
@@ -126,51 +126,51 @@ public class DatosPartidaVisorDatos extends Fragment {
             // Each row shows the position, the score in brackets when scores are kept, the player
             // name, then the team number when teams are kept, e.g. "1 (45) - name - team (2)".
             for (int i=0; i<tempList.size(); i++) {
-                tr = String.valueOf(ListadoPuntos.get(tempList.get(i)));
+                tr = String.valueOf(resultados.get(tempList.get(i)));
                 if (partida.isBloquepuntuacion()) tr = tr.concat(" (" + puntos.get(tempList.get(i)) + ")");
-                tr = tr.concat(" - " + jugador.getNombrexRef(referenciadesordenap.get(tempList.get(i))));
+                tr = tr.concat(" - " + jugador.getNombrexRef(referencias.get(tempList.get(i))));
                 if (partida.isBloqueequipos()){
                     tr = tr.concat(" - " + getString(R.string.equipo) + " (" + equipos.get(tempList.get(i)) + ")");
                 }
-                ListadoPartidas.add(tr);
+                lineas.add(tr);
             }
             if (partida.getNivelDificultad().size() > 0) {
-                Dificultad Dificultad = new Dificultad(Juego.getDatos(index).dificultad);
+                Dificultad dificultad = new Dificultad(Juego.getDatos(index).dificultad);
                 String lista = "";
                 // Adds up the levels of the known difficulty ids and skips ids that are not found.
                 // Levels 2 and 3 show as (5) above their texts.
-                int índice = 0;
+                int nivelTotal = 0;
                 for (int y = 0; y < partida.getNivelDificultad().size(); y++) {
-                    int t = Dificultad.indice(partida.getNivelDificultad().get(y));
+                    int t = dificultad.indice(partida.getNivelDificultad().get(y));
                     if (t != -1) {
-                        lista = lista.concat(Dificultad.getTexto(t) + "\n");
-                        índice = índice + Dificultad.getNivel(t);
+                        lista = lista.concat(dificultad.getTexto(t) + "\n");
+                        nivelTotal = nivelTotal + dificultad.getNivel(t);
                     }
                 }
-                tr = getString(R.string.dificultad) + " (" + índice + ")" + "\n" +
+                tr = getString(R.string.dificultad) + " (" + nivelTotal + ")" + "\n" +
                         lista;
                 Tv_dificultad.setText(tr);
                 Tv_dificultad.setVisibility(View.VISIBLE);
             }
         } else {
             //COOPERATIVA
-            List<Integer> referenciadesordenap = partida.getReferenciaJugador();
-            for (int i=0; i<referenciadesordenap.size(); i++) {
-                tr = jugador.getNombrexRef(referenciadesordenap.get(i));
-                ListadoPartidas.add(tr);
+            List<Integer> referencias = partida.getReferenciaJugador();
+            for (int i=0; i<referencias.size(); i++) {
+                tr = jugador.getNombrexRef(referencias.get(i));
+                lineas.add(tr);
             }
             // Guests are the record's player count minus the registered players: 5 players with 3
             // registered gives 2.
             tr = (registro.jugadores-partida.getNJugadores()) + " " + getString(R.string.invitados);
-            ListadoPartidas.add(tr);
+            lineas.add(tr);
         }
         Rv_principal.setLayoutManager(new LinearLayoutManager(getContext()));
-        Rv_principal.setAdapter(new Adapter_ListaTexto(ListadoPartidas));
+        Rv_principal.setAdapter(new Adapter_ListaTexto(lineas));
         //PARAMETROS PRIMARIOS Y SECUNDARIOS
-        List<Integer> partidaAcumulada = partida.getParametrosPrimarios();
+        List<Integer> parametrosPartida = partida.getParametrosPrimarios();
         // Primary parameters come first and secondary ones after, in one list handed to every
         // block adapter.
-        partidaAcumulada.addAll(partida.getParametrosSecundarios());
+        parametrosPartida.addAll(partida.getParametrosSecundarios());
         //BLOQUES
         for (int i = 0; i<5; i++){
             // Inactive blocks are hidden explicitly because this runs again on every resume.
@@ -179,7 +179,7 @@ public class DatosPartidaVisorDatos extends Fragment {
                 Tv_Id[i].setText(Juego.getDatos(index).bloqueTexto[i]);
                 Rv_list[i].setVisibility(View.VISIBLE);
                 Rv_list[i].setLayoutManager(new LinearLayoutManager(getContext()));
-                Rv_list[i].setAdapter(new Adapter_Resumen_Extras(parametros, partidaAcumulada, i, Juego.getDatos(index).isBloqueDual(i)));
+                Rv_list[i].setAdapter(new Adapter_Resumen_Extras(parametros, parametrosPartida, i, Juego.getDatos(index).isBloqueDual(i)));
             } else {
                 Tv_Id[i].setVisibility(View.GONE);
                 Rv_list[i].setVisibility(View.GONE);

@@ -233,24 +233,24 @@ public class RankingJuegoCooperativoVisorDatos extends Fragment {
     }
     private void UI_List(){
         //Visualizar datos de Jugadores
-        boolean[] jrx = new boolean[parametros.length];
+        boolean[] columnas = new boolean[parametros.length];
         for (int x = 0;x < parametros.length;x++){
             if(parametros[x]){
-                jrx[x] = true;
+                columnas[x] = true;
             }
         }
         // Games with sistemaDificultad 0 never show columns 0 and 1, whatever the user ticked.
         if(datosJuego.sistemaDificultad == 0){
-            jrx[0] = false;
-            jrx[1] = false;
+            columnas[0] = false;
+            columnas[1] = false;
         }
         recyclerView1.setLayoutManager(new LinearLayoutManager(getContext()));
         // Display mode 2 is passed here. The competitive viewer passes 1.
-        Adapter_DatosJugador adapter_datosJugador = new Adapter_DatosJugador(jugador.getList(),datosJugadorFiltrados,2,jrx);
-        adapter_datosJugador.setOnItemClickListener((index, referencia, itemview) -> {
+        Adapter_DatosJugador adapter_datosJugador = new Adapter_DatosJugador(jugador.getList(),datosJugadorFiltrados,2,columnas);
+        adapter_datosJugador.setOnItemClickListener((referenciaJuego, referenciaJugador, itemview) -> {
             Bundle bundle = new Bundle();
-            bundle.putInt("Referencia",referencia);
-            bundle.putInt("ReferenciaE",index);
+            bundle.putInt("Referencia",referenciaJugador);
+            bundle.putInt("ReferenciaE",referenciaJuego);
             Navigation.findNavController(getActivity(), R.id.nav_host_fragment).navigate(R.id.nav_VisorOponentesEstadisticas,bundle);
         });
         recyclerView1.setAdapter(adapter_datosJugador);
@@ -289,10 +289,10 @@ public class RankingJuegoCooperativoVisorDatos extends Fragment {
         // Any exception, such as an empty list or a non-numeric entry, stops loading silently and
         // keeps whatever was applied up to that point.
         try {
-            final List<String> jruchu0 = Almacenamiento.CargarLocalBlock("ConfigRankJuegos", getContext());
+            final List<String> configuracion = Almacenamiento.CargarLocalBlock("ConfigRankJuegos", getContext());
             // The first stored entry is orden. With fewer than two entries, the default is kept.
-            if (jruchu0.size() >= 2) {
-                orden = Integer.parseInt(jruchu0.get(0));
+            if (configuracion.size() >= 2) {
+                orden = Integer.parseInt(configuracion.get(0));
             }
             //Parametros
             List<String> lista = Almacenamiento.CargarLocalBlock("ConfigParametrosCooperativo",getContext());

@@ -125,7 +125,7 @@ public class BuscadorJuegosBgg extends Fragment {
                 List<String> lista=new ArrayList<>();
                     for (int i=0;i<this.datosXMLBusqueda.size();i++){
                         // Each row shows the first title and the year.
-                        lista.add((String) this.datosXMLBusqueda.get(i).titulo.get(0)+" ("+this.datosXMLBusqueda.get(i).año+")" );
+                        lista.add(this.datosXMLBusqueda.get(i).titulo.get(0)+" ("+this.datosXMLBusqueda.get(i).año+")" );
                     }
                     Adapter_ListaTexto adapter = new Adapter_ListaTexto(lista);
                     recyclerView.setAdapter(adapter);
@@ -176,7 +176,7 @@ public class BuscadorJuegosBgg extends Fragment {
                         show();
             }
 
-            private void Finalizar(int nombre){
+            private void Finalizar(int indiceTitulo){
                 // The image is saved asynchronously by Glide, so navigation does not wait for it
                 // to finish.
                 GuardarImagen();//Guardamos la imagen
@@ -185,7 +185,7 @@ public class BuscadorJuegosBgg extends Fragment {
                 // These keys must match what nav_crearRegistroPersonal reads. Parametro1 is always
                 // the remote thumbnail, even when a local copy exists.
                 bundle.putString("Referencia",datosXMLJuego.codigo);
-                bundle.putString("ReferenciaE",datosXMLJuego.titulo.get(nombre));
+                bundle.putString("ReferenciaE",datosXMLJuego.titulo.get(indiceTitulo));
                 bundle.putString("Parametro1",datosXMLJuego.thumbnail);
 
                 NavController navController= Navigation.findNavController(getActivity(), R.id.nav_host_fragment);
@@ -236,11 +236,11 @@ public class BuscadorJuegosBgg extends Fragment {
                     try {ConexionHttpURL.ObtenerXML(consulta[0],externalFile.getAbsolutePath());
                     } catch (Exception e) {return null;}
 
-                    try (FileInputStream fileOutputStream = new FileInputStream(externalFile.getAbsolutePath())) {
+                    try (FileInputStream input = new FileInputStream(externalFile.getAbsolutePath())) {
                         // This task and LeerXMLJuego differ only in the parser mode: 0 here, 1 for
                         // the game details.
-                        List juegos =parser.iniciar(fileOutputStream,0);
-                        fileOutputStream.close();
+                        List juegos =parser.iniciar(input,0);
+                        input.close();
                         return juegos;
                     } catch (IOException | XmlPullParserException e) {return null;}
                 }
@@ -271,9 +271,9 @@ public class BuscadorJuegosBgg extends Fragment {
                     try {ConexionHttpURL.ObtenerXML(consulta[0],externalFile.getAbsolutePath());
                     } catch (Exception e) {return null;}
 
-                    try (FileInputStream fileOutputStream = new FileInputStream(externalFile.getAbsolutePath())) {
-                        List juegos =parser.iniciar(fileOutputStream,1);
-                        fileOutputStream.close();
+                    try (FileInputStream input = new FileInputStream(externalFile.getAbsolutePath())) {
+                        List juegos =parser.iniciar(input,1);
+                        input.close();
                         return juegos;
                     } catch (IOException | XmlPullParserException e) {return null;}
                 }
