@@ -125,103 +125,103 @@ public abstract class Emergente {
     private static String MensageAyuda(int menu, Context context){
         switch(menu){
             //Juegos
-            case 30:
+            case KEY.AYUDA_JUEGOS_SELECCION:
                 return context.getString(R.string.ayuda_juego_seleccion);
-            case 31:
+            case KEY.AYUDA_JUEGOS_RANKING:
                 return context.getString(R.string.ayuda_juego_ranking);
-            case 32:
+            case KEY.AYUDA_JUEGOS_ESTADISTICAS:
                 return context.getString(R.string.ayuda_juego_estadisticas);
-            case 33:
+            case KEY.AYUDA_JUEGOS_PUNTUACION:
                 return context.getString(R.string.ayuda_juego_puntuacion);
-            case 34:
+            case KEY.AYUDA_JUEGOS_PARTIDAS:
                 return context.getString(R.string.ayuda_juego_partidas);
-            case 35:
+            case KEY.AYUDA_JUEGOS_AUTOMA:
                 return context.getString(R.string.ayuda_juego_automa);
-            case 36:
+            case KEY.AYUDA_JUEGOS_RESUMEN:
                 return context.getString(R.string.ayuda_juego_resumen);
 
             //Jugadores
-            case 40:
+            case KEY.AYUDA_JUGADOR_SELECCION:
                 return context.getString(R.string.ayuda_jugador_seleccion);
-            case 41:
+            case KEY.AYUDA_JUGADOR_ESTADISTICAS:
                 return context.getString(R.string.ayuda_jugador_estadisticas);
-            case 42:
+            case KEY.AYUDA_JUGADOR_OPONENTES:
                 return context.getString(R.string.ayuda_jugador_oponentes);
-            case 43:
+            case KEY.AYUDA_JUGADOR_GRAFICOS:
                 return context.getString(R.string.ayuda_jugador_graficos);
-            case 44:
+            case KEY.AYUDA_JUGADOR_HISTORICO:
                 return context.getString(R.string.ayuda_jugador_historico);
 
             //Registro
-            case 50:
+            case KEY.AYUDA_REGISTRO_LISTA:
                 return context.getString(R.string.ayuda_registro);
-            case 51:
+            case KEY.AYUDA_REGISTRO_VISOR:
                 return context.getString(R.string.ayuda_registro_visor);
-            case 52:
+            case KEY.AYUDA_REGISTRO_PERSONAL:
                 return context.getString(R.string.ayuda_registro_personal);
 
             //Editor Juegos
-            case 60:
+            case KEY.AYUDA_EDITORJUEGOS_PRINCIPAL:
                 return context.getString(R.string.ayuda_editorjuegos_principal);
-            case 61:
+            case KEY.AYUDA_EDITORJUEGOS_EXTRA:
                 return context.getString(R.string.ayuda_editorjuegos_extra);
-            case 62:
+            case KEY.AYUDA_EDITORJUEGOS_BGG:
                 return context.getString(R.string.ayuda_editorjuegos_bgg);
-            case 63:
+            case KEY.AYUDA_EDITORJUEGOS_IMPORTAR:
                 return context.getString(R.string.ayuda_editorjuegos_importar);
 
             //Partidas
-            case 70:
+            case KEY.AYUDA_PARTIDA_LISTA:
                 return context.getString(R.string.ayuda_partidas_lista);
-            case 71:
+            case KEY.AYUDA_PARTIDA_JUGADORES:
                 return context.getString(R.string.ayuda_partidas_jugadores);
-            case 72:
+            case KEY.AYUDA_PARTIDA_RESULTADO:
                 return context.getString(R.string.ayuda_partidas_resultados);
-            case 73:
+            case KEY.AYUDA_PARTIDA_EQUIPO:
                 return context.getString(R.string.ayuda_partidas_equipos);
-            case 74:
+            case KEY.AYUDA_PARTIDA_PUNTUACION:
                 return context.getString(R.string.ayuda_partidas_puntuacion);
-            case 75:
+            case KEY.AYUDA_PARTIDA_SIMPLE:
                 return context.getString(R.string.ayuda_partidas_simple);
-            case 76:
+            case KEY.AYUDA_PARTIDA_DUAL:
                 return context.getString(R.string.ayuda_partidas_doble);
-            case 77:
+            case KEY.AYUDA_PARTIDA_RESUMEN:
                 return context.getString(R.string.ayuda_partidas_resumen);
-            case 78:
+            case KEY.AYUDA_PARTIDA_DIFICULTAD:
                 return context.getString(R.string.ayuda_partidas_dificultad);
 
             //Buscador Juegos
-            case 80:
+            case KEY.AYUDA_BUSCADORJUEGOS:
                 return context.getString(R.string.ayuda_buscadorjuegos);
 
             //SimuladorElo
-            case 90:
+            case KEY.AYUDA_SIMULADOR:
                 return context.getString(R.string.ayuda_simuladorelo);
 
             //Configuracion
-            case 100:
+            case KEY.AYUDA_CONFIG_RESUMEN:
                 return context.getString(R.string.ayuda_config_resumen);
-            case 101:
+            case KEY.AYUDA_CONFIG_GRUPO:
                 return context.getString(R.string.ayuda_config_grupo);
-            case 102:
+            case KEY.AYUDA_CONFIG_JUGADORES:
                 return context.getString(R.string.ayuda_config_jugadores);
-            case 103:
+            case KEY.AYUDA_CONFIG_JUEGOS:
                 return context.getString(R.string.ayuda_config_juegos);
 
             //Registro de eventos
-            case 10:
+            case KEY.AYUDA_REGISTROEVENTOS:
                 return context.getString(R.string.ayuda_registro_eventos);
 
             //Ranking Principal
-            case 20:
+            case KEY.AYUDA_RANKINGGENERAL:
                 return context.getString(R.string.ayuda_rankinggeneral);
 
             //Dados
-            case 110:
+            case KEY.AYUDA_DADOS_ORDEN:
                 return context.getString(R.string.ayuda_dados_orden);
-            case 111:
+            case KEY.AYUDA_DADOS_DADOS:
                 return context.getString(R.string.ayuda_dados_dados);
-            case 112:
+            case KEY.AYUDA_DADOS_ALEATORIO:
                 return context.getString(R.string.ayuda_dados_aleatorio);
 
             //Error

@@ -34,6 +34,7 @@ import com.fenvidex.myboardgamestats.paquetes.ConexionHttpURL;
 import com.fenvidex.myboardgamestats.paquetes.Emergente;
 import com.fenvidex.myboardgamestats.paquetes.EquivalenciasXMLparser;
 import com.fenvidex.myboardgamestats.paquetes.ImportXMLparser;
+import com.fenvidex.myboardgamestats.paquetes.KEY;
 import com.fenvidex.myboardgamestats.paquetes.Utiles;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -125,7 +126,7 @@ public class EditorJuegosBgg extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        mainViewModel.setCodigoAyuda(62);
+        mainViewModel.setCodigoAyuda(KEY.AYUDA_EDITORJUEGOS_BGG);
 
         // With a BGG code already set, the shown result is reused only if it has the same code. In
         // every other case the game is fetched again.

@@ -20,6 +20,7 @@ import com.fenvidex.myboardgamestats.MainViewModel;
 import com.fenvidex.myboardgamestats.R;
 import com.fenvidex.myboardgamestats.adapter.Adapter_ItemSeleccionable;
 import com.fenvidex.myboardgamestats.paquetes.Emergente;
+import com.fenvidex.myboardgamestats.paquetes.KEY;
 import com.fenvidex.myboardgamestats.paquetes.Utiles;
 
 import java.util.List;
@@ -71,7 +72,7 @@ public class EditorJuegosDificultad extends Fragment {
     public void onResume() {
         super.onResume();
         MainViewModel mainViewModel = new ViewModelProvider(requireActivity()).get(MainViewModel.class);
-        mainViewModel.setCodigoAyuda(0);
+        mainViewModel.setCodigoAyuda(KEY.AYUDA_SINDATOS);
         // Each resume clears the selection, rebuilds the list and rebinds the buttons.
         elementoSelecionado = -1;
         CargarLista();

@@ -24,6 +24,7 @@ import com.fenvidex.myboardgamestats.MainViewModel;
 import com.fenvidex.myboardgamestats.R;
 import com.fenvidex.myboardgamestats.adapter.Adapter_ItemSeleccionable;
 import com.fenvidex.myboardgamestats.paquetes.Emergente;
+import com.fenvidex.myboardgamestats.paquetes.KEY;
 import com.fenvidex.myboardgamestats.paquetes.Utiles;
 
 import java.util.List;
@@ -103,7 +104,7 @@ public class EditorJuegosExtra extends Fragment {
         super.onResume();
 
         MainViewModel mainViewModel=new ViewModelProvider(requireActivity()).get(MainViewModel.class);
-        mainViewModel.setCodigoAyuda(61);
+        mainViewModel.setCodigoAyuda(KEY.AYUDA_EDITORJUEGOS_EXTRA);
 
         // The list is rebuilt on every resume, so any previous selection is cleared.
         elementoSelecionado=-1;

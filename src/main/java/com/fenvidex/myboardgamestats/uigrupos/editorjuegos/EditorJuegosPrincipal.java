@@ -25,6 +25,7 @@ import com.fenvidex.myboardgamestats.MainViewModel;
 import com.fenvidex.myboardgamestats.R;
 import com.fenvidex.myboardgamestats.paquetes.Almacenamiento;
 import com.fenvidex.myboardgamestats.paquetes.Emergente;
+import com.fenvidex.myboardgamestats.paquetes.KEY;
 import com.fenvidex.myboardgamestats.paquetes.Utiles;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -95,7 +96,7 @@ public class EditorJuegosPrincipal extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        mainViewModel.setCodigoAyuda(60);
+        mainViewModel.setCodigoAyuda(KEY.AYUDA_EDITORJUEGOS_PRINCIPAL);
         // The UI is loaded before the listeners are attached. Listeners are set again on every
         // resume, replacing the earlier ones.
         CargarUI();

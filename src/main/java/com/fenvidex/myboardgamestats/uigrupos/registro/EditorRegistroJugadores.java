@@ -20,6 +20,7 @@ import com.fenvidex.myboardgamestats.adapter.Adapter_Registro_Jugador;
 import com.fenvidex.myboardgamestats.adapter.Adapter_editext;
 import com.fenvidex.myboardgamestats.adapter.Adapter_radiolist;
 import com.fenvidex.myboardgamestats.clasessecundarias.Dificultad;
+import com.fenvidex.myboardgamestats.paquetes.KEY;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,25 +104,25 @@ public class EditorRegistroJugadores extends Fragment {
         //Código de ayuda según el tipo de sección
         switch (editorRegistroViewModel.getSeccionesExtra().get(fragmentIndex)) {
             case -4:
-                mainViewModel.setCodigoAyuda(73);
+                mainViewModel.setCodigoAyuda(KEY.AYUDA_PARTIDA_EQUIPO);
                 break;
             case -3:
-                mainViewModel.setCodigoAyuda(72);
+                mainViewModel.setCodigoAyuda(KEY.AYUDA_PARTIDA_RESULTADO);
                 break;
             case -2:
-                mainViewModel.setCodigoAyuda(74);
+                mainViewModel.setCodigoAyuda(KEY.AYUDA_PARTIDA_PUNTUACION);
                 break;
             case -1:
-                mainViewModel.setCodigoAyuda(71);
+                mainViewModel.setCodigoAyuda(KEY.AYUDA_PARTIDA_JUGADORES);
                 break;
             case -12:
-                mainViewModel.setCodigoAyuda(74);
+                mainViewModel.setCodigoAyuda(KEY.AYUDA_PARTIDA_PUNTUACION);
                 break;
             case -11:
-                mainViewModel.setCodigoAyuda(72);
+                mainViewModel.setCodigoAyuda(KEY.AYUDA_PARTIDA_RESULTADO);
                 break;
             case -10:
-                mainViewModel.setCodigoAyuda(78);
+                mainViewModel.setCodigoAyuda(KEY.AYUDA_PARTIDA_DIFICULTAD);
                 break;
             default:
                 break;

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenvidex.myboardgamestats.MainViewModel;
 import com.fenvidex.myboardgamestats.R;
 import com.fenvidex.myboardgamestats.adapter.Adapter_Registro_Extras;
+import com.fenvidex.myboardgamestats.paquetes.KEY;
 
 import java.util.List;
 
@@ -73,9 +74,9 @@ public class EditorRegistroParametros extends Fragment {
 
         // Section modes below 3 get help 75, all others 76.
         if (editorRegistroViewModel.getSeccionesMode().get(fragmentIndex) < 3) {
-            mainViewModel.setCodigoAyuda(75);
+            mainViewModel.setCodigoAyuda(KEY.AYUDA_PARTIDA_SIMPLE);
         } else {
-            mainViewModel.setCodigoAyuda(76);
+            mainViewModel.setCodigoAyuda(KEY.AYUDA_PARTIDA_DUAL);
         }
         UI_Update();
     }

@@ -24,6 +24,7 @@ import com.fenvidex.myboardgamestats.adapter.Adapter_ListaTexto;
 import com.fenvidex.myboardgamestats.adapter.Adapter_Resumen_Extras;
 import com.fenvidex.myboardgamestats.clasessecundarias.Dificultad;
 import com.fenvidex.myboardgamestats.paquetes.Emergente;
+import com.fenvidex.myboardgamestats.paquetes.KEY;
 import com.fenvidex.myboardgamestats.paquetes.Reorganizar;
 import com.fenvidex.myboardgamestats.paquetes.Tiempo;
 
@@ -139,7 +140,7 @@ public class EditorRegistroResumen extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        mainViewModel.setCodigoAyuda(77);
+        mainViewModel.setCodigoAyuda(KEY.AYUDA_PARTIDA_RESUMEN);
         // Data_Checker must run before UI_Update, because the UI reads the section check flags
         // that it refreshes.
         Data_Checker();

@@ -28,6 +28,7 @@ import com.fenvidex.myboardgamestats.clasessecundarias.Dificultad;
 import com.fenvidex.myboardgamestats.clasessecundarias.Parametros;
 import com.fenvidex.myboardgamestats.clasessecundarias.Partida;
 import com.fenvidex.myboardgamestats.paquetes.Emergente;
+import com.fenvidex.myboardgamestats.paquetes.KEY;
 import com.fenvidex.myboardgamestats.paquetes.Reorganizar;
 import com.fenvidex.myboardgamestats.paquetes.Tiempo;
 import com.fenvidex.myboardgamestats.paquetes.Utiles;
@@ -173,7 +174,7 @@ public class RegistroVisorDatos extends Fragment {
     public void onResume()
     {
         super.onResume();
-        mainViewModel.setCodigoAyuda(51);
+        mainViewModel.setCodigoAyuda(KEY.AYUDA_REGISTRO_VISOR);
         // Rebuilt on every resume so changes made in the editor, or new view model data, show up
         // when returning here.
         UI_Update();

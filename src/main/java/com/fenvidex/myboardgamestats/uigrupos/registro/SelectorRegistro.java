@@ -32,6 +32,7 @@ import com.fenvidex.myboardgamestats.clasesprimarias.Usuarios;
 import com.fenvidex.myboardgamestats.paquetes.Almacenamiento;
 import com.fenvidex.myboardgamestats.paquetes.Aspecto;
 import com.fenvidex.myboardgamestats.paquetes.Emergente;
+import com.fenvidex.myboardgamestats.paquetes.KEY;
 import com.fenvidex.myboardgamestats.paquetes.ProcesarPartidas;
 import com.fenvidex.myboardgamestats.paquetes.Tiempo;
 import com.bumptech.glide.Glide;
@@ -160,7 +161,7 @@ public class SelectorRegistro extends Fragment {
         //Obtenemos referencia al nav
         navController = Navigation.findNavController(getActivity(), R.id.nav_host_fragment);
         //Actualizamos el codigo de ayuda
-        mainViewModel.setCodigoAyuda(50);
+        mainViewModel.setCodigoAyuda(KEY.AYUDA_REGISTRO_LISTA);
         //Activamos el listener de datos
         ActivarListener();
         //Carga inicial de datos

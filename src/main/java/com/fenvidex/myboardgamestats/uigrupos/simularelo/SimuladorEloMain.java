@@ -22,6 +22,7 @@ import com.fenvidex.myboardgamestats.clasesprimarias.DatosJuegoManager;
 import com.fenvidex.myboardgamestats.clasesprimarias.DatosJugadorManager;
 import com.fenvidex.myboardgamestats.clasesprimarias.Jugador;
 import com.fenvidex.myboardgamestats.paquetes.EloCalc;
+import com.fenvidex.myboardgamestats.paquetes.KEY;
 import com.fenvidex.myboardgamestats.paquetes.Utiles;
 
 import java.util.ArrayList;
@@ -97,7 +98,7 @@ public class SimuladorEloMain extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        mainViewModel.setCodigoAyuda(90);
+        mainViewModel.setCodigoAyuda(KEY.AYUDA_SIMULADOR);
     }
 
     private void Dialog_Seccion(int seccion) {

@@ -21,6 +21,7 @@ import com.fenvidex.myboardgamestats.clasesprimarias.Registro;
 import com.fenvidex.myboardgamestats.clasessecundarias.Dificultad;
 import com.fenvidex.myboardgamestats.clasessecundarias.Parametros;
 import com.fenvidex.myboardgamestats.clasessecundarias.Partida;
+import com.fenvidex.myboardgamestats.paquetes.KEY;
 import com.fenvidex.myboardgamestats.paquetes.Reorganizar;
 import com.fenvidex.myboardgamestats.paquetes.Tiempo;
 
@@ -87,7 +88,7 @@ public class DatosPartidaVisorDatos extends Fragment {
         super.onResume();
         // The help code and all contents are set again on every resume, so data changed while away
         // is shown on return.
-        mainViewModel.setCodigoAyuda(36);
+        mainViewModel.setCodigoAyuda(KEY.AYUDA_JUEGOS_RESUMEN);
         UpdateUI();
     }
 

@@ -21,6 +21,7 @@ import com.fenvidex.myboardgamestats.clasesprimarias.Jugador;
 import com.fenvidex.myboardgamestats.clasesprimarias.RegistroManager;
 import com.fenvidex.myboardgamestats.paquetes.Aspecto;
 import com.fenvidex.myboardgamestats.paquetes.Emergente;
+import com.fenvidex.myboardgamestats.paquetes.KEY;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +66,7 @@ public class DatosPartidasLista extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        mainViewModel.setCodigoAyuda(34);
+        mainViewModel.setCodigoAyuda(KEY.AYUDA_JUEGOS_PARTIDAS);
         ExtraerDatosJuego();
     }
 

@@ -22,6 +22,7 @@ import com.fenvidex.myboardgamestats.clasesprimarias.DatosJuegoManager;
 import com.fenvidex.myboardgamestats.clasessecundarias.Parametros;
 import com.fenvidex.myboardgamestats.clasestemporales.ListadoDatos;
 import com.fenvidex.myboardgamestats.paquetes.Aspecto;
+import com.fenvidex.myboardgamestats.paquetes.KEY;
 import com.fenvidex.myboardgamestats.paquetes.Tiempo;
 import com.fenvidex.myboardgamestats.paquetes.Utiles;
 import com.fenvidex.myboardgamestats.paquetes.X100;
@@ -88,7 +89,7 @@ public class EstadisticasJuegoVisorDatos extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        mainViewModel.setCodigoAyuda(32);
+        mainViewModel.setCodigoAyuda(KEY.AYUDA_JUEGOS_ESTADISTICAS);
         ExtraerDatosJuego();
     }
 

@@ -19,6 +19,7 @@ import com.fenvidex.myboardgamestats.clasesprimarias.Jugador;
 import com.fenvidex.myboardgamestats.clasessecundarias.PuntuacionJuego;
 import com.fenvidex.myboardgamestats.paquetes.Aspecto;
 import com.fenvidex.myboardgamestats.paquetes.Emergente;
+import com.fenvidex.myboardgamestats.paquetes.KEY;
 import com.fenvidex.myboardgamestats.paquetes.Utiles;
 
 /**
@@ -63,7 +64,7 @@ public class PuntuacionJuegoVisorDatos extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        mainViewModel.setCodigoAyuda(33);
+        mainViewModel.setCodigoAyuda(KEY.AYUDA_JUEGOS_PUNTUACION);
         ExtraerDatosJuego();
     }
 

@@ -28,6 +28,7 @@ import com.fenvidex.myboardgamestats.clasestemporales.ListadoDatos;
 import com.fenvidex.myboardgamestats.paquetes.Almacenamiento;
 import com.fenvidex.myboardgamestats.paquetes.Aspecto;
 import com.fenvidex.myboardgamestats.paquetes.Emergente;
+import com.fenvidex.myboardgamestats.paquetes.KEY;
 import com.fenvidex.myboardgamestats.paquetes.RankTools;
 import com.fenvidex.myboardgamestats.paquetes.Reorganizar;
 import com.fenvidex.myboardgamestats.paquetes.X100;
@@ -109,7 +110,7 @@ public class RankingJuegoCooperativoVisorDatos extends Fragment {
         // ExtraerDatosJuego must run before UpdateUIOrden, because it resets orden from the
         // ranking configuration that the icon reads.
         super.onResume();
-        mainViewModel.setCodigoAyuda(31);
+        mainViewModel.setCodigoAyuda(KEY.AYUDA_JUEGOS_RANKING);
         ExtraerDatosJuego();
         UpdateUIOrden();
         ActivarUI();

@@ -23,6 +23,7 @@ import com.fenvidex.myboardgamestats.adapter.Adapter_DatosJuego_Corto;
 import com.fenvidex.myboardgamestats.clasesprimarias.DatosJuegoManager;
 import com.fenvidex.myboardgamestats.paquetes.Almacenamiento;
 import com.fenvidex.myboardgamestats.paquetes.Emergente;
+import com.fenvidex.myboardgamestats.paquetes.KEY;
 import com.fenvidex.myboardgamestats.paquetes.Reorganizar;
 import com.fenvidex.myboardgamestats.paquetes.Tiempo;
 
@@ -130,9 +131,9 @@ public class SelectorJuegosLista extends Fragment{
         if (modo==-1){
             // The help code depends only on whether the mode is -1. Modes 0, 1 and 10 share code
             // 70.
-            mainViewModel.setCodigoAyuda(30); //Selector para el visor de registros
+            mainViewModel.setCodigoAyuda(KEY.AYUDA_JUEGOS_SELECCION); //Selector para el visor de registros
         }else {
-            mainViewModel.setCodigoAyuda(70); //Selector para crear registros y simulador elo
+            mainViewModel.setCodigoAyuda(KEY.AYUDA_PARTIDA_LISTA); //Selector para crear registros y simulador elo
         }
 
         //Actualizamos icono

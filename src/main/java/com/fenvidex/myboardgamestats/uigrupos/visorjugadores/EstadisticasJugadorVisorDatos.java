@@ -16,6 +16,7 @@ import com.fenvidex.myboardgamestats.clasesprimarias.Estadisticas;
 import com.fenvidex.myboardgamestats.clasesprimarias.Jugador;
 import com.fenvidex.myboardgamestats.paquetes.ChartTools;
 import com.fenvidex.myboardgamestats.paquetes.Emergente;
+import com.fenvidex.myboardgamestats.paquetes.KEY;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
@@ -90,7 +91,7 @@ public class EstadisticasJugadorVisorDatos extends Fragment {
     public void onResume() {
         super.onResume();
 
-        mainViewModel.setCodigoAyuda(43);
+        mainViewModel.setCodigoAyuda(KEY.AYUDA_JUGADOR_GRAFICOS);
         //Cargo datos del juego
         ExtraerDatosJuego();
     }

@@ -16,6 +16,7 @@ import com.fenvidex.myboardgamestats.MainViewModel;
 import com.fenvidex.myboardgamestats.R;
 import com.fenvidex.myboardgamestats.clasesprimarias.Historico;
 import com.fenvidex.myboardgamestats.clasesprimarias.HistoricoManager;
+import com.fenvidex.myboardgamestats.paquetes.KEY;
 
 /**
  * Table of games played per month, with up to four year columns, for one player in one game.
@@ -67,7 +68,7 @@ public class HistoricoVisorDatos extends Fragment {
     public void onResume() {
         super.onResume();
         //Codigo para la navegacion de la ayuda
-        mainViewModel.setCodigoAyuda(44);
+        mainViewModel.setCodigoAyuda(KEY.AYUDA_JUGADOR_HISTORICO);
         ExtraerDatosJuego();
     }
 

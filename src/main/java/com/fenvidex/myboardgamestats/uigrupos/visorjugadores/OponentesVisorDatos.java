@@ -18,6 +18,7 @@ import com.fenvidex.myboardgamestats.clasesprimarias.DatosJuegoManager;
 import com.fenvidex.myboardgamestats.clasesprimarias.Jugador;
 import com.fenvidex.myboardgamestats.clasesprimarias.Oponentes;
 import com.fenvidex.myboardgamestats.paquetes.Emergente;
+import com.fenvidex.myboardgamestats.paquetes.KEY;
 
 /**
  * Shows the opponent records of one player in one game as a list.
@@ -68,7 +69,7 @@ public class OponentesVisorDatos extends Fragment {
      */
     public void onResume() {
         super.onResume();
-        mainViewModel.setCodigoAyuda(42);
+        mainViewModel.setCodigoAyuda(KEY.AYUDA_JUGADOR_OPONENTES);
         ExtraerDatosJuego();
     }
 

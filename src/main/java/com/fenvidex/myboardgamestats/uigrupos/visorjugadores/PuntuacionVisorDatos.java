@@ -19,6 +19,7 @@ import com.fenvidex.myboardgamestats.clasesprimarias.DatosJugadorManager;
 import com.fenvidex.myboardgamestats.clasesprimarias.Jugador;
 import com.fenvidex.myboardgamestats.clasessecundarias.PuntuacionJugador;
 import com.fenvidex.myboardgamestats.paquetes.Aspecto;
+import com.fenvidex.myboardgamestats.paquetes.KEY;
 import com.fenvidex.myboardgamestats.paquetes.Utiles;
 
 /**
@@ -66,7 +67,7 @@ public class PuntuacionVisorDatos extends Fragment {
 
     public void onResume() {
         super.onResume();
-        mainViewModel.setCodigoAyuda(33);
+        mainViewModel.setCodigoAyuda(KEY.AYUDA_JUEGOS_PUNTUACION);
         ExtraerDatos();
     }
 

@@ -18,6 +18,7 @@ import com.fenvidex.myboardgamestats.clasesprimarias.CfgRanking;
 import com.fenvidex.myboardgamestats.clasesprimarias.DatosJugadorManager;
 import com.fenvidex.myboardgamestats.clasesprimarias.Jugador;
 import com.fenvidex.myboardgamestats.paquetes.Emergente;
+import com.fenvidex.myboardgamestats.paquetes.KEY;
 import com.fenvidex.myboardgamestats.paquetes.RankTools;
 import com.fenvidex.myboardgamestats.paquetes.Reorganizar;
 
@@ -52,7 +53,7 @@ public class RankingGeneral extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        mainViewModel.setCodigoAyuda(20);
+        mainViewModel.setCodigoAyuda(KEY.AYUDA_RANKINGGENERAL);
         ExtraerDatos();
     }
 

@@ -26,6 +26,7 @@ import com.fenvidex.myboardgamestats.clasesprimarias.Jugador;
 import com.fenvidex.myboardgamestats.paquetes.Almacenamiento;
 import com.fenvidex.myboardgamestats.paquetes.Aspecto;
 import com.fenvidex.myboardgamestats.paquetes.Emergente;
+import com.fenvidex.myboardgamestats.paquetes.KEY;
 import com.fenvidex.myboardgamestats.paquetes.RankTools;
 import com.fenvidex.myboardgamestats.paquetes.Reorganizar;
 
@@ -94,7 +95,7 @@ public class SelectorDatosJugadorLista extends Fragment {
 
     public void onResume() {
         super.onResume();
-        mainViewModel.setCodigoAyuda(41);
+        mainViewModel.setCodigoAyuda(KEY.AYUDA_JUGADOR_ESTADISTICAS);
         ExtraerDatosJugador();
         UpdateUIOrden();
         ActivarUI();

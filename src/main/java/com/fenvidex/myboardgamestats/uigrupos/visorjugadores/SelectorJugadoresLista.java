@@ -15,6 +15,7 @@ import com.fenvidex.myboardgamestats.MainViewModel;
 import com.fenvidex.myboardgamestats.R;
 import com.fenvidex.myboardgamestats.adapter.Adapter_ListaTexto;
 import com.fenvidex.myboardgamestats.clasesprimarias.Jugador;
+import com.fenvidex.myboardgamestats.paquetes.KEY;
 
 /**
  * Selección de jugador para sus estadísticas: los jugadores del grupo de A a Z, también los
@@ -47,7 +48,7 @@ public class SelectorJugadoresLista extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        mainViewModel.setCodigoAyuda(40);
+        mainViewModel.setCodigoAyuda(KEY.AYUDA_JUGADOR_SELECCION);
     }
 
     private void UpdateUI(Jugador jugador) {

@@ -17,6 +17,7 @@ import com.fenvidex.myboardgamestats.PersonalViewModel;
 import com.fenvidex.myboardgamestats.R;
 import com.fenvidex.myboardgamestats.adapter.Adapter_AsignarJugador;
 import com.fenvidex.myboardgamestats.clasesprimarias.Jugador;
+import com.fenvidex.myboardgamestats.paquetes.KEY;
 import com.fenvidex.myboardgamestats.paquetes.Utiles;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class ConfigPersonal extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         personalViewModel=new ViewModelProvider(requireActivity()).get(PersonalViewModel.class);
-        personalViewModel.setCodigoAyuda(0);
+        personalViewModel.setCodigoAyuda(KEY.AYUDA_SINDATOS);
     }
 
     @Override

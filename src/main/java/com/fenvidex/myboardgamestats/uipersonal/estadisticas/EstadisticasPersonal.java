@@ -16,6 +16,7 @@ import com.fenvidex.myboardgamestats.R;
 import com.fenvidex.myboardgamestats.adapter.Adapter_ListadoDatos;
 import com.fenvidex.myboardgamestats.clasesprimarias.DatosPersonalManager;
 import com.fenvidex.myboardgamestats.clasestemporales.ListadoDatos;
+import com.fenvidex.myboardgamestats.paquetes.KEY;
 import com.fenvidex.myboardgamestats.paquetes.Utiles;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class EstadisticasPersonal extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        personalViewModel.setCodigoAyuda(0);
+        personalViewModel.setCodigoAyuda(KEY.AYUDA_SINDATOS);
     }
 
     int Titulo() {

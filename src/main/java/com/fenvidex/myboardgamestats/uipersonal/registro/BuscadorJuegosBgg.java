@@ -32,6 +32,7 @@ import com.fenvidex.myboardgamestats.paquetes.Almacenamiento;
 import com.fenvidex.myboardgamestats.paquetes.BggXML2parser;
 import com.fenvidex.myboardgamestats.paquetes.ConexionHttpURL;
 import com.fenvidex.myboardgamestats.paquetes.Emergente;
+import com.fenvidex.myboardgamestats.paquetes.KEY;
 import com.fenvidex.myboardgamestats.paquetes.Utiles;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -75,7 +76,7 @@ public class BuscadorJuegosBgg extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         personalViewModel=new ViewModelProvider(requireActivity()).get(PersonalViewModel.class);
-        personalViewModel.setCodigoAyuda(0);
+        personalViewModel.setCodigoAyuda(KEY.AYUDA_SINDATOS);
     }
 
     @Override

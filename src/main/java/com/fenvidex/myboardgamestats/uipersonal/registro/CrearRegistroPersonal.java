@@ -21,6 +21,7 @@ import com.fenvidex.myboardgamestats.R;
 import com.fenvidex.myboardgamestats.clasesprimarias.DatosPersonalManager;
 import com.fenvidex.myboardgamestats.paquetes.Almacenamiento;
 import com.fenvidex.myboardgamestats.paquetes.Emergente;
+import com.fenvidex.myboardgamestats.paquetes.KEY;
 import com.fenvidex.myboardgamestats.paquetes.Tiempo;
 import com.google.firebase.firestore.DocumentReference;
 
@@ -87,7 +88,7 @@ public class CrearRegistroPersonal extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        personalViewModel.setCodigoAyuda(52);
+        personalViewModel.setCodigoAyuda(KEY.AYUDA_REGISTRO_PERSONAL);
     }
 
     // Las posiciones van de 1 al número de jugadores; la elegida se queda si sigue cabiendo

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenvidex.myboardgamestats.PersonalViewModel;
 import com.fenvidex.myboardgamestats.R;
 import com.fenvidex.myboardgamestats.adapter.Adapter_ListaTexto;
+import com.fenvidex.myboardgamestats.paquetes.KEY;
 import com.fenvidex.myboardgamestats.paquetes.Tiempo;
 
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class RegistroPersonal extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        personalViewModel.setCodigoAyuda(52);
+        personalViewModel.setCodigoAyuda(KEY.AYUDA_REGISTRO_PERSONAL);
     }
 
     /**
